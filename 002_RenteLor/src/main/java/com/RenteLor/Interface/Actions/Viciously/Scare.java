@@ -1,0 +1,279 @@
+package com.RenteLor.Interface.Actions.Viciously;
+
+import com.RenteLor.Interface.Actions.Action_Box_Viciously;
+import com.RenteLor.Interface.Core.NegativeDialogueInteraction;
+import com.RenteLor.entities.NPC_Modul.InteractionData;
+import com.RenteLor.entities.NPC_Modul.MoodType;
+import com.RenteLor.entities.NPC_Modul.NPC_Archetype;
+import com.RenteLor.entities.NPC_Modul.NPC_Class;
+import com.RenteLor.entities.NPC_Modul.NPC_Main;
+import com.RenteLor.entities.NPC_Modul.NPC_Mood;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.text.TextComponentString;
+import net.minecraft.util.text.translation.I18n;
+
+/**
+ * Screen that performs one scare on an NPC as soon as it is set up, posts the reply in chat, then
+ * opens the vicious-actions menu or closes.
+ */
+public class Scare extends GuiScreen {
+
+	private NPC_Main npc;
+	private Random random;
+	private Map<String, List<String>> generalDialogues;
+	private Map<String, Map<String, List<String>>> archetypeDialogues;
+	private Map<String, Map<String, List<String>>> professionDialogues;
+	private Map<String, List<String>> refusalDialogues; // Поле для хранения диалогов отказа
+
+	private static final int INTERACTION_LIMIT = 15; // Лимит взаимодействий с игроком
+	private static final long INTERACTION_COOLDOWN = 5 * 60 * 1000; // 5 минут в миллисекундах
+
+	public Scare(NPC_Main npc) {
+		this.npc = npc;
+		this.random = new Random();
+		loadDialogues();
+		loadRefusalDialogues(); // Загрузка диалогов отказа
+	}
+
+	private void loadDialogues() {
+		Gson gson = new GsonBuilder().create();
+		String path = "/assets/rentelor/dialogManager/actions/viciously/Scare.json";
+
+		try (InputStream inputStream = this.getClass().getResourceAsStream(path)) {
+			if (inputStream == null) {
+				throw new IllegalArgumentException("(!)(#MetaNPC) Resource not found: " + path);
+			}
+
+			InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+			JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+
+			// Чтение общих диалогов
+			if (jsonObject.has("generalDialogues")) {
+				JsonObject generalDialoguesObject = jsonObject.getAsJsonObject("generalDialogues");
+				generalDialogues = gson.fromJson(generalDialoguesObject, new TypeToken<Map<String, List<String>>>() {
+				}.getType());
+			}
+
+			// Чтение диалогов по архетипам
+			if (jsonObject.has("archetypes")) {
+				JsonObject archetypesObject = jsonObject.getAsJsonObject("archetypes");
+				archetypeDialogues = gson.fromJson(archetypesObject,
+						new TypeToken<Map<String, Map<String, List<String>>>>() {
+						}.getType());
+			}
+
+			// Чтение диалогов по профессиям
+			if (jsonObject.has("professions")) {
+				JsonObject professionsObject = jsonObject.getAsJsonObject("professions");
+				professionDialogues = gson.fromJson(professionsObject,
+						new TypeToken<Map<String, Map<String, List<String>>>>() {
+						}.getType());
+			}
+
+			reader.close();
+			if (generalDialogues == null || generalDialogues.isEmpty()) {
+				throw new IllegalArgumentException("(!)(#MetaNPC) General dialogues data is empty or invalid");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			// Any failure, including a missing or empty "generalDialogues" object, leaves this
+			// null. Archetype and profession maps are optional and stay null when absent.
+			generalDialogues = null;
+		}
+	}
+
+	private void loadRefusalDialogues() {
+		String path = "/assets/rentelor/dialogManager/Refusal_dialogues.json";
+
+		try (InputStream inputStream = this.getClass().getResourceAsStream(path)) {
+			if (inputStream == null) {
+				throw new IllegalArgumentException("(!)(#MetaNPC) Resource not found: " + path);
+			}
+
+			InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+			Gson gson = new GsonBuilder().create();
+
+			// Загрузка данных
+			JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+			// If the file has no "Refusal" object, the parsed map can end up null, which
+			// getRandomRefusalDialogue also handles.
+			JsonObject refusalObject = jsonObject.getAsJsonObject("Refusal");
+
+			Type type = new TypeToken<Map<String, List<String>>>() {
+			}.getType();
+			refusalDialogues = gson.fromJson(refusalObject, type);
+
+			reader.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			// An empty map makes getRandomRefusalDialogue return its default line.
+			refusalDialogues = new HashMap<>();
+		}
+	}
+
+	@Override
+	public void func_73866_w_() {
+		super.func_73866_w_();
+		handleDialogue();
+	}
+
+	private void handleDialogue() {
+		// Null means the action file failed to load, and nothing about the NPC or the counters
+		// changes on this path.
+		if (generalDialogues == null) {
+			// В случае ошибки просто закрываем окно
+			closeDialogueScreen();
+			return;
+		}
+
+		EntityPlayer player = Minecraft.func_71410_x().field_71439_g;
+		InteractionData interactionData = npc.getInteractionDataForPlayer(player);
+
+		long currentTime = System.currentTimeMillis();
+		// The count resets only when more than 300000 ms (5 × 60 × 1000) have passed since the
+		// stored last interaction time.
+		if (currentTime - interactionData.getLastInteractionTime() > INTERACTION_COOLDOWN) {
+			interactionData.resetInteractionCount();
+		}
+
+		// Counts 0 to 14 pass and the sixteenth attempt within the window is refused. This branch
+		// returns before the increment, so refusals are not counted.
+		if (interactionData.getInteractionCount() >= INTERACTION_LIMIT) {
+			// "Scare" must match a key under "Refusal" in the shared refusal file.
+			String refusalMessage = getRandomRefusalDialogue("Scare"); // Получаем случайное сообщение отказа
+			// Добавляем имя NPC к сообщению отказа
+			String npcName = npc.getFirstName() + " " + npc.getLastName() + ": ";
+			sendPlayerMessage(npcName + refusalMessage);
+			closeDialogueScreen();
+			return;
+		}
+
+		// The count is raised and stored before the outcome is rolled, so every accepted scare
+		// counts whatever its result.
+		interactionData.incrementInteractionCount();
+		npc.updateInteractionDataForPlayer(player, interactionData);
+
+		NegativeDialogueInteraction.Outcome outcome = NegativeDialogueInteraction.calculateOutcome(npc);
+		// Добавляем имя NPC к диалогу
+		String npcNameFull = npc.getFirstName() + " " + npc.getLastName() + ": ";
+		String message = npcNameFull + getRandomDialogue(outcome);
+
+		int chance = random.nextInt(100); // Случайное число для шанса смены настроения
+
+		// Reputation moves by 10 on every positive or negative outcome. Mood changes only on the
+		// 15 draws out of 100 below 15, and only if a mood of that type exists.
+		switch (outcome) {
+		case POSITIVE:
+			npc.modifyReputation(10);
+			if (chance < 15) { // 15% шанс сменить настроение на позитивное
+				NPC_Mood newMood = NPC_Mood.getRandomMoodByType(MoodType.POSITIVE);
+				if (newMood != null) {
+					npc.setMood(newMood);
+				}
+			}
+			break;
+		case NEGATIVE:
+			npc.modifyReputation(-10);
+			if (chance < 15) { // 15% шанс сменить настроение на негативное
+				NPC_Mood newMood = NPC_Mood.getRandomMoodByType(MoodType.NEGATIVE);
+				if (newMood != null) {
+					npc.setMood(newMood);
+				}
+			}
+			break;
+		default:
+			// При остальных исходах настроение не меняем
+			break;
+		}
+
+		sendPlayerMessage(message);
+		// Replacing this screen returns the player to the action menu after an accepted scare.
+		Minecraft.func_71410_x().func_147108_a(new Action_Box_Viciously(npc));
+	}
+
+	private String getRandomDialogue(NegativeDialogueInteraction.Outcome outcome) {
+		List<String> dialoguesList = null;
+		int randomSource = random.nextInt(3); // 0 - общие диалоги, 1 - диалоги по архетипу, 2 - диалоги по профессии
+
+		switch (randomSource) {
+		case 0:
+			dialoguesList = generalDialogues != null ? generalDialogues.get("negativeDialogues") : null;
+			break;
+		case 1:
+			NPC_Archetype archetype = npc.getArchetype();
+			// The lookup uses the enum constant name, so JSON keys must match it exactly, case
+			// included.
+			if (archetype != null && archetypeDialogues != null && archetypeDialogues.containsKey(archetype.name())) {
+				Map<String, List<String>> archetypeData = archetypeDialogues.get(archetype.name());
+				if (archetypeData != null && archetypeData.containsKey("negativeDialogues")) {
+					dialoguesList = archetypeData.get("negativeDialogues");
+				}
+			}
+			break;
+		case 2:
+			NPC_Class profession = npc.getNpcClass();
+			if (profession != null && professionDialogues != null
+					&& professionDialogues.containsKey(profession.name())) {
+				Map<String, List<String>> professionData = professionDialogues.get(profession.name());
+				if (professionData != null && professionData.containsKey("negativeDialogues")) {
+					dialoguesList = professionData.get("negativeDialogues");
+				}
+			}
+			break;
+		}
+
+		// A chosen archetype or profession source with no "negativeDialogues" entry falls back
+		// here, so general lines are used more than a third of the time.
+		if (dialoguesList == null || dialoguesList.isEmpty()) {
+			dialoguesList = generalDialogues != null ? generalDialogues.get("negativeDialogues") : null;
+		}
+
+		if (dialoguesList != null && !dialoguesList.isEmpty()) {
+			// List entries are translation keys, resolved at the moment the line is chosen.
+			String key = dialoguesList.get(random.nextInt(dialoguesList.size()));
+			return I18n.func_74838_a(key);
+		} else {
+			// Only reached when the general data has no non-empty "negativeDialogues" list.
+			return "Error: No dialogues available.";
+		}
+	}
+
+	private void sendPlayerMessage(String message) {
+		// Sending is skipped silently when either reference is null.
+		if (field_146297_k != null && field_146297_k.field_71439_g != null) {
+			field_146297_k.field_71439_g.func_145747_a(new TextComponentString(message));
+		}
+	}
+
+	private void closeDialogueScreen() {
+		field_146297_k.func_147108_a(null);
+	}
+
+	private String getRandomRefusalDialogue(String dialogueType) {
+		if (refusalDialogues == null || refusalDialogues.isEmpty()) {
+			return "Мне сейчас некогда разговаривать."; // Значение по умолчанию, если диалоги не загружены
+		}
+		List<String> dialogues = refusalDialogues.get(dialogueType);
+		if (dialogues == null || dialogues.isEmpty()) {
+			return "Мне сейчас некогда разговаривать."; // Значение по умолчанию, если диалоги для типа диалога
+														// отсутствуют
+		}
+		return dialogues.get(random.nextInt(dialogues.size()));
+	}
+}

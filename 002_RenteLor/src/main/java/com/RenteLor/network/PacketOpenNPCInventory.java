@@ -1,0 +1,60 @@
+package com.RenteLor.network;
+
+import com.RenteLor.Core.RenteLor;
+import com.RenteLor.entities.NPC_Modul.NPC_Main;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.client.resources.I18n;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.text.TextComponentString;
+import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
+import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
+import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
+
+/**
+ * C->S: игрок нажал кнопку "Инвентарь NPC".
+ * Сервер проверяет условие и открывает контейнер.
+ */
+public class PacketOpenNPCInventory implements IMessage {
+
+    private int npcId;
+
+    public PacketOpenNPCInventory() {}
+    public PacketOpenNPCInventory(int npcId) { this.npcId = npcId; }
+
+    @Override
+    public void fromBytes(ByteBuf buf) {
+        this.npcId = buf.readInt();
+    }
+
+    @Override
+    public void toBytes(ByteBuf buf) {
+        buf.writeInt(this.npcId);
+    }
+
+    public static class Handler implements IMessageHandler<PacketOpenNPCInventory, IMessage> {
+        @Override
+        public IMessage onMessage(PacketOpenNPCInventory message, MessageContext ctx) {
+            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            player.func_71121_q().func_152344_a(() -> {
+                Entity e = player.field_70170_p.func_73045_a(message.npcId);
+                if (!(e instanceof NPC_Main)) return;
+
+                NPC_Main npc = (NPC_Main) e;
+
+                // Условие: либо репутация 200+, либо наниматель
+                boolean allowed = npc.getReputation() >= 200 || npc.isHiredBy(player);
+                if (!allowed) {
+                    player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("npc.chat.PacketOpenNPCInventory.failed", new Object[0])));
+                    return;
+                }
+
+                // Открываем GUI с id 0 для этого NPC
+                player.openGui(RenteLor.instance, 0, player.field_70170_p, npc.func_145782_y(), 0, 0);
+            });
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.RenteLor.Interface.Actions.Special;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class Give {
+}
