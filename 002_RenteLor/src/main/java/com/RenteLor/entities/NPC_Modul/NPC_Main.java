@@ -6502,4 +6502,31 @@ private static double clamp01(double v) {
                 }
             }
         }
-    }}
+    }
+
+    /** Target filter of the general target task: the combat rules decide. */
+    private boolean _lambda$initEntityAI$7(EntityLivingBase target) {
+        return TargetingRules.npcMayAggro(this, target);
+    }
+
+    /** Target filter of the player target task: only players the combat rules allow. */
+    private boolean _lambda$initEntityAI$8(EntityPlayer target) {
+        return TargetingRules.npcMayAggro(this, target);
+    }
+
+    /** Players this NPC sees. */
+    private boolean _lambda$onUpdate$11(EntityPlayer player) {
+        return isPlayerVisible(player);
+    }
+
+    /** Players this NPC sees. */
+    private boolean _lambda$handleBiomeReaction$12(EntityPlayer player) {
+        return isPlayerVisible(player);
+    }
+
+    /** Living mobs of the protect event's waves, tagged when spawned. */
+    private boolean _lambda$tickProtectEvent$13(EntityLiving entity) {
+        return entity.func_70089_S()
+                && (entity.func_184216_O().contains("NarratorEnemy") || entity.func_184216_O().contains("NarratorBoss"));
+    }
+}

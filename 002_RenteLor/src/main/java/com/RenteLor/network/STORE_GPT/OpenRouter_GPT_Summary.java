@@ -1,0 +1,81 @@
+package com.RenteLor.network.STORE_GPT;
+
+import com.RenteLor.Config.ConfigHandler;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Summary client for OpenRouter. Same endpoint, headers, key and body as OpenRouter_GPT, but the
+ * reply is only trimmed, not cut to maxSentences.
+ */
+public class OpenRouter_GPT_Summary {
+    private static final String API_URL = "https://openrouter.ai/api/v1/chat/completions";
+
+    public String sendRequest(JsonArray messages, String model, int maxTokens) {
+        try {
+            URL url = new URL(API_URL);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("Authorization", "Bearer " + ConfigHandler.getOpenRouterApiKey());
+            conn.setRequestProperty("HTTP-Referer", "https://github.com/YourModPage");
+            conn.setRequestProperty("X-Title", "RenteLor");
+            conn.setDoOutput(true);
+
+            JsonObject inputJson = new JsonObject();
+            inputJson.addProperty("model", model);
+            inputJson.add("messages", messages);
+            inputJson.addProperty("max_tokens", maxTokens);
+
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(inputJson.toString().getBytes(StandardCharsets.UTF_8));
+            }
+
+            int responseCode = conn.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                return handleAPIError(responseCode, conn.getResponseMessage());
+            }
+
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
+                StringBuilder response = new StringBuilder();
+                String line;
+                while ((line = br.readLine()) != null) {
+                    response.append(line.trim());
+                }
+                return parseOpenRouterResponse(response.toString());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "Ошибка: Невозможно выполнить запрос саммари к OpenRouter API.";
+        }
+    }
+
+    private String parseOpenRouterResponse(String jsonResponse) {
+        try {
+            JsonObject responseObject = new JsonParser().parse(jsonResponse).getAsJsonObject();
+            JsonArray choices = responseObject.getAsJsonArray("choices");
+            if (choices.size() > 0) {
+                JsonObject message = choices.get(0).getAsJsonObject().getAsJsonObject("message");
+                return message.get("content").getAsString().trim();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "Ошибка: Некорректный ответ саммари от OpenRouter API.";
+        }
+        return "Ошибка: OpenRouter API вернул пустое саммари.";
+    }
+
+    private String handleAPIError(int responseCode, String responseMessage) {
+        System.err.println("[OpenRouter Summary API Error] " + responseCode + " - " + responseMessage);
+        return "Ошибка OpenRouter API: Код " + responseCode;
+    }
+}

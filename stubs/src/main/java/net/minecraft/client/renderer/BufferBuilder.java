@@ -1,0 +1,70 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.BufferBuilder: only the members the mod uses; vertices are counted, nothing is drawn.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.renderer.vertex.VertexFormat;
+
+public class BufferBuilder {
+    private boolean drawing;
+    private int drawMode;
+    private VertexFormat vertexFormat;
+    private int vertexCount;
+
+    public BufferBuilder(int bufferSize) {
+    }
+
+    /** begin: starts a batch of vertices in the given GL mode and format. */
+    public void func_181668_a(int glMode, VertexFormat format) {
+        if (drawing) {
+            throw new IllegalStateException("Already building!");
+        }
+        drawing = true;
+        drawMode = glMode;
+        vertexFormat = format;
+        vertexCount = 0;
+    }
+
+    /** pos */
+    public BufferBuilder func_181662_b(double x, double y, double z) {
+        return this;
+    }
+
+    /** color */
+    public BufferBuilder func_181666_a(float red, float green, float blue, float alpha) {
+        return this;
+    }
+
+    /** tex */
+    public BufferBuilder func_187315_a(double u, double v) {
+        return this;
+    }
+
+    /** endVertex */
+    public void func_181675_d() {
+        vertexCount++;
+    }
+
+    /** finishDrawing: ends the batch (called by Tessellator.draw). */
+    void finishDrawing() {
+        if (!drawing) {
+            throw new IllegalStateException("Not building!");
+        }
+        drawing = false;
+    }
+
+    public boolean isDrawing() {
+        return drawing;
+    }
+
+    public int getDrawMode() {
+        return drawMode;
+    }
+
+    public VertexFormat getVertexFormat() {
+        return vertexFormat;
+    }
+
+    /** Vertices added since the last begin. */
+    public int getVertexCount() {
+        return vertexCount;
+    }
+}

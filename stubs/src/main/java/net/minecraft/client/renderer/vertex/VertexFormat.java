@@ -1,0 +1,36 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.vertex.VertexFormat: a named list of vertex elements, plain behaviour.
+package net.minecraft.client.renderer.vertex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class VertexFormat {
+    private final List<String> elements = new ArrayList<String>();
+
+    public VertexFormat() {
+    }
+
+    /** Adds an element (by name, e.g. "position", "color", "uv") and returns this format. */
+    public VertexFormat addElement(String element) {
+        elements.add(element);
+        return this;
+    }
+
+    public List<String> getElements() {
+        return Collections.unmodifiableList(elements);
+    }
+
+    public int getElementCount() {
+        return elements.size();
+    }
+
+    public boolean hasElement(String element) {
+        return elements.contains(element);
+    }
+
+    @Override
+    public String toString() {
+        return "VertexFormat" + elements;
+    }
+}

@@ -1,0 +1,108 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.command.CommandHandler: the server's command table.
+package net.minecraft.command;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.text.TextComponentString;
+import net.minecraft.util.text.TextFormatting;
+import net.minecraft.util.text.translation.I18n;
+
+/**
+ * Finds a typed command by its name or an alias, checks the sender's permission and runs it; a
+ * failure is told to the sender in red, as the game does.
+ */
+public class CommandHandler implements ICommandManager {
+    private final Map<String, ICommand> commandMap = new HashMap<String, ICommand>();
+    private final MinecraftServer server;
+
+    public CommandHandler(MinecraftServer serverIn) {
+        this.server = serverIn;
+    }
+
+    /** getServer */
+    protected MinecraftServer func_184879_a() {
+        return this.server;
+    }
+
+    @Override
+    public int func_71556_a(ICommandSender sender, String rawCommand) {
+        String line = rawCommand.trim();
+        if (line.startsWith("/")) line = line.substring(1);
+        String[] words = line.split(" ");
+        String name = words[0];
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
+        ICommand command = this.commandMap.get(name);
+        if (command == null) {
+            sendError(sender, "Unknown command. Try /help for a list of commands");
+            return 0;
+        }
+        if (!command.func_184882_a(this.server, sender)) {
+            sendError(sender, "You do not have permission to use this command.");
+            return 0;
+        }
+        try {
+            command.func_184881_a(this.server, sender, args);
+            return 1;
+        } catch (WrongUsageException e) {
+            sendError(sender, "Usage: " + translate(e.getMessage(), e.func_74844_a()));
+        } catch (CommandException e) {
+            sendError(sender, translate(e.getMessage(), e.func_74844_a()));
+        } catch (Throwable t) {
+            sendError(sender, "An unknown error occurred while attempting to perform this command");
+            t.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * The message in the loaded language; the generic command messages the game's own language
+     * file would give are known here in English, any other text is used as it is.
+     */
+    private static String translate(String key, Object[] args) {
+        if (I18n.func_94522_b(key)) return I18n.func_74837_a(key, args);
+        String english = GENERIC_MESSAGES.get(key);
+        if (english != null) {
+            try {
+                return String.format(english, args);
+            } catch (java.util.IllegalFormatException e) {
+                return english;
+            }
+        }
+        return args.length == 0 ? key : I18n.func_74837_a(key, args);
+    }
+
+    private static final Map<String, String> GENERIC_MESSAGES = new HashMap<String, String>();
+
+    static {
+        GENERIC_MESSAGES.put("commands.generic.num.invalid", "'%s' is not a valid number");
+        GENERIC_MESSAGES.put("commands.generic.num.tooSmall", "The number you have entered (%s) is too small, it must be at least %s");
+        GENERIC_MESSAGES.put("commands.generic.num.tooBig", "The number you have entered (%s) is too big, it must be at most %s");
+        GENERIC_MESSAGES.put("commands.generic.player.unspecified", "You must specify which player you wish to perform this action on.");
+        GENERIC_MESSAGES.put("commands.generic.snytax", "Invalid command syntax");
+    }
+
+    private static void sendError(ICommandSender sender, String text) {
+        sender.func_145747_a(new TextComponentString(TextFormatting.RED + text));
+    }
+
+    /** registerCommand: under its name and each alias that is still free. */
+    public ICommand func_71560_a(ICommand command) {
+        this.commandMap.put(command.func_71517_b(), command);
+        for (String alias : command.func_71514_a()) {
+            ICommand existing = this.commandMap.get(alias);
+            if (existing == null || !existing.func_71517_b().equals(alias)) {
+                this.commandMap.put(alias, command);
+            }
+        }
+        return command;
+    }
+
+    @Override
+    public Map<String, ICommand> func_71555_a() {
+        return Collections.unmodifiableMap(this.commandMap);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.command.ICommandManager: runs typed commands.
+package net.minecraft.command;
+
+import java.util.Map;
+
+public interface ICommandManager {
+    /** executeCommand: 1 if the command ran, 0 if not. */
+    int func_71556_a(ICommandSender sender, String rawCommand);
+
+    /** getCommands: every command by name and alias. */
+    Map<String, ICommand> func_71555_a();
+}

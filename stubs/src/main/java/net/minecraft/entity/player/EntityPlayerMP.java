@@ -1,0 +1,104 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.entity.player.EntityPlayerMP: the server side of a player (connection, stats, containers).
+package net.minecraft.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import javax.annotation.Nullable;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.IContainerListener;
+import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.stats.StatBase;
+import net.minecraft.stats.StatList;
+import net.minecraft.stats.StatisticsManagerServer;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+
+public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
+    /** Receives window properties (progress bars) sent to a player; the launcher sets it to reach the client container. */
+    public interface WindowPropertySink {
+        void send(EntityPlayerMP player, Container container, int property, int value);
+    }
+
+    public static volatile WindowPropertySink windowPropertySink;
+
+    /** The player's connection (set by the launcher when the player logs in). */
+    public NetHandlerPlayServer field_71135_a;
+    public final MinecraftServer field_71133_b;
+    private final StatisticsManagerServer statsFile = new StatisticsManagerServer();
+    private int currentWindowId;
+    /** Operator level: the owner of a single player world with cheats has 4. */
+    private int permissionLevel = 4;
+
+    public EntityPlayerMP(MinecraftServer server, WorldServer worldIn, GameProfile profile) {
+        super(worldIn, profile);
+        this.field_71133_b = server;
+    }
+
+    public WorldServer func_71121_q() {
+        return (WorldServer) this.field_70170_p;
+    }
+
+    public StatisticsManagerServer func_147099_x() {
+        return this.statsFile;
+    }
+
+    @Override
+    public void func_71064_a(StatBase stat, int amount) {
+        if (stat != null) {
+            this.statsFile.func_150871_b(this, stat, amount);
+        }
+    }
+
+    @Override
+    @Nullable
+    public MinecraftServer func_184102_h() {
+        return this.field_71133_b;
+    }
+
+    @Override
+    public World func_130014_f_() {
+        return this.field_70170_p;
+    }
+
+    @Override
+    public boolean func_70003_b(int permLevel, String commandName) {
+        return this.permissionLevel >= permLevel;
+    }
+
+    /** The next window id for a container opened on this player (1-100). */
+    public int func_71117_bO() {
+        this.currentWindowId = this.currentWindowId % 100 + 1;
+        return this.currentWindowId;
+    }
+
+    /** Closes the open container (its close handling runs) and goes back to the own inventory. */
+    @Override
+    public void func_71053_j() {
+        this.func_71128_l();
+    }
+
+    public void func_71128_l() {
+        this.field_71070_bA.func_75134_a(this);
+        this.field_71070_bA = this.field_71069_bz;
+    }
+
+    /** Sends a container's numeric property (a progress bar) to the client. */
+    @Override
+    public void func_71112_a(Container containerIn, int varToUpdate, int newValue) {
+        WindowPropertySink sink = windowPropertySink;
+        if (sink != null) {
+            sink.send(this, containerIn, varToUpdate, newValue);
+        }
+    }
+
+    /** The tick of a server player: the living tick, the open container's changes, time played. */
+    @Override
+    public void func_70071_h_() {
+        super.func_70071_h_();
+        this.field_71070_bA.func_75142_b();
+        if (!this.field_70170_p.field_72995_K && this.field_71070_bA != this.field_71069_bz && !this.field_71070_bA.func_75145_c(this)) {
+            this.func_71053_j();
+        }
+        this.func_71029_a(StatList.PLAY_ONE_MINUTE);
+    }
+}
