@@ -256,8 +256,7 @@ public class RenteLor {
 		// Регистрация сетевых пакетов
 		MetaNetwork.init();
 
-		// Регистрация обработчиков событий
-		MinecraftForge.EVENT_BUS.register(new ChatEventHandler());
+		// Регистрация обработчиков событий (ChatEventHandler is registered once, in preInit)
 		// Обработчик событий для зомбификации NPC
 		MinecraftForge.EVENT_BUS.register(new NPC_Zombification());
 		// Because the class is registered rather than an instance, Forge subscribes only its
@@ -277,8 +276,7 @@ public class RenteLor {
 		// Structure gen
 		StructureChunkGenerator.register();
 
-		// Обработчик событий для проверки справедливости у NPC
-		MinecraftForge.EVENT_BUS.register(new GuardJusticeTicker());
+		// GuardJusticeTicker is registered once, by the proxy's preInit.
 
 		// Initialize NPC spawn hub at common init
 		NpcSpawnHub.init();

@@ -37,52 +37,30 @@ public class CommandHandler implements ICommandManager {
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         ICommand command = this.commandMap.get(name);
         if (command == null) {
-            sendError(sender, "Unknown command. Try /help for a list of commands");
+            sendError(sender, I18n.func_74838_a("commands.generic.notFound"));
             return 0;
         }
         if (!command.func_184882_a(this.server, sender)) {
-            sendError(sender, "You do not have permission to use this command.");
+            sendError(sender, I18n.func_74838_a("commands.generic.permission"));
             return 0;
         }
         try {
             command.func_184881_a(this.server, sender, args);
             return 1;
         } catch (WrongUsageException e) {
-            sendError(sender, "Usage: " + translate(e.getMessage(), e.func_74844_a()));
+            sendError(sender, I18n.func_74837_a("commands.generic.usage", translate(e.getMessage(), e.func_74844_a())));
         } catch (CommandException e) {
             sendError(sender, translate(e.getMessage(), e.func_74844_a()));
         } catch (Throwable t) {
-            sendError(sender, "An unknown error occurred while attempting to perform this command");
+            sendError(sender, I18n.func_74838_a("commands.generic.exception"));
             t.printStackTrace();
         }
         return 0;
     }
 
-    /**
-     * The message in the loaded language; the generic command messages the game's own language
-     * file would give are known here in English, any other text is used as it is.
-     */
+    /** The message in the loaded language (the game's own language file holds the generic command messages). */
     private static String translate(String key, Object[] args) {
-        if (I18n.func_94522_b(key)) return I18n.func_74837_a(key, args);
-        String english = GENERIC_MESSAGES.get(key);
-        if (english != null) {
-            try {
-                return String.format(english, args);
-            } catch (java.util.IllegalFormatException e) {
-                return english;
-            }
-        }
-        return args.length == 0 ? key : I18n.func_74837_a(key, args);
-    }
-
-    private static final Map<String, String> GENERIC_MESSAGES = new HashMap<String, String>();
-
-    static {
-        GENERIC_MESSAGES.put("commands.generic.num.invalid", "'%s' is not a valid number");
-        GENERIC_MESSAGES.put("commands.generic.num.tooSmall", "The number you have entered (%s) is too small, it must be at least %s");
-        GENERIC_MESSAGES.put("commands.generic.num.tooBig", "The number you have entered (%s) is too big, it must be at most %s");
-        GENERIC_MESSAGES.put("commands.generic.player.unspecified", "You must specify which player you wish to perform this action on.");
-        GENERIC_MESSAGES.put("commands.generic.snytax", "Invalid command syntax");
+        return I18n.func_74837_a(key, args);
     }
 
     private static void sendError(ICommandSender sender, String text) {

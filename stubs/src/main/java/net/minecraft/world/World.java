@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.world.World: only the members the mod uses, plain behaviour.
 package net.minecraft.world;
 
+import net.minecraftforge.event.entity.EntityJoinWorldEvent;
+import net.minecraftforge.common.MinecraftForge;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,6 +17,11 @@ import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityList;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.fml.common.registry.GameRegistry;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Biomes;
@@ -463,6 +470,7 @@ public abstract class World implements IBlockAccess {
     /** spawnEntity: adds the entity (and a player to the player list); false if it is already here. */
     public boolean func_72838_d(Entity entityIn) {
         if (this.field_72996_f.contains(entityIn)) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(entityIn, this))) return false;
         this.field_72996_f.add(entityIn);
         if (entityIn instanceof EntityPlayer && !this.field_73010_i.contains(entityIn)) {
             this.field_73010_i.add((EntityPlayer) entityIn);
@@ -797,6 +805,78 @@ public abstract class World implements IBlockAccess {
                 if (now.func_177230_c().func_149653_t()) {
                     now.func_177230_c().func_180645_a(this, e.getKey(), now, this.field_73012_v);
                 }
+            }
+        }
+    }
+
+    /**
+     * What the game keeps in its chunk files, here in one compound: the blocks that differ from the flat default
+     * (registry name and metadata), the tile entities (with their registry id) and the entities other than players.
+     */
+    public NBTTagCompound standinWriteContents() {
+        NBTTagList blocks = new NBTTagList();
+        for (Map.Entry<BlockPos, IBlockState> e : this.store.blocks.entrySet()) {
+            NBTTagCompound b = new NBTTagCompound();
+            b.func_74772_a("pos", e.getKey().func_177986_g());
+            b.func_74778_a("block", String.valueOf(e.getValue().func_177230_c().getRegistryName()));
+            b.func_74768_a("meta", e.getValue().func_177230_c().func_176201_c(e.getValue()));
+            blocks.func_74742_a(b);
+        }
+        NBTTagList tiles = new NBTTagList();
+        for (Map.Entry<BlockPos, TileEntity> e : this.store.tileEntities.entrySet()) {
+            for (Map.Entry<ResourceLocation, Class<? extends TileEntity>> t : GameRegistry.getTileEntities().entrySet()) {
+                if (t.getValue() == e.getValue().getClass()) {
+                    NBTTagCompound tag = e.getValue().func_189515_b(new NBTTagCompound());
+                    tag.func_74778_a("id", t.getKey().toString());
+                    tiles.func_74742_a(tag);
+                }
+            }
+        }
+        NBTTagList entities = new NBTTagList();
+        for (Entity e : this.field_72996_f) {
+            ResourceLocation key = EntityList.func_191301_a(e);
+            if (e.field_70128_L || e instanceof EntityPlayer || key == null) continue;
+            NBTTagCompound tag = e.func_189511_e(new NBTTagCompound());
+            tag.func_74778_a("id", key.toString());
+            entities.func_74742_a(tag);
+        }
+        NBTTagCompound out = new NBTTagCompound();
+        out.func_74782_a("Blocks", blocks);
+        out.func_74782_a("TileEntities", tiles);
+        out.func_74782_a("Entities", entities);
+        return out;
+    }
+
+    /** Puts back what {@link #standinWriteContents} wrote: blocks, then tile entities, then entities. */
+    public void standinReadContents(NBTTagCompound in) {
+        NBTTagList blocks = in.func_150295_c("Blocks", 10);
+        for (int i = 0; i < blocks.func_74745_c(); i++) {
+            NBTTagCompound b = blocks.func_150305_b(i);
+            Block block = Block.func_149684_b(b.func_74779_i("block"));
+            if (block != null) {
+                this.func_180501_a(BlockPos.func_177969_a(b.func_74763_f("pos")), block.func_176203_a(b.func_74762_e("meta")), 2);
+            }
+        }
+        NBTTagList tiles = in.func_150295_c("TileEntities", 10);
+        for (int i = 0; i < tiles.func_74745_c(); i++) {
+            NBTTagCompound tag = tiles.func_150305_b(i);
+            Class<? extends TileEntity> type = GameRegistry.getTileEntities().get(new ResourceLocation(tag.func_74779_i("id")));
+            if (type == null) continue;
+            try {
+                TileEntity te = type.getDeclaredConstructor().newInstance();
+                te.func_145839_a(tag);
+                this.func_175690_a(te.func_174877_v(), te);
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        NBTTagList entities = in.func_150295_c("Entities", 10);
+        for (int i = 0; i < entities.func_74745_c(); i++) {
+            NBTTagCompound tag = entities.func_150305_b(i);
+            Entity e = EntityList.func_188429_b(new ResourceLocation(tag.func_74779_i("id")), this);
+            if (e != null) {
+                e.func_70020_e(tag);
+                this.func_72838_d(e);
             }
         }
     }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.world.WorldServer: the server's world, saved in its folder.
 package net.minecraft.world;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import net.minecraft.nbt.CompressedStreamTools;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
@@ -100,5 +103,21 @@ public class WorldServer extends World {
         this.ticksSinceSave = 0;
         this.field_73019_z.func_75761_a(this.field_72986_A);
         this.field_72988_C.func_75744_a();
+        try {
+            CompressedStreamTools.func_74795_b(this.standinWriteContents(), contentsFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Loads the blocks, tile entities and entities saved last time (the launcher calls it once the mod is loaded). */
+    public void loadContents() throws IOException {
+        if (contentsFile().isFile()) {
+            this.standinReadContents(CompressedStreamTools.func_74797_a(contentsFile()));
+        }
+    }
+
+    private File contentsFile() {
+        return new File(((SaveHandler) this.field_73019_z).func_75765_b(), "contents.dat");
     }
 }

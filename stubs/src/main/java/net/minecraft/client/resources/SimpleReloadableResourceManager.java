@@ -32,6 +32,11 @@ public class SimpleReloadableResourceManager implements IResourceManager {
     public IResource func_110536_a(ResourceLocation location) throws IOException {
         String path = standinAssetPath(location);
         InputStream in = classLoader.getResourceAsStream(path);
+        if (in == null && path.matches(".*/lang/[a-z]+_[a-z]+\\.lang")) {
+            // a legacy pack names its language files with an upper-case country: lang/en_US.lang
+            int u = path.lastIndexOf('_');
+            in = classLoader.getResourceAsStream(path.substring(0, u) + path.substring(u, path.length() - 5).toUpperCase() + ".lang");
+        }
         if (in == null) {
             throw new FileNotFoundException(location.toString());
         }

@@ -316,6 +316,15 @@ public abstract class EntityPlayer extends EntityLivingBase {
         return entity.func_184230_a(this, hand) ? EnumActionResult.SUCCESS : EnumActionResult.PASS;
     }
 
+    /** Left-click attack with the held item: Forge's attack event first (it may cancel), then the damage. */
+    public void func_71059_n(Entity targetEntity) {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, targetEntity))) {
+            return;
+        }
+        float damage = (float) this.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
+        targetEntity.func_70097_a(DamageSource.func_76365_a(this), damage);
+    }
+
     // ---------------------------------------------------------------- damage, death, ticking
 
     @Override
