@@ -127,7 +127,7 @@ public final class GameConsole {
         TextComponentTranslation component = new TextComponentTranslation("chat.type.text", game.player.func_145748_c_(), message);
         ServerChatEvent event = new ServerChatEvent(game.player, message, component);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getComponent() == null) return;
-        game.mc.standinReceiveChat(event.getComponent());
+        game.server.func_184103_al().func_148539_a(event.getComponent());
     }
 
     // ------------------------------------------------------------------------------------------ world

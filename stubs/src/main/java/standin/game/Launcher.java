@@ -139,6 +139,7 @@ public final class Launcher {
         FMLCommonHandler.setEffectiveSide(Side.CLIENT);
 
         mc = new Minecraft(gameDir);
+        Minecraft.standinGameThread = Thread.currentThread();
         List<Class<?>> modClasses = new ArrayList<Class<?>>();
         List<Class<?>> subscribers = new ArrayList<Class<?>>();
         scanClassPath(modClasses, subscribers);
@@ -202,6 +203,10 @@ public final class Launcher {
         };
         EntityPlayerSP.standinChatSender = (p, message) -> GameConsole.serverChat(this, message);
         EntityPlayerSP.standinCloseWindowHook = p -> player.func_71053_j();
+        EntityPlayerMP.clientChat = (component, actionBar) -> {
+            if (actionBar) clientPlayer.func_146105_b(component, true);
+            else mc.standinReceiveChat(component);
+        };
         logIn();
     }
 
@@ -249,10 +254,16 @@ public final class Launcher {
 
     // ------------------------------------------------------------------------------------------ ticking
 
+    /** The length of a tick: 50 ms, as the game's 20 ticks a second (the property standin.tickMillis sets another). */
+    private static final long TICK_MILLIS = Long.getLong("standin.tickMillis", 50L);
+
     /** One game tick: the server side, then the client copies kept in step, then the client side. */
     public void tick() {
+        long started = System.currentTimeMillis();
+        mc.standinRunScheduledTasks();
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         FMLCommonHandler.setEffectiveSide(Side.SERVER);
+        server.standinRunScheduledTasks();
         post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.START, world));
         post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
@@ -270,6 +281,14 @@ public final class Launcher {
         post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, clientPlayer));
         mc.standinTick();
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        long wait = TICK_MILLIS - (System.currentTimeMillis() - started);
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private static void post(net.minecraftforge.fml.common.eventhandler.Event event) {

@@ -31,7 +31,8 @@ public class ModStartTest {
     static String runGame(File gameDir, String lines) throws Exception {
         String java = new File(new File(System.getProperty("java.home"), "bin"), "java").getPath();
         ProcessBuilder pb = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-                "standin.game.Launcher", "--gameDir", gameDir.getPath());
+                "standin.game.Launcher", "--gameDir", ".");
+        pb.directory(gameDir);
         pb.redirectErrorStream(true);
         Process p = pb.start();
         try (OutputStream in = p.getOutputStream()) {

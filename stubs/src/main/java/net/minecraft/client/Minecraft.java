@@ -130,9 +130,32 @@ public class Minecraft {
         return inGameHasFocus;
     }
 
-    /** addScheduledTask: runs the task at once; its failure is logged and kept in the future. */
+    /** The game's main thread (set by the launcher); tasks scheduled from other threads wait for it. */
+    public static volatile Thread standinGameThread;
+    private final java.util.Queue<Runnable> scheduled = new java.util.concurrent.ConcurrentLinkedQueue<Runnable>();
+
+    /** Runs the tasks other threads scheduled (the game does it each frame). */
+    public void standinRunScheduledTasks() {
+        Runnable r;
+        while ((r = scheduled.poll()) != null) r.run();
+    }
+
+    /**
+     * addScheduledTask: on the game thread the task runs at once, from another thread it waits for the game thread;
+     * its failure is logged and kept in the future.
+     */
     public CompletableFuture<Object> func_152344_a(Runnable runnableToSchedule) {
         CompletableFuture<Object> future = new CompletableFuture<Object>();
+        Thread game = standinGameThread;
+        if (game != null && Thread.currentThread() != game) {
+            scheduled.add(() -> runTask(runnableToSchedule, future));
+            return future;
+        }
+        runTask(runnableToSchedule, future);
+        return future;
+    }
+
+    private static void runTask(Runnable runnableToSchedule, CompletableFuture<Object> future) {
         try {
             runnableToSchedule.run();
             future.complete(null);
@@ -141,7 +164,6 @@ public class Minecraft {
             t.printStackTrace();
             future.completeExceptionally(t);
         }
-        return future;
     }
 
     /** getTextureManager */

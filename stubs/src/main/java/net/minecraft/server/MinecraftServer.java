@@ -70,11 +70,29 @@ public class MinecraftServer implements ICommandSender {
     }
 
     /**
-     * addScheduledTask: runs the task at once (the caller is on the server thread). A task that
-     * throws is reported on the console, as the game logs it, and its future fails.
+     * addScheduledTask: on the game thread the task runs at once, from another thread it waits for the next tick. A
+     * task that throws is reported on the console, as the game logs it, and its future fails.
      */
     public CompletableFuture<Object> func_152344_a(Runnable runnableToSchedule) {
         CompletableFuture<Object> future = new CompletableFuture<Object>();
+        Thread game = net.minecraft.client.Minecraft.standinGameThread;
+        if (game != null && Thread.currentThread() != game) {
+            scheduled.add(() -> runTask(runnableToSchedule, future));
+            return future;
+        }
+        runTask(runnableToSchedule, future);
+        return future;
+    }
+
+    private final java.util.Queue<Runnable> scheduled = new java.util.concurrent.ConcurrentLinkedQueue<Runnable>();
+
+    /** Runs the tasks other threads scheduled (the server does it each tick). */
+    public void standinRunScheduledTasks() {
+        Runnable r;
+        while ((r = scheduled.poll()) != null) r.run();
+    }
+
+    private static void runTask(Runnable runnableToSchedule, CompletableFuture<Object> future) {
         try {
             runnableToSchedule.run();
             future.complete(null);
@@ -83,7 +101,6 @@ public class MinecraftServer implements ICommandSender {
             e.printStackTrace();
             future.completeExceptionally(e);
         }
-        return future;
     }
 
     /** Saves every world (level.dat and the changed WorldSavedData), as the game does when it stops. */

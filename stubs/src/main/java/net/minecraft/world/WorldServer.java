@@ -77,7 +77,7 @@ public class WorldServer extends World {
         return this.entityTracker;
     }
 
-    /** addScheduledTask: the task runs on the server thread, which is the caller's here: at once. */
+    /** addScheduledTask: the server's. */
     public CompletableFuture<Object> func_152344_a(Runnable runnableToSchedule) {
         if (this.server != null) return this.server.func_152344_a(runnableToSchedule);
         runnableToSchedule.run();

@@ -47,7 +47,7 @@ public class EntityPlayerSP extends AbstractClientPlayer {
     @Override
     public void func_146105_b(ITextComponent chatComponent, boolean actionBar) {
         if (actionBar) {
-            System.out.println("[actionbar] " + chatComponent.func_150260_c());
+            System.out.println("[actionbar] " + net.minecraft.util.text.TextFormatting.func_110646_a(chatComponent.func_150260_c()));
         } else {
             func_145747_a(chatComponent);
         }

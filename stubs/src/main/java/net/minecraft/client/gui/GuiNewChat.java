@@ -23,7 +23,7 @@ public class GuiNewChat extends Gui {
     public void func_146227_a(ITextComponent chatComponent) {
         String text = chatComponent == null ? "" : chatComponent.func_150260_c();
         lines.add(text);
-        System.out.println("[chat] " + text);
+        System.out.println("[chat] " + net.minecraft.util.text.TextFormatting.func_110646_a(text));
     }
 
     /** addToSentMessages */

@@ -29,6 +29,7 @@ import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextComponentString;
+import net.minecraft.util.text.TextFormatting;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
@@ -110,12 +111,12 @@ public abstract class EntityPlayer extends EntityLivingBase {
     /** Shows a chat line to this player. */
     @Override
     public void func_145747_a(ITextComponent component) {
-        System.out.println("[chat] " + component.func_150260_c());
+        System.out.println("[chat] " + TextFormatting.func_110646_a(component.func_150260_c()));
     }
 
     /** Shows a line in the action bar (or in the chat). */
     public void func_146105_b(ITextComponent chatComponent, boolean actionBar) {
-        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + chatComponent.func_150260_c());
+        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + TextFormatting.func_110646_a(chatComponent.func_150260_c()));
     }
 
     /** Forge: opens the mod's GUI {@code modGuiId} (through the launcher's opener). */

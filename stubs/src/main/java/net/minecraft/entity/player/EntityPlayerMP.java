@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.player.EntityPlayerMP: the server side of a player (connection, stats, containers).
 package net.minecraft.entity.player;
 
+import net.minecraft.util.text.ITextComponent;
 import com.mojang.authlib.GameProfile;
 import javax.annotation.Nullable;
 import net.minecraft.inventory.Container;
@@ -20,6 +21,13 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
     }
 
     public static volatile WindowPropertySink windowPropertySink;
+
+    /** Where the server's chat and action-bar lines for this player go: its client (set by the launcher). */
+    public interface ClientChat {
+        void show(ITextComponent component, boolean actionBar);
+    }
+
+    public static volatile ClientChat clientChat;
 
     /** The player's connection (set by the launcher when the player logs in). */
     public NetHandlerPlayServer field_71135_a;
@@ -80,6 +88,21 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
     public void func_71128_l() {
         this.field_71070_bA.func_75134_a(this);
         this.field_71070_bA = this.field_71069_bz;
+    }
+
+    /** A chat line from the server travels to the player's client, which shows it. */
+    @Override
+    public void func_145747_a(ITextComponent component) {
+        ClientChat c = clientChat;
+        if (c != null) c.show(component, false);
+        else super.func_145747_a(component);
+    }
+
+    @Override
+    public void func_146105_b(ITextComponent chatComponent, boolean actionBar) {
+        ClientChat c = clientChat;
+        if (c != null) c.show(chatComponent, actionBar);
+        else super.func_146105_b(chatComponent, actionBar);
     }
 
     /** Sends a container's numeric property (a progress bar) to the client. */
