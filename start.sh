@@ -20,4 +20,9 @@ while [ $# -gt 0 ]; do
 done
 mkdir -p "$gameDir"
 cd "$gameDir"
-exec java -cp "$root/002_RenteLor/target/classes:$(cat "$root/002_RenteLor/target/classpath.txt")" standin.game.Launcher --gameDir . ${args[@]+"${args[@]}"}
+# The mod's fixed https hosts (api.openai.com, openrouter.ai) reach the LLM stand-in (./start-llm.sh) through its
+# HTTPS proxy on 127.0.0.1:11434, with the trust store stubs/llm-keystore.sh makes.
+"$root/stubs/llm-keystore.sh" > /dev/null
+exec java -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=11434 \
+  -Djavax.net.ssl.trustStore="$root/stubs/target/llm/truststore.jks" -Djavax.net.ssl.trustStorePassword=changeit \
+  -cp "$root/002_RenteLor/target/classes:$(cat "$root/002_RenteLor/target/classpath.txt")" standin.game.Launcher --gameDir . ${args[@]+"${args[@]}"}

@@ -9,6 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import standin.game.GameConsole;
@@ -16,20 +20,47 @@ import standin.game.Launcher;
 
 /**
  * One game for the tests of a test JVM: the stand-in game started once through its launcher, in the working
- * directory surefire gives (target/test-game), as the game runs in its game folder. Tests drive it with console lines.
+ * directory surefire gives (target/test-game), as the game runs in its game folder. Tests drive it with console lines;
+ * everything printed from the start on is kept, so output of other threads (replies of the LLM stand-in) is seen too.
  */
 public final class TestGame {
 
     private static Launcher game;
     private static GameConsole console;
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static final Map<String, String> PRESET = new LinkedHashMap<String, String>();
 
     private TestGame() {}
+
+    /** A file of the game folder (such as config/RenteLor.cfg) written before the game starts. */
+    public static synchronized void preset(String path, String content) {
+        PRESET.put(path, content);
+    }
 
     public static synchronized Launcher game() {
         if (game == null) {
             System.setProperty("standin.tickMillis", "0");
+            PrintStream original = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    synchronized (LOG) { LOG.write(b); }
+                    original.write(b);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    synchronized (LOG) { LOG.write(b, off, len); }
+                    original.write(b, off, len);
+                }
+            }, true));
             try {
                 for (String dir : new String[] {"config", "saves"}) deleteTree(new File(dir).toPath());
+                for (Map.Entry<String, String> e : PRESET.entrySet()) {
+                    File f = new File(e.getKey());
+                    f.getParentFile().mkdirs();
+                    Files.write(f.toPath(), e.getValue().getBytes(StandardCharsets.UTF_8));
+                }
                 game = new Launcher(new File("."), "world", "Player");
                 game.start();
             } catch (Exception e) {
@@ -40,25 +71,17 @@ public final class TestGame {
         return game;
     }
 
-    /** Runs the console lines and returns everything printed meanwhile (what the player sees and the logs). */
+    /** Everything printed since the game started. */
+    public static String log() {
+        synchronized (LOG) {
+            return new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the console lines and returns what was printed meanwhile (what the player sees and the logs). */
     public static synchronized String run(String... lines) {
         game();
-        PrintStream original = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        PrintStream tee = new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                buffer.write(b);
-                original.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                buffer.write(b, off, len);
-                original.write(b, off, len);
-            }
-        }, true);
-        System.setOut(tee);
+        int mark = log().length();
         try {
             for (String line : lines) {
                 System.out.println("> " + line);
@@ -66,10 +89,28 @@ public final class TestGame {
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        } finally {
-            System.setOut(original);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return log().substring(mark);
+    }
+
+    /**
+     * Ticks the game (20 ticks a second, as the game runs) until what was printed since {@code since} (a length of
+     * {@link #log()}) matches the pattern, for at most {@code seconds}; returns the match, or fails.
+     */
+    public static synchronized Matcher tickUntil(int since, String regex, int seconds) {
+        Pattern p = Pattern.compile(regex);
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            Matcher m = p.matcher(log().substring(since));
+            if (m.find()) return m;
+            if (System.currentTimeMillis() > end) throw new AssertionError("no /" + regex + "/ in:\n" + log().substring(since));
+            run("tick 1");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void deleteTree(Path root) throws IOException {

@@ -28,6 +28,8 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraftforge.client.event.ClientChatEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -39,9 +41,9 @@ import org.lwjgl.input.Keyboard;
 public final class GameConsole {
 
     private static final String HELP = "commands: /<command> | chat <text> | tick [n] | spawn <entity> [x y z] | entities"
-            + " | use <id> | attack <id> | useitem | useblock x y z | give <item> [count] | hold <slot> | drop [sneak]"
-            + " | tp x y z | setblock x y z <block> | block x y z | time <ticks> | screen | click <id> | type <text>"
-            + " | key <name> | slot <n> | close | quit";
+            + " | use <id> | attack <id> | useitem | useblock x y z | give <item> [count] | hold <slot> | tooltip | drop [sneak]"
+            + " | tp x y z | setblock x y z <block> | block x y z | time <ticks> | render | screen | click <id> | type <text>"
+            + " | mouse x y [right] | key <name> | slot <n> | close | quit";
 
     private final Launcher game;
     private final PrintStream out;
@@ -88,6 +90,7 @@ public final class GameConsole {
             case "use": use(entity(a[1])); break;
             case "attack": game.player.func_71059_n(entity(a[1])); game.sync(); break;
             case "useitem": useItem(); break;
+            case "tooltip": tooltip(); break;
             case "useblock": useBlock(pos(a, 1)); break;
             case "give": give(a); break;
             case "hold":
@@ -99,8 +102,10 @@ public final class GameConsole {
             case "setblock": game.world.func_175656_a(pos(a, 1), Block.func_149684_b(a[4]).func_176223_P()); break;
             case "block": block(pos(a, 1)); break;
             case "time": game.world.func_72877_b(Long.parseLong(a[1])); break;
+            case "render": render(); break;
             case "screen": screen(); break;
             case "click": click(Integer.parseInt(a[1])); break;
+            case "mouse": mouse(a); break;
             case "type": typeText(rest); break;
             case "key": key(a[1]); break;
             case "slot": slot(Integer.parseInt(a[1])); break;
@@ -183,7 +188,25 @@ public final class GameConsole {
         out.println("[console] use: client " + client + ", server " + server);
     }
 
+    /** The held item's tooltip, as the inventory shows it when the mouse is over the item. */
+    private void tooltip() {
+        ItemStack held = game.clientPlayer.func_184586_b(EnumHand.MAIN_HAND);
+        if (held.func_190926_b()) {
+            out.println("[tooltip] empty hand");
+            return;
+        }
+        for (String line : held.func_82840_a(game.clientPlayer, net.minecraft.client.util.ITooltipFlag.TooltipFlags.NORMAL)) {
+            out.println("[tooltip] " + line);
+        }
+    }
+
     private void useItem() {
+        game.mc.field_71476_x = new RayTraceResult(RayTraceResult.Type.MISS, game.clientPlayer.func_174791_d(), EnumFacing.UP, game.clientPlayer.func_180425_c());
+        rightClickItem();
+    }
+
+    /** The held item's use in the air: client, then server. */
+    private void rightClickItem() {
         ItemStack client = game.clientPlayer.func_184586_b(EnumHand.MAIN_HAND);
         if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(game.clientPlayer, EnumHand.MAIN_HAND)) && !client.func_190926_b()) {
             client.func_77973_b().func_77659_a(game.clientWorld, game.clientPlayer, EnumHand.MAIN_HAND);
@@ -195,21 +218,25 @@ public final class GameConsole {
         game.sync();
     }
 
-    /** Right-click on a block: the block's reaction, else the held item's use on it; client, then server. */
+    /**
+     * Right-click on a block, which the crosshair then points at: the block's reaction, else the held item's use on
+     * it; client, then server. When the client's side did not succeed, the held item's use in the air follows.
+     */
     private void useBlock(BlockPos pos) {
-        useBlockSide(pos, game.clientPlayer, game.clientWorld);
+        game.mc.field_71476_x = new RayTraceResult(new Vec3d(pos.func_177958_n() + 0.5, pos.func_177956_o() + 1.0, pos.func_177952_p() + 0.5), EnumFacing.UP, pos);
+        boolean client = useBlockSide(pos, game.clientPlayer, game.clientWorld);
         useBlockSide(pos, game.player, game.world);
         game.sync();
+        if (!client) rightClickItem();
     }
 
-    private void useBlockSide(BlockPos pos, net.minecraft.entity.player.EntityPlayer p, net.minecraft.world.World w) {
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, EnumHand.MAIN_HAND, pos, EnumFacing.UP, null))) return;
+    private boolean useBlockSide(BlockPos pos, net.minecraft.entity.player.EntityPlayer p, net.minecraft.world.World w) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, EnumHand.MAIN_HAND, pos, EnumFacing.UP, null))) return false;
         IBlockState state = w.func_180495_p(pos);
-        if (state.func_177230_c().func_180639_a(w, pos, state, p, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F)) return;
+        if (state.func_177230_c().func_180639_a(w, pos, state, p, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F)) return true;
         ItemStack held = p.func_184586_b(EnumHand.MAIN_HAND);
-        if (!held.func_190926_b()) {
-            held.func_77973_b().func_180614_a(p, w, pos, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
-        }
+        return !held.func_190926_b()
+                && held.func_77973_b().func_180614_a(p, w, pos, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F) == EnumActionResult.SUCCESS;
     }
 
     private void give(String[] a) {
@@ -241,6 +268,15 @@ public final class GameConsole {
     private void block(BlockPos pos) {
         out.println("[block] " + pos.func_177958_n() + " " + pos.func_177956_o() + " " + pos.func_177952_p() + " "
                 + game.world.func_180495_p(pos));
+    }
+
+    /** One frame of the world: the lines the world renderers drew. */
+    private void render() {
+        List<double[]> lines = game.mc.standinRenderWorld(1.0F);
+        out.println("[render] " + lines.size() + " lines");
+        for (double[] l : lines) {
+            out.printf("[line] %.1f %.1f %.1f -> %.1f %.1f %.1f%n", l[0], l[1], l[2], l[3], l[4], l[5]);
+        }
     }
 
     private static BlockPos pos(String[] a, int i) {
@@ -289,6 +325,12 @@ public final class GameConsole {
         game.sync();
     }
 
+    /** A left (or right) press and release at screen coordinates; the screen is 320 x 240. */
+    private void mouse(String[] a) throws Exception {
+        current().standinMouse(Integer.parseInt(a[1]), Integer.parseInt(a[2]), a.length > 3 && a[3].equals("right") ? 1 : 0);
+        game.sync();
+    }
+
     private void typeText(String text) throws Exception {
         current().standinType(text);
     }
@@ -299,12 +341,12 @@ public final class GameConsole {
         game.sync();
     }
 
-    /** A left click on a container slot, on the server's container and on the screen's. */
+    /** A left click on a container slot, on the screen's container and then on the server's, as the game sends it. */
     private void slot(int n) {
         GuiScreen s = current();
         if (!(s instanceof GuiContainer)) throw new IllegalStateException("the screen has no slots");
-        game.player.field_71070_bA.func_184996_a(n, 0, ClickType.PICKUP, game.player);
         ((GuiContainer) s).field_147002_h.func_184996_a(n, 0, ClickType.PICKUP, game.clientPlayer);
+        game.player.field_71070_bA.func_184996_a(n, 0, ClickType.PICKUP, game.player);
         game.sync();
     }
 

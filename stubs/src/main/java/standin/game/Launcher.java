@@ -46,6 +46,7 @@ import net.minecraft.network.NetworkManager;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.text.translation.I18n;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.client.event.ModelRegistryEvent;
@@ -201,6 +202,11 @@ public final class Launcher {
                 clientPlayer.field_71070_bA.func_75137_b(property, value);
             }
         };
+        EntityPlayerMP.slotSink = (p, c, slot, stack) -> {
+            if (clientPlayer != null && c == player.field_71070_bA && clientPlayer.field_71070_bA != clientPlayer.field_71069_bz) {
+                clientPlayer.field_71070_bA.func_75141_a(slot, stack.func_77946_l());
+            }
+        };
         EntityPlayerSP.standinChatSender = (p, message) -> GameConsole.serverChat(this, message);
         EntityPlayerSP.standinCloseWindowHook = p -> player.func_71053_j();
         EntityPlayerMP.clientChat = (component, actionBar) -> {
@@ -225,6 +231,7 @@ public final class Launcher {
         player.field_71135_a = connection;
         SimpleNetworkWrapper.serverConnection = connection;
         server.func_184103_al().func_72377_c(player);
+        loadChunksAroundPlayer();
 
         clientPlayer = new EntityPlayerSP(mc, clientWorld, profile);
         clientPlayer.func_145769_d(player.func_145782_y());
@@ -267,6 +274,7 @@ public final class Launcher {
         post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.START, world));
         post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+        loadChunksAroundPlayer();
         world.tickWorld();
         post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.END, world));
@@ -287,6 +295,20 @@ public final class Launcher {
                 Thread.sleep(wait);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The server's view distance in chunks (its default, 10). */
+    private static final int VIEW_DISTANCE = 10;
+
+    /** Loads the chunks within the view distance of the player, as the server's player chunk map does (new ones are generated). */
+    private void loadChunksAroundPlayer() {
+        int cx = MathHelper.func_76128_c(player.field_70165_t) >> 4;
+        int cz = MathHelper.func_76128_c(player.field_70161_v) >> 4;
+        for (int x = cx - VIEW_DISTANCE; x <= cx + VIEW_DISTANCE; x++) {
+            for (int z = cz - VIEW_DISTANCE; z <= cz + VIEW_DISTANCE; z++) {
+                world.func_72863_F().func_186025_d(x, z);
             }
         }
     }
@@ -387,18 +409,21 @@ public final class Launcher {
 
     // ------------------------------------------------------------------------------------------ screens
 
-    /** player.openGui: the server container through the mod's gui handler, then the client screen. */
+    /**
+     * player.openGui: the server container through the mod's gui handler, then the client screen; the server's
+     * container then sends its slots to the client's (as the window items follow the open window).
+     */
     private void openGui(EntityPlayer who, Object modObject, int id, net.minecraft.world.World w, int x, int y, int z) {
         IGuiHandler handler = NetworkRegistry.INSTANCE.getGuiHandler(modObject);
         if (handler == null) {
             System.err.println("[launcher] no gui handler for " + modObject);
             return;
         }
+        Object server = null;
         if (who instanceof EntityPlayerMP) {
-            Object server = handler.getServerGuiElement(id, player, world, x, y, z);
+            server = handler.getServerGuiElement(id, player, world, x, y, z);
             if (server instanceof Container) {
                 player.field_71070_bA = (Container) server;
-                ((Container) server).func_75132_a(player);
             }
         }
         Object client = handler.getClientGuiElement(id, clientPlayer, clientWorld, x, y, z);
@@ -407,6 +432,9 @@ public final class Launcher {
                 clientPlayer.field_71070_bA = ((GuiContainer) client).field_147002_h;
             }
             mc.func_147108_a((GuiScreen) client);
+        }
+        if (server instanceof Container) {
+            ((Container) server).func_75132_a(player);
         }
     }
 

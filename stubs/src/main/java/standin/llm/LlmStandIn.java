@@ -303,6 +303,7 @@ public final class LlmStandIn {
     private Response engines(Request r) {
         if (!"GET".equals(r.method)) return Response.error(Provider.OPENAI, 405, "use GET", null);
         if (bearer(r) == null) return unauthorized(Provider.OPENAI);
+        if (!bearer(r).startsWith("sk-")) return incorrectKey(bearer(r));
         JsonArray data = new JsonArray();
         for (String id : new String[]{"gpt-3.5-turbo", "gpt-4", "gpt-4-turbo", "gpt-4o"}) {
             JsonObject e = new JsonObject();
@@ -320,6 +321,7 @@ public final class LlmStandIn {
 
     private Response chat(Provider p, Request r) {
         if (p.needsBearer && bearer(r) == null) return unauthorized(p);
+        if (p == Provider.OPENAI && !bearer(r).startsWith("sk-")) return incorrectKey(bearer(r));
         if (p.needsGameKey && r.header("player2-game-key").trim().isEmpty()) {
             return Response.error(p, 401, "missing player2-game-key header", null);
         }
@@ -397,6 +399,12 @@ public final class LlmStandIn {
         if (!a.regionMatches(true, 0, "Bearer ", 0, 7)) return null;
         String key = a.substring(7).trim();
         return key.isEmpty() ? null : key;
+    }
+
+    /** OpenAI's secret keys start with "sk-"; another key is refused as the service refuses a wrong key. */
+    private static Response incorrectKey(String key) {
+        return Response.error(Provider.OPENAI, 401, "Incorrect API key provided: " + key.substring(0, Math.min(4, key.length()))
+                + "****. You can find your API key at https://platform.openai.com/account/api-keys.", null);
     }
 
     private static Response unauthorized(Provider p) {

@@ -31,7 +31,10 @@ public class ConfigHandler {
     public static boolean narratorEnabled = true;
 
     // --- ИНДЕКСЫ МОДЕЛЕЙ ---
-    private static final String[] MODEL_OPTIONS = { "gpt-3.5-turbo", "gpt-4", "gpt-4-turbo", "gpt4-32k", "gpt4o" };
+    private static final String[] MODEL_OPTIONS = { "gpt-3.5-turbo", "gpt-4", "gpt-4-turbo", "gpt-4-32k", "gpt-4o" };
+    // The summary model lists of the OpenAI and proxy settings screens, picked by the index they save.
+    private static final String[] API_SUMMARY_MODEL_OPTIONS = { "gpt-3.5-turbo", "gpt-4-turbo", "gpt-4o-mini" };
+    private static final String[] PROXY_SUMMARY_MODEL_OPTIONS = { "gpt-3.5-turbo", "gpt-4o-mini", "gpt-4-turbo", "gpt-4o" };
     private static int apiModelIndex = 0;
     private static int proxyModelIndex = 0;
     private static int apiMode = 0; // 0 - OpenAI, 1 - Proxy, 2 - oLlama, 3 - OpenRouter
@@ -43,6 +46,14 @@ public class ConfigHandler {
     public static void loadConfig(FMLPreInitializationEvent event) {
         File configFile = new File(event.getModConfigurationDirectory(), "RenteLor.cfg");
         config = new Configuration(configFile);
+        reload();
+    }
+
+    /**
+     * Reads the file again into the fields, so what the settings screens saved is what the
+     * getters return.
+     */
+    public static void reload() {
         config.load();
 
         // OpenAI / Общие
@@ -53,7 +64,7 @@ public class ConfigHandler {
         apiMode = config.get("api", "mode", 0, "Режим работы API: 0 - OpenAI, 1 - Proxy, 2 - oLlama, 3 - OpenRouter").getInt();
         
         apiModelIndex = config.get("api", "modelIndex", 0, "Индекс выбранной модели для API").getInt();
-        proxyModelIndex = config.get("proxy", "modelIndex", 0, "Индекс выбранной модели для прокси").getInt();
+        proxyModelIndex = config.get("proxy", "mainModelIndex", 0, "Индекс выбранной модели для прокси").getInt();
         
         // oLlama
         ollamaUrl = config.getString("serverUrl", "ollama", "http://localhost:11434", "URL сервера oLlama");
@@ -115,7 +126,7 @@ public class ConfigHandler {
 
     /**
      * A stored index above the list is clamped to the last entry. For example, index 7 gives
-     * "gpt4o".
+     * "gpt-4o".
      */
     public static String getApiSelectedModel() { return MODEL_OPTIONS[Math.min(apiModelIndex, MODEL_OPTIONS.length - 1)]; }
     public static String getProxySelectedModel() { return MODEL_OPTIONS[Math.min(proxyModelIndex, MODEL_OPTIONS.length - 1)]; }
@@ -125,8 +136,8 @@ public class ConfigHandler {
     public static String getOpenRouterSummaryModel() { return openRouterSummaryModel; }
 
     // Модели для саммари
-    public static String getApiSummaryModel() { return config.get("openai", "summaryModel", "gpt-3.5-turbo").getString(); }
-    public static String getProxySummaryModel() { return config.get("proxy", "summaryModel", "gpt-3.5-turbo").getString(); }
+    public static String getApiSummaryModel() { return API_SUMMARY_MODEL_OPTIONS[Math.min(config.get("api", "summaryModelIndex", 0).getInt(), API_SUMMARY_MODEL_OPTIONS.length - 1)]; }
+    public static String getProxySummaryModel() { return PROXY_SUMMARY_MODEL_OPTIONS[Math.min(config.get("proxy", "summaryModelIndex", 0).getInt(), PROXY_SUMMARY_MODEL_OPTIONS.length - 1)]; }
     public static String getOllamaSummaryModel() { return config.get("ollama", "summaryModel", "llama3.2:3b").getString(); }
 
     // Данные для Player2

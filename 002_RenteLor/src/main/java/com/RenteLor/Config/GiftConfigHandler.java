@@ -111,7 +111,7 @@ public class GiftConfigHandler {
         String itemName = itemStack.func_77973_b().getRegistryName().toString();
         // Class keys in the JSON must equal this name exactly; HashMap lookup is case-sensitive.
         String npcClass = npc.getNPCClass().name();
-        String npcArchetype = npc.getArchetype().getName();
+        String npcArchetype = npc.getArchetype().getId();
 
         // Check class specific gift
         Map<String, GiftDetails> classGifts = classGiftMap.get(npcClass);

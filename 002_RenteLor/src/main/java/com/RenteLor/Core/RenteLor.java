@@ -21,6 +21,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 import com.RenteLor.entities.NPC_Modul.NPC_Zombification;
 import com.RenteLor.events.Checking_GPT_ReplicasGenerator;
 import com.RenteLor.events.EasyGPT_EventHandler;
+import com.RenteLor.events.GiftHandler;
 import com.RenteLor.events.GuardJusticeTicker;
 import com.RenteLor.events.GuardLawEventHandler;
 import com.RenteLor.events.MobSoundEventHandler;
@@ -43,7 +44,9 @@ import com.RenteLor.network.PacketHireForester;
 import com.RenteLor.network.PacketHireMiner;
 import com.RenteLor.network.PacketHireShepherd;
 import com.RenteLor.network.PacketNPCIntent;
+import com.RenteLor.network.PacketNPCMenuAction;
 import com.RenteLor.network.PacketNarratorRequest;
+import com.RenteLor.network.PacketModifyReputation;
 import com.RenteLor.network.PacketOpenNPCInventory;
 import com.RenteLor.network.PacketOpenNPCRepair;
 import com.RenteLor.network.PacketOpenNPCServices;
@@ -64,6 +67,7 @@ import com.RenteLor.tileentity.TileEntityGravestone;
 import com.RenteLor.util.LocalizationLoader;
 import com.RenteLor.world.spawn.NpcSpawnHub;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.UUID;
@@ -161,7 +165,7 @@ public class RenteLor {
 
 	@Mod.EventHandler
 	public void preInit(FMLPreInitializationEvent event) {
-		Configuration config = new Configuration(event.getSuggestedConfigurationFile());
+		Configuration config = new Configuration(new File(event.getModConfigurationDirectory(), "RenteLor.cfg"));
 		Checking_GPT_ReplicasGenerator.setConfiguration(config);
 		Checking_GPT_ReplicasGenerator.loadConfig();
 		ConfigHandler.loadConfig(event);
@@ -189,6 +193,9 @@ public class RenteLor {
 
 		// The Side argument is the side whose handler runs. SERVER messages travel from client to
 		// server, and CLIENT messages from server to client.
+		// The server sends the follow state back to every client (NPC_Main.syncState), so the same
+		// message is also registered, under the same id, for its client branch.
+		network.registerMessage(PacketSyncNPCState.Handler.class, PacketSyncNPCState.class, packetID, Side.CLIENT);
 		network.registerMessage(PacketSyncNPCState.Handler.class, PacketSyncNPCState.class, packetID++, Side.SERVER);
 		network.registerMessage(PacketOpenNPCInventory.Handler.class, PacketOpenNPCInventory.class, packetID++, Side.SERVER);
 		network.registerMessage(PacketOpenNPCServices.Handler.class, PacketOpenNPCServices.class, packetID++, Side.SERVER);
@@ -224,6 +231,10 @@ public class RenteLor {
 		network.registerMessage(PacketNPCIntent.ServerHandler.class, PacketNPCIntent.class, packetID++, Side.SERVER);
 		// Narrator request
 		network.registerMessage(PacketNarratorRequest.Handler.class, PacketNarratorRequest.class, packetID++, Side.SERVER);
+		// Reputation changes made on the client's copy of an NPC
+		network.registerMessage(PacketModifyReputation.Handler.class, PacketModifyReputation.class, packetID++, Side.SERVER);
+		// Results of the NPC menu's screens (mood, set home, dialog open, trade) for the server's NPC
+		network.registerMessage(PacketNPCMenuAction.Handler.class, PacketNPCMenuAction.class, packetID++, Side.SERVER);
 
 		MinecraftForge.EVENT_BUS.register(new VillagerReplacementHandler());
 		MinecraftForge.EVENT_BUS.register(new GuardLawEventHandler());
@@ -237,6 +248,7 @@ public class RenteLor {
 		MinecraftForge.EVENT_BUS.register(new SmelterEventHandler());
 		NetworkRegistry.INSTANCE.registerGuiHandler(this, new GuiHandler());
 		MinecraftForge.EVENT_BUS.register(new NPCGiftHandler());
+		MinecraftForge.EVENT_BUS.register(new GiftHandler());
 		MetaNPC_Network.register();
 
 		GameRegistry.registerTileEntity(
@@ -312,6 +324,9 @@ public class RenteLor {
 
 				// Register SmelterHandler
 				MinecraftForge.EVENT_BUS.register(new SmelterHandler(world));
+
+				// Workzones from the save, so the workers' AI knows them before any book is opened
+				com.RenteLor.Interface.Workzones.ServerWorkzoneManager.reloadAll(world);
 
 			}
 		}

@@ -1,9 +1,11 @@
 package com.RenteLor.Interface;
 
+import com.RenteLor.Core.RenteLor;
 import com.RenteLor.Interface.Actions.Action_Box;
 import com.RenteLor.Interface.Special.Special;
 import com.RenteLor.Interface.Talk.Talk_Box;
 import com.RenteLor.entities.NPC_Modul.NPC_Main;
+import com.RenteLor.network.PacketNPCMenuAction;
 
 import java.io.IOException;
 
@@ -29,6 +31,7 @@ public class DialogBox extends GuiScreen {
     public void func_73866_w_() {
         // The NPC is marked as in dialog here, and the flag is cleared when the screen closes.
         this.npc.setDialogOpen(true);
+        RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.DIALOG, 1));
         int buttonWidth = 80;
         int buttonHeight = 20;
         int xPosition = 10;
@@ -50,6 +53,7 @@ public class DialogBox extends GuiScreen {
     @Override
     public void func_146281_b() {
         this.npc.setDialogOpen(false); // Закрываем диалог NPC
+        RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.DIALOG, 0));
         super.func_146281_b();
     }
 
@@ -71,6 +75,7 @@ public class DialogBox extends GuiScreen {
                 // Home is set to the player's current block. The chat message appears only when
                 // setHome returns true.
                 if (npc.setHome(player.field_70170_p, playerPos)) {
+                    RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.SET_HOME, 0));
                     player.func_145747_a(new TextComponentString(I18n.func_135052_a("Dialogbox.sethome")));
                 }
                 break;

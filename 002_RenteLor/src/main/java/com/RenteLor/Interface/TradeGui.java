@@ -1,8 +1,10 @@
 package com.RenteLor.Interface;
 
+import com.RenteLor.Core.RenteLor;
 import com.RenteLor.entities.NPC_Modul.NPC_Main;
 import com.RenteLor.entities.NPC_Modul.trade_modul.TradeList;
 import com.RenteLor.entities.NPC_Modul.trade_modul.TradeOffer;
+import com.RenteLor.network.PacketNPCMenuAction;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +18,6 @@ import net.minecraft.client.renderer.RenderHelper;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.resources.I18n;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
@@ -141,48 +142,9 @@ public class TradeGui extends GuiScreen {
                 player.field_71071_by.func_70301_a(player.field_71071_by.func_184429_b(offer.getInput2())).func_190916_E() >= offer.getInput2().func_190916_E());
 
         if (hasEnoughInput1 && hasEnoughInput2) {
-            // Удаляем предметы из инвентаря игрока
-            player.field_71071_by.func_174925_a(offer.getInput1().func_77973_b(), offer.getInput1().func_77960_j(), offer.getInput1().func_190916_E(), null);
-            if (!offer.getInput2().func_190926_b()) {
-                player.field_71071_by.func_174925_a(offer.getInput2().func_77973_b(), offer.getInput2().func_77960_j(), offer.getInput2().func_190916_E(), null);
-            }
-
-            // Логика броска результата торговли
-            double npcEyeX = npc.field_70165_t;
-            double npcEyeY = npc.field_70163_u + 1; // Уровень глаз NPC
-            double npcEyeZ = npc.field_70161_v;
-
-            // Рассчитываем направление к игроку
-            double playerX = player.field_70165_t;
-            double playerY = player.field_70163_u;
-            double playerZ = player.field_70161_v;
-
-            double dx = playerX - npcEyeX;
-            double dy = playerY - npcEyeY;
-            double dz = playerZ - npcEyeZ;
-
-            // Нормализуем вектор направления
-            double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
-            dx /= length;
-            dy /= length;
-            dz /= length;
-
-            // Устанавливаем скорость выброса (можно изменить для регулировки)
-            double speed = 0.5;
-
-            // Создаем выпавший предмет
-            ItemStack resultStack = offer.getOutput().func_77946_l(); // Копируем выходной предмет
-            // The item spawns half a block from the eye toward the player, and its motion is the
-            // same direction times 0.5.
-            EntityItem thrownItem = new EntityItem(npc.field_70170_p, npcEyeX + dx * 0.5, npcEyeY + dy * 0.5, npcEyeZ + dz * 0.5, resultStack);
-
-            // Задаём начальную скорость выпавшего предмета
-            thrownItem.field_70159_w = dx * speed;
-            thrownItem.field_70181_x = dy * speed;
-            thrownItem.field_70179_y = dz * speed;
-
-            // Добавляем предмет в мир
-            npc.field_70170_p.func_72838_d(thrownItem);
+            // The server's NPC takes the inputs from the player and throws the output
+            // (PacketNPCMenuAction.trade); this copy of the offer counts down for the screen.
+            RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.TRADE, button.field_146127_k));
 
             // Обновляем лимит предложения (если не бесконечное)
             if (!offer.isInfinite()) {

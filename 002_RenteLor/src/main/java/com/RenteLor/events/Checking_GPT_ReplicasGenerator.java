@@ -23,7 +23,7 @@ public class Checking_GPT_ReplicasGenerator {
     private static boolean flagForReplicas = false; // Флаг для активации/деактивации проверки реплик
 
     private static final String CATEGORY = "general";
-    private static final String KEY = "easyModeEnabled";
+    private static final String KEY = "easyGptModeEnabled";
     private static final boolean DEFAULT_VALUE = false;
 
     private static final Logger LOGGER = LogManager.getLogger();
@@ -57,6 +57,8 @@ public class Checking_GPT_ReplicasGenerator {
     // Метод для сохранения настроек в конфигурацию
     private static void saveConfig() {
         if (config != null) {
+            // Loading first keeps what the settings screens wrote to the shared file since.
+            config.load();
             config.get(CATEGORY, KEY, DEFAULT_VALUE).set(isEasyModeEnabled);
             // Nothing is written or logged unless the stored value actually changed.
             if (config.hasChanged()) {

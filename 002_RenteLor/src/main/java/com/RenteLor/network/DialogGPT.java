@@ -123,8 +123,7 @@ public class DialogGPT {
 		this.gptLoader = new GPT_Loader();
         // Инициализация логгера
         dialogLogger = new DialogLogger();  // Создаем экземпляр логгера
-        // History is loaded once per instance. Nothing in this class appends new replies to
-        // dialogHistory.
+        // History is loaded once per instance; each exchange is appended to the log file.
         dialogHistory = dialogLogger.loadDialogHistory(npc);  // Загружаем историю диалога с NPC
         npcBiomeName = getNpcBiomeName();
         isInCave = npc.field_70163_u <= 65;
@@ -187,9 +186,9 @@ public class DialogGPT {
                     
                     // Записываем в реплику
                     ConversationTurn t = new ConversationTurn(
+                            "REUNION_START",
                             I18n.func_74838_a("npc.memory.reunion_start"),
-                            cleanReply,
-                            "REUNION_START"
+                            cleanReply
                     );
                     // The file append goes back to the IO pool so the queued game-thread task does
                     // not wait on disk.
@@ -526,6 +525,9 @@ public class DialogGPT {
 					String out = npc.func_70005_c_() + ": " + cleanReply;
 					try { GlobalChatTap.logNpcChat(npc, p, out); } catch (Throwable ignored) {}
 					sendMessageToChat(out);
+
+					// Запись диалога в файл
+					dialogLogger.logDialog(npc, p != null ? p.func_70005_c_() : "player", msg, cleanReply);
 					
 					// Сохраняем в ОЗУ
 					try { sessionTurns.add(new ConversationTurn("npc", npc.func_70005_c_(), cleanReply)); } catch (Throwable ignored) {}
@@ -952,9 +954,9 @@ try {
                     player.func_145747_a(new TextComponentString(TextFormatting.YELLOW + npc.func_70005_c_() + ": " + TextFormatting.WHITE + cleanResponse));
 
                     ConversationTurn turn = new ConversationTurn(
+                        "QUEST_COMPLETE",
                         String.format(I18n.func_74838_a("npc.memory.quest_complete"), deliveredItem),
-                        cleanResponse,
-                        "QUEST_COMPLETE"
+                        cleanResponse
                     );
                     new Thread(() -> {
                         try {
@@ -1090,9 +1092,9 @@ try {
                     
                     // Записываем событие спасения в память
                     ConversationTurn turn = new ConversationTurn(
+                        "SAVED_LIFE",
                         I18n.func_74838_a("npc.memory.savior"),
-                        cleanResponse,
-                        "SAVED_LIFE"
+                        cleanResponse
                     );
                     new Thread(() -> {
                         try {

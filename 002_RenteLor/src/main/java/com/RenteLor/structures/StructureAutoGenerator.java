@@ -140,6 +140,9 @@ public final class StructureAutoGenerator {
                 // Overrides the raw searchRadius set above with the expanded value for this
                 // attempt.
                 p.searchRadius = radius;
+                // findOrigin picks its candidates inside these bounds: the search square around center.
+                p.minX = center.func_177958_n() - radius; p.maxX = center.func_177958_n() + radius;
+                p.minZ = center.func_177952_p() - radius; p.maxZ = center.func_177952_p() + radius;
                 if (p.debugLog) System.out.println("#AutoGen try id=" + m.id + " strat=" + p.strategy + " radius=" + p.searchRadius + " biomesExact=" + p.allowedBiomes.size() + " biomesNeedles=" + p.allowedBiomeNames.size());
                 placed = StructureGenerator.generate(world, center, toRL(m.structure), p);
                 // Optional fallback: try without biome filters if still not placed
@@ -314,7 +317,8 @@ public final class StructureAutoGenerator {
             File f = file(worldName);
             if (!f.exists()) return new PlacedState();
             try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
-                return GSON.fromJson(r, PlacedState.class);
+                PlacedState s = GSON.fromJson(r, PlacedState.class);
+                return s != null ? s : new PlacedState();
             } catch (Exception ex) { ex.printStackTrace(); return new PlacedState(); }
         }
         void save(String worldName) {

@@ -12,6 +12,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.toasts.GuiToast;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.RenderItem;
+import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IResourceManager;
@@ -23,6 +24,7 @@ import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.client.event.GuiOpenEvent;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.input.Mouse;
 
@@ -222,6 +224,16 @@ public class Minecraft {
         if (field_71462_r != null) {
             field_71462_r.func_73876_c();
         }
+    }
+
+    /**
+     * Renders one frame of the world: after the world (which draws nothing here) the world renderers run
+     * (RenderWorldLastEvent, without a RenderGlobal); returns the line segments they drew, {x1, y1, z1, x2, y2, z2}.
+     */
+    public List<double[]> standinRenderWorld(float partialTicks) {
+        Tessellator.func_178181_a().standinTakeLines();
+        MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(null, partialTicks));
+        return Tessellator.func_178181_a().standinTakeLines();
     }
 
     /** Draws the current screen with the mouse where Mouse says and returns the text it drew. */

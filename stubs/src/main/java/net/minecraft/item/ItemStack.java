@@ -243,6 +243,14 @@ public final class ItemStack {
         return func_77973_b().func_77653_i(this);
     }
 
+    /** getTooltip: the display name, then the lines the item adds (addInformation), as the inventory shows on hover. */
+    public java.util.List<String> func_82840_a(@Nullable net.minecraft.entity.player.EntityPlayer playerIn, net.minecraft.client.util.ITooltipFlag advanced) {
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        list.add(func_82833_r());
+        func_77973_b().func_77624_a(this, playerIn == null ? null : playerIn.field_70170_p, list, advanced);
+        return list;
+    }
+
     /** setStackDisplayName */
     public ItemStack func_151001_c(String name) {
         func_190925_c("display").func_74778_a("Name", name);

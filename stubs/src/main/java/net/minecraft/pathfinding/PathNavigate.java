@@ -111,13 +111,16 @@ public abstract class PathNavigate {
 
     private void skipReachedPoints() {
         Path path = this.field_75514_c;
-        double reach = Math.max(0.35D, this.field_75515_a.field_70130_N / 2.0D);
+        // maxDistanceToWaypoint, per axis, as the game reaches a point: half the width, or 0.75 less half the width for mobs
+        // narrower than 0.75 (0.45 for a player-sized mob).
+        float width = this.field_75515_a.field_70130_N;
+        double reach = width > 0.75F ? width / 2.0F : 0.75F - width / 2.0F;
         while (path != null && !path.func_75879_b()) {
             PathPoint p = path.func_75877_a(path.func_75873_e());
             double dx = p.field_75839_a + 0.5D - this.field_75515_a.field_70165_t;
             double dz = p.field_75838_c + 0.5D - this.field_75515_a.field_70161_v;
             double dy = p.field_75837_b - this.field_75515_a.field_70163_u;
-            if (dx * dx + dz * dz <= reach * reach && Math.abs(dy) < 1.0D) {
+            if (Math.abs(dx) < reach && Math.abs(dz) < reach && Math.abs(dy) < 1.0D) {
                 path.func_75875_a();
             } else {
                 break;

@@ -4,6 +4,10 @@ package net.minecraft.world;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import net.minecraft.nbt.CompressedStreamTools;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagIntArray;
+import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.math.ChunkPos;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
@@ -19,7 +23,8 @@ import net.minecraft.world.storage.WorldInfo;
 
 /**
  * The overworld of a server. Its folder is savesDir/worldName: level.dat (name, spawn, time,
- * rules), data/ (the WorldSavedData) and structures/ (saved structure templates).
+ * rules), data/ (the WorldSavedData), structures/ (saved structure templates) and contents.dat
+ * (blocks, tile entities, entities and the chunks generated so far).
  */
 public class WorldServer extends World {
     /** How many ticks pass between two automatic saves. */
@@ -104,7 +109,13 @@ public class WorldServer extends World {
         this.field_73019_z.func_75761_a(this.field_72986_A);
         this.field_72988_C.func_75744_a();
         try {
-            CompressedStreamTools.func_74795_b(this.standinWriteContents(), contentsFile());
+            NBTTagCompound contents = this.standinWriteContents();
+            NBTTagList chunks = new NBTTagList();
+            for (ChunkPos c : this.func_72863_F().standinGeneratedChunks()) {
+                chunks.func_74742_a(new NBTTagIntArray(new int[] {c.field_77276_a, c.field_77275_b}));
+            }
+            contents.func_74782_a("Chunks", chunks);
+            CompressedStreamTools.func_74795_b(contents, contentsFile());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -113,7 +124,13 @@ public class WorldServer extends World {
     /** Loads the blocks, tile entities and entities saved last time (the launcher calls it once the mod is loaded). */
     public void loadContents() throws IOException {
         if (contentsFile().isFile()) {
-            this.standinReadContents(CompressedStreamTools.func_74797_a(contentsFile()));
+            NBTTagCompound contents = CompressedStreamTools.func_74797_a(contentsFile());
+            NBTTagList chunks = contents.func_150295_c("Chunks", 11);
+            for (int i = 0; i < chunks.func_74745_c(); i++) {
+                int[] c = chunks.func_150306_c(i);
+                this.func_72863_F().standinGeneratedChunks().add(new ChunkPos(c[0], c[1]));
+            }
+            this.standinReadContents(contents);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.RenteLor.Interface.MainMenu;
 
+import com.RenteLor.Config.ConfigHandler;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -206,6 +207,7 @@ protected void func_146284_a(GuiButton button) throws IOException {
         // checkIfApiKeyIsSet reads the same category and key.
         config.get("general", "apikey", "", "API ключ для доступа к OpenAI").set(apiKey); // Используем set для обновления значения
         config.save(); // Сохраняем изменения
+        ConfigHandler.reload();
     }
     
     private void saveModelIndex(int index, String key) throws IOException {
@@ -221,6 +223,7 @@ protected void func_146284_a(GuiButton button) throws IOException {
         config.get("api", key, 0, "Selected model index").set(index);
     
         config.save(); // Сохраняем изменения в конфиг
+        ConfigHandler.reload();
     }
 
     private boolean checkIfApiKeyIsSet() {

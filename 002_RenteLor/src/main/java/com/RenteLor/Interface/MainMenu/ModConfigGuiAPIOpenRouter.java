@@ -1,5 +1,6 @@
 package com.RenteLor.Interface.MainMenu;
 
+import com.RenteLor.Config.ConfigHandler;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
@@ -175,6 +176,7 @@ public class ModConfigGuiAPIOpenRouter extends GuiScreen {
         apiKeyProp.set(effectiveKey);
 
         config.save();
+        ConfigHandler.reload();
         return (effectiveKey != null && !effectiveKey.isEmpty());
     }
 

@@ -1,5 +1,6 @@
 package com.RenteLor.Interface.MainMenu;
 
+import com.RenteLor.Config.ConfigHandler;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
@@ -226,6 +227,7 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
         config.get("proxy", "proxyKey", "").set(key);
 
         config.save();
+        ConfigHandler.reload();
     }
 
     /**
@@ -241,6 +243,7 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
         modelProp.set(modelIndex);
 
         config.save();
+        ConfigHandler.reload();
     }
 
     private void saveSelectedSummaryModel(int modelIndex) throws IOException {
@@ -252,6 +255,7 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
         summaryModelProp.set(modelIndex);
 
         config.save();
+        ConfigHandler.reload();
     }
 
     private String loadProxyUrl() {

@@ -1,5 +1,6 @@
 package com.RenteLor.Interface.MainMenu;
 
+import com.RenteLor.Config.ConfigHandler;
 import java.io.File;
 import java.io.IOException;
 
@@ -110,6 +111,7 @@ public class ModConfigGuiAPISetting extends GuiScreen {
         config.load();
         config.get("api", "mode", 0).set(this.apiMode);
         config.save();
+        ConfigHandler.reload();
     }
 
     /**

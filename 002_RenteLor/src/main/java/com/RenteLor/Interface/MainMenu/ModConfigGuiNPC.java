@@ -1,5 +1,6 @@
 package com.RenteLor.Interface.MainMenu;
 
+import com.RenteLor.Config.ConfigHandler;
 import com.RenteLor.Interface.MainMenu.SettingNPC.SettingFilterGPT;
 import com.RenteLor.Interface.MainMenu.SettingNPC.SettingLoreArchive;
 import com.RenteLor.Interface.MainMenu.SettingNPC.SettingPrompt;
@@ -128,6 +129,7 @@ public class ModConfigGuiNPC extends GuiScreen {
             // updated only when the button is clicked.
             DialogGPT.setEasyModeActive(this.easyGptModeEnabled);
             config.save();
+            ConfigHandler.reload();
         }
     }
 
@@ -140,6 +142,7 @@ public class ModConfigGuiNPC extends GuiScreen {
         config.get(CAT, KEY_GPT, false).set(this.easyGptModeEnabled);
         config.get(CAT, KEY_SCRIPT, true).set(this.scriptedRepliesEnabled);
         config.save();
+        ConfigHandler.reload();
         DialogGPT.setEasyModeActive(this.easyGptModeEnabled);
     }
 

@@ -1,5 +1,6 @@
 package com.RenteLor.Interface.MainMenu;
 
+import com.RenteLor.Config.ConfigHandler;
 import java.io.File;
 import java.io.IOException;
 
@@ -97,6 +98,7 @@ public class ModConfigGuiOLlama extends GuiScreen {
         config.get("ollama", "modelName", "").set(modelName);
         config.get("ollama", "summaryModel", "").set(summaryModel);
         config.save();
+        ConfigHandler.reload();
     }
 
     /**

@@ -512,7 +512,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         // way.
         this.npcClass = this.getRandomNonGuardClass();
         if (!worldIn.field_72995_K) {
-            this.archetype = NPC_Archetype.getRandomArchetype();
+            this.setArchetype(NPC_Archetype.getRandomArchetype());
             Random random = new Random();
             NPC_Mood[] moods = NPC_Mood.values();
             this.mood = moods[random.nextInt(moods.length)];
@@ -5297,7 +5297,7 @@ private static double clamp01(double v) {
                 field_70170_p.func_73046_m().func_152344_a(() -> player.func_145747_a(new TextComponentString(TextFormatting.YELLOW + this.func_70005_c_() + ": " + TextFormatting.WHITE + text)));
                 String memoryLogContext = I18n.func_74838_a("npc.memory.protect_help");
                 // The spoken line is stored in temporary memory under its own event tag.
-                com.RenteLor.network.GPT_Modul.Memory.ConversationTurn turn = new com.RenteLor.network.GPT_Modul.Memory.ConversationTurn(memoryLogContext, text, "PROTECT_HELP"); com.RenteLor.network.GPT_Modul.Memory.TempMemoryStore.appendSummary(this, java.util.Collections.singletonList(turn));
+                com.RenteLor.network.GPT_Modul.Memory.ConversationTurn turn = new com.RenteLor.network.GPT_Modul.Memory.ConversationTurn("PROTECT_HELP", memoryLogContext, text); com.RenteLor.network.GPT_Modul.Memory.TempMemoryStore.appendSummary(this, java.util.Collections.singletonList(turn));
             } catch (Exception e) { System.err.println("[ProtectStart] Ошибка генерации диалога: " + e.getMessage()); }
         }).start();
     }
@@ -5323,7 +5323,7 @@ private static double clamp01(double v) {
                 String text = data != null && data.chatMessage != null ? data.chatMessage : fallbackText;
                 field_70170_p.func_73046_m().func_152344_a(() -> player.func_145747_a(new TextComponentString(TextFormatting.YELLOW + this.func_70005_c_() + ": " + TextFormatting.WHITE + text)));
                 String memoryLogContext = I18n.func_74838_a("npc.memory.protect_potion");
-                com.RenteLor.network.GPT_Modul.Memory.ConversationTurn turn = new com.RenteLor.network.GPT_Modul.Memory.ConversationTurn(memoryLogContext, text, "PROTECT_POTION_REQUEST"); com.RenteLor.network.GPT_Modul.Memory.TempMemoryStore.appendSummary(this, java.util.Collections.singletonList(turn));
+                com.RenteLor.network.GPT_Modul.Memory.ConversationTurn turn = new com.RenteLor.network.GPT_Modul.Memory.ConversationTurn("PROTECT_POTION_REQUEST", memoryLogContext, text); com.RenteLor.network.GPT_Modul.Memory.TempMemoryStore.appendSummary(this, java.util.Collections.singletonList(turn));
             } catch (Exception e) { e.printStackTrace(); }
         }).start();
     }
@@ -5349,7 +5349,7 @@ private static double clamp01(double v) {
                 String text = data != null && data.chatMessage != null ? data.chatMessage : fallbackText;
                 field_70170_p.func_73046_m().func_152344_a(() -> player.func_145747_a(new TextComponentString(TextFormatting.YELLOW + this.func_70005_c_() + ": " + TextFormatting.WHITE + text)));
                 String memoryLogContext = I18n.func_74838_a("npc.memory.protect_thanks");
-                com.RenteLor.network.GPT_Modul.Memory.ConversationTurn turn = new com.RenteLor.network.GPT_Modul.Memory.ConversationTurn(memoryLogContext, text, "PROTECT_COMPLETED"); com.RenteLor.network.GPT_Modul.Memory.TempMemoryStore.appendSummary(this, java.util.Collections.singletonList(turn));
+                com.RenteLor.network.GPT_Modul.Memory.ConversationTurn turn = new com.RenteLor.network.GPT_Modul.Memory.ConversationTurn("PROTECT_COMPLETED", memoryLogContext, text); com.RenteLor.network.GPT_Modul.Memory.TempMemoryStore.appendSummary(this, java.util.Collections.singletonList(turn));
             } catch (Exception e) { e.printStackTrace(); }
         }).start();
     }
@@ -5673,9 +5673,12 @@ private static double clamp01(double v) {
 
     public void modifyReputation(int amount) {
     	this.reputation.modifyReputation(amount);
-        // Only the server writes the synced value; clients read it back through getReputation.
+        // Only the server writes the synced value; clients read it back through getReputation,
+        // so a change made on the client's copy is sent to the server.
         if (this.field_70170_p != null && !this.field_70170_p.field_72995_K) {
             this.field_70180_af.func_187227_b(REPUTATION_DP, this.reputation.getReputationPoints());
+        } else if (this.field_70170_p != null) {
+            com.RenteLor.Core.RenteLor.network.sendToServer(new com.RenteLor.network.PacketModifyReputation(this.func_145782_y(), amount));
         }
     }
 
@@ -6345,7 +6348,9 @@ private static double clamp01(double v) {
         System.out.println("Current world time: " + worldTime + ", last trade update time: " + this.lastTradeUpdateTime);
 
         if (worldTime != this.lastTradeUpdateTime) {
-            Random random = new Random();
+            // Seeded with the NPC and the day, so the client's copy (whose TradeGui lists the
+            // offers) and the server's NPC (which makes the trade) pick the same daily set.
+            Random random = new Random(this.func_110124_au().hashCode() + worldTime);
             String selectedKey = tradeKeys[random.nextInt(tradeKeys.length)];
 
             // Загружаем файл для текущей профессии

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.BufferBuilder: only the members the mod uses; vertices are counted, nothing is drawn.
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.BufferBuilder: only the members the mod uses; vertices are counted and their positions kept, nothing is drawn.
 package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.renderer.vertex.VertexFormat;
 
@@ -8,6 +11,8 @@ public class BufferBuilder {
     private int drawMode;
     private VertexFormat vertexFormat;
     private int vertexCount;
+    private final List<double[]> positions = new ArrayList<double[]>();
+    private double x, y, z;
 
     public BufferBuilder(int bufferSize) {
     }
@@ -21,10 +26,14 @@ public class BufferBuilder {
         drawMode = glMode;
         vertexFormat = format;
         vertexCount = 0;
+        positions.clear();
     }
 
     /** pos */
     public BufferBuilder func_181662_b(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
         return this;
     }
 
@@ -41,6 +50,7 @@ public class BufferBuilder {
     /** endVertex */
     public void func_181675_d() {
         vertexCount++;
+        positions.add(new double[] {x, y, z});
     }
 
     /** finishDrawing: ends the batch (called by Tessellator.draw). */
@@ -61,6 +71,11 @@ public class BufferBuilder {
 
     public VertexFormat getVertexFormat() {
         return vertexFormat;
+    }
+
+    /** The positions of the vertices added since the last begin, in order. */
+    public List<double[]> getPositions() {
+        return positions;
     }
 
     /** Vertices added since the last begin. */

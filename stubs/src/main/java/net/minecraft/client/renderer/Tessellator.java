@@ -1,5 +1,10 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.Tessellator: one shared buffer; draw ends the batch and counts vertices, nothing is drawn.
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.Tessellator: one shared buffer; draw ends the batch, counts vertices and records the lines drawn, nothing is drawn.
 package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lwjgl.opengl.GL11;
 
 public class Tessellator {
     private static final Tessellator INSTANCE = new Tessellator(2097152);
@@ -7,6 +12,8 @@ public class Tessellator {
     private final BufferBuilder buffer;
     private int drawCalls;
     private long verticesDrawn;
+    /** The line segments drawn (GL_LINES batches), each {x1, y1, z1, x2, y2, z2}. */
+    private final List<double[]> lines = new ArrayList<double[]>();
 
     public Tessellator(int bufferSize) {
         this.buffer = new BufferBuilder(bufferSize);
@@ -27,6 +34,19 @@ public class Tessellator {
         buffer.finishDrawing();
         drawCalls++;
         verticesDrawn += buffer.getVertexCount();
+        if (buffer.getDrawMode() == GL11.GL_LINES) {
+            List<double[]> p = buffer.getPositions();
+            for (int i = 0; i + 1 < p.size(); i += 2) {
+                lines.add(new double[] {p.get(i)[0], p.get(i)[1], p.get(i)[2], p.get(i + 1)[0], p.get(i + 1)[1], p.get(i + 1)[2]});
+            }
+        }
+    }
+
+    /** The line segments drawn since the last call (the console shows them). */
+    public List<double[]> standinTakeLines() {
+        List<double[]> taken = new ArrayList<double[]>(lines);
+        lines.clear();
+        return taken;
     }
 
     public int getDrawCalls() {

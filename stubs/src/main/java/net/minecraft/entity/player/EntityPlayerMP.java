@@ -6,11 +6,13 @@ import com.mojang.authlib.GameProfile;
 import javax.annotation.Nullable;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IContainerListener;
+import net.minecraft.item.ItemStack;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.stats.StatBase;
 import net.minecraft.stats.StatList;
 import net.minecraft.stats.StatisticsManagerServer;
+import net.minecraft.util.NonNullList;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
@@ -21,6 +23,13 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
     }
 
     public static volatile WindowPropertySink windowPropertySink;
+
+    /** Receives the slot contents sent to a player; the launcher sets it to reach the client's open container. */
+    public interface SlotSink {
+        void send(EntityPlayerMP player, Container container, int slot, ItemStack stack);
+    }
+
+    public static volatile SlotSink slotSink;
 
     /** Where the server's chat and action-bar lines for this player go: its client (set by the launcher). */
     public interface ClientChat {
@@ -103,6 +112,23 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
         ClientChat c = clientChat;
         if (c != null) c.show(chatComponent, actionBar);
         else super.func_146105_b(chatComponent, actionBar);
+    }
+
+    /** sendAllContents: every slot of a container is sent to the client. */
+    @Override
+    public void func_71110_a(Container containerToSend, NonNullList<ItemStack> itemsList) {
+        for (int i = 0; i < itemsList.size(); i++) {
+            this.func_71111_a(containerToSend, i, itemsList.get(i));
+        }
+    }
+
+    /** sendSlotContents: one changed slot of a container is sent to the client. */
+    @Override
+    public void func_71111_a(Container containerToSend, int slotInd, ItemStack stack) {
+        SlotSink sink = slotSink;
+        if (sink != null) {
+            sink.send(this, containerToSend, slotInd, stack);
+        }
     }
 
     /** Sends a container's numeric property (a progress bar) to the client. */
