@@ -17,12 +17,17 @@ import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer;
 import net.minecraft.inventory.ClickType;
+import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
@@ -35,15 +40,16 @@ import net.minecraftforge.client.event.ClientChatEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.client.registry.ClientRegistry;
 import org.lwjgl.input.Keyboard;
 
 /** The console commands are listed in STANDIN.md; {@code help} prints them. */
 public final class GameConsole {
 
     private static final String HELP = "commands: /<command> | chat <text> | tick [n] | spawn <entity> [x y z] | entities"
-            + " | use <id> | attack <id> | useitem | useblock x y z | give <item> [count] | hold <slot> | tooltip | drop [sneak]"
-            + " | tp x y z | setblock x y z <block> | block x y z | time <ticks> | render | screen | click <id> | type <text>"
-            + " | mouse x y [right] | key <name> | slot <n> | close | quit";
+            + " | use <id> | attack <id> | useitem | useblock x y z | break x y z | give <item> [count [meta]] | hold <slot> | tooltip | drop [sneak]"
+            + " | tp x y z | setblock x y z <block> [meta] | block x y z | time <ticks> | render | screen | click <id> | type <text>"
+            + " | mouse x y [right] | scroll <n> | key <name> | slot <n> | tab /<command line> | close | quit";
 
     private final Launcher game;
     private final PrintStream out;
@@ -92,6 +98,7 @@ public final class GameConsole {
             case "useitem": useItem(); break;
             case "tooltip": tooltip(); break;
             case "useblock": useBlock(pos(a, 1)); break;
+            case "break": breakBlock(pos(a, 1)); break;
             case "give": give(a); break;
             case "hold":
                 game.player.field_71071_by.field_70461_c = Integer.parseInt(a[1]);
@@ -99,16 +106,21 @@ public final class GameConsole {
                 break;
             case "drop": drop(a.length > 1 && a[1].equals("sneak")); break;
             case "tp": tp(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])); break;
-            case "setblock": game.world.func_175656_a(pos(a, 1), Block.func_149684_b(a[4]).func_176223_P()); break;
+            case "setblock":
+                Block b = Block.func_149684_b(a[4]);
+                game.world.func_175656_a(pos(a, 1), a.length > 5 ? b.func_176203_a(Integer.parseInt(a[5])) : b.func_176223_P());
+                break;
             case "block": block(pos(a, 1)); break;
             case "time": game.world.func_72877_b(Long.parseLong(a[1])); break;
             case "render": render(); break;
             case "screen": screen(); break;
             case "click": click(Integer.parseInt(a[1])); break;
             case "mouse": mouse(a); break;
+            case "scroll": scroll(Integer.parseInt(a[1])); break;
             case "type": typeText(rest); break;
             case "key": key(a[1]); break;
             case "slot": slot(Integer.parseInt(a[1])); break;
+            case "tab": tab(line.length() > 4 ? line.substring(4) : ""); break;
             case "close": close(); break;
             default: out.println("[console] unknown command; " + HELP);
         }
@@ -168,9 +180,20 @@ public final class GameConsole {
             if (e.field_70128_L) continue;
             ResourceLocation key = EntityList.func_191301_a(e);
             String extra = e instanceof EntityItem ? " " + describe(((EntityItem) e).func_92059_d()) : "";
+            if (e instanceof EntityLivingBase) extra = living((EntityLivingBase) e);
             out.printf("[entity] %d %s \"%s\" at %.1f %.1f %.1f%s%n", e.func_145782_y(), key == null ? "player" : key,
                     e.func_70005_c_(), e.field_70165_t, e.field_70163_u, e.field_70161_v, extra);
         }
+    }
+
+    /** What the player sees of a living entity: its health and what it holds and wears. */
+    private static String living(EntityLivingBase e) {
+        StringBuilder b = new StringBuilder(String.format(" hp %.1f/%.1f", e.func_110143_aJ(), e.func_110138_aP()));
+        for (EntityEquipmentSlot slot : EntityEquipmentSlot.values()) {
+            ItemStack s = e.func_184582_a(slot);
+            if (!s.func_190926_b()) b.append(" ").append(slot.func_188450_d()).append("=").append(s.func_77973_b().getRegistryName());
+        }
+        return b.toString();
     }
 
     private Entity entity(String id) {
@@ -230,6 +253,15 @@ public final class GameConsole {
         if (!client) rightClickItem();
     }
 
+    /** The player digs the block out: the break event on the server, then the block goes and drops its item. */
+    private void breakBlock(BlockPos pos) {
+        IBlockState state = game.world.func_180495_p(pos);
+        if (!MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.BlockEvent.BreakEvent(game.world, pos, state, game.player))) {
+            game.world.func_175655_b(pos, true);
+        }
+        game.sync();
+    }
+
     private boolean useBlockSide(BlockPos pos, net.minecraft.entity.player.EntityPlayer p, net.minecraft.world.World w) {
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, EnumHand.MAIN_HAND, pos, EnumFacing.UP, null))) return false;
         IBlockState state = w.func_180495_p(pos);
@@ -245,10 +277,11 @@ public final class GameConsole {
             out.println("[console] unknown item " + a[1]);
             return;
         }
-        ItemStack stack = new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1);
+        ItemStack stack = new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1, a.length > 3 ? Integer.parseInt(a[3]) : 0);
+        ItemStack given = stack.func_77946_l();
         if (!game.player.field_71071_by.func_70441_a(stack)) game.player.func_71019_a(stack, false);
         game.copyInventory();
-        out.println("[console] gave " + describe(new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1)));
+        out.println("[console] gave " + describe(given));
     }
 
     private void drop(boolean sneak) {
@@ -270,8 +303,29 @@ public final class GameConsole {
                 + game.world.func_180495_p(pos));
     }
 
-    /** One frame of the world: the lines the world renderers drew. */
+    /** One frame of the world: the labels the entity and tile entity renderers drew, then the lines the world renderers drew. */
+    @SuppressWarnings("unchecked")
     private void render() {
+        RenderManager manager = game.mc.func_175598_ae();
+        manager.setViewer(game.clientPlayer);
+        for (Entity e : new java.util.ArrayList<Entity>(game.clientWorld.field_72996_f)) {
+            if (e == game.clientPlayer || e.func_70032_d(game.clientPlayer) > 64.0F) continue;
+            game.mc.field_71466_p.standinTakeDrawn();
+            manager.func_188391_a(e, e.field_70165_t - manager.field_78730_l, e.field_70163_u - manager.field_78731_m,
+                    e.field_70161_v - manager.field_78728_n, e.field_70177_z, 1.0F, false);
+            for (String label : game.mc.field_71466_p.standinTakeDrawn()) out.println("[label] " + e.func_145782_y() + " " + label);
+        }
+        for (TileEntity te : new java.util.ArrayList<TileEntity>(game.world.field_147482_g)) {
+            TileEntitySpecialRenderer<TileEntity> renderer = (TileEntitySpecialRenderer<TileEntity>) ClientRegistry.standinGetRenderer(te.getClass());
+            BlockPos p = te.func_174877_v();
+            if (renderer == null || game.clientPlayer.func_174831_c(p) > 64.0D * 64.0D) continue;
+            game.mc.field_71466_p.standinTakeDrawn();
+            renderer.func_192841_a(te, p.func_177958_n() - manager.field_78730_l, p.func_177956_o() - manager.field_78731_m,
+                    p.func_177952_p() - manager.field_78728_n, 1.0F, -1, 1.0F);
+            for (String label : game.mc.field_71466_p.standinTakeDrawn()) {
+                out.println("[label] " + p.func_177958_n() + " " + p.func_177956_o() + " " + p.func_177952_p() + " " + label);
+            }
+        }
         List<double[]> lines = game.mc.standinRenderWorld(1.0F);
         out.println("[render] " + lines.size() + " lines");
         for (double[] l : lines) {
@@ -284,7 +338,8 @@ public final class GameConsole {
     }
 
     private static String describe(ItemStack s) {
-        return s.func_190926_b() ? "empty" : s.func_190916_E() + "x " + s.func_77973_b().getRegistryName() + " \"" + s.func_82833_r() + "\"";
+        return s.func_190926_b() ? "empty" : s.func_190916_E() + "x " + s.func_77973_b().getRegistryName() + " \"" + s.func_82833_r() + "\""
+                + (s.func_77960_j() != 0 ? " meta " + s.func_77960_j() : "");
     }
 
     // ------------------------------------------------------------------------------------------ screens
@@ -331,6 +386,14 @@ public final class GameConsole {
         game.sync();
     }
 
+    /** A turn of the mouse wheel (positive: up, 120 a notch) where the mouse last was, through handleMouseInput. */
+    private void scroll(int delta) throws Exception {
+        org.lwjgl.input.Mouse.standinWheel(delta);
+        current().func_146274_d();
+        org.lwjgl.input.Mouse.eventDWheel = 0;
+        game.sync();
+    }
+
     private void typeText(String text) throws Exception {
         current().standinType(text);
     }
@@ -348,6 +411,12 @@ public final class GameConsole {
         ((GuiContainer) s).field_147002_h.func_184996_a(n, 0, ClickType.PICKUP, game.clientPlayer);
         game.player.field_71070_bA.func_184996_a(n, 0, ClickType.PICKUP, game.player);
         game.sync();
+    }
+
+    /** The Tab key in the chat line: the server's completions for the last word of the typed command line. */
+    private void tab(String line) {
+        String input = line.startsWith("/") ? line.substring(1) : line;
+        out.println("[tab] " + String.join(", ", game.server.func_71187_D().func_180524_a(game.player, input, null)));
     }
 
     private void close() {

@@ -96,6 +96,8 @@ public class ConfigHandler {
         public static void updateExperimentalConfig(boolean logging, boolean lore, boolean narrator) {
         // Если конфиг еще не загружен, ничего не делаем
         if (config == null) return; 
+        // Loading first keeps what the other settings screens wrote to the shared file since.
+        config.load();
 
         String expCat = "experimental";
         config.get(expCat, "eventLoggingEnabled", true).set(logging);

@@ -11,6 +11,7 @@ import com.RenteLor.Interface.Special.blacksmith.SmelterSavedData;
 import com.RenteLor.blocks.ModBlocks;
 import com.RenteLor.commands.CmdPlaceStructure;
 import com.RenteLor.commands.CommandMetaNPCCreate;
+import com.RenteLor.commands.CommandMetaNPCInstallPack;
 import com.RenteLor.commands.CommandNarrator;
 import com.RenteLor.commands.CommandSpawnMetaProfile;
 import com.RenteLor.commands.CommandVillageInfo;
@@ -20,6 +21,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Interaction;
 import com.RenteLor.entities.NPC_Modul.NPC_Main;
 import com.RenteLor.entities.NPC_Modul.NPC_Zombification;
 import com.RenteLor.events.Checking_GPT_ReplicasGenerator;
+import com.RenteLor.events.CourierEventHandler;
 import com.RenteLor.events.EasyGPT_EventHandler;
 import com.RenteLor.events.GiftHandler;
 import com.RenteLor.events.GuardJusticeTicker;
@@ -32,6 +34,8 @@ import com.RenteLor.items.ModItems;
 import com.RenteLor.network.ChatEventHandler;
 import com.RenteLor.network.GPT_Modul.Context.KillMobReactionEventHandler;
 import com.RenteLor.network.GPT_Modul.GPT_Context;
+import com.RenteLor.network.GPT_Modul.GPT_ReplicasGenerator;
+import com.RenteLor.Interface.MainMenu.SettingNPC.SettingFilterGPT;
 import com.RenteLor.network.GPT_Modul.LoreArchive.LoreArchiveInit;
 import com.RenteLor.network.MetaNPC_Network;
 import com.RenteLor.network.MetaNetwork;
@@ -249,6 +253,7 @@ public class RenteLor {
 		NetworkRegistry.INSTANCE.registerGuiHandler(this, new GuiHandler());
 		MinecraftForge.EVENT_BUS.register(new NPCGiftHandler());
 		MinecraftForge.EVENT_BUS.register(new GiftHandler());
+		MinecraftForge.EVENT_BUS.register(new CourierEventHandler());
 		MetaNPC_Network.register();
 
 		GameRegistry.registerTileEntity(
@@ -274,6 +279,8 @@ public class RenteLor {
 		// Because the class is registered rather than an instance, Forge subscribes only its
 		// static @SubscribeEvent methods.
 		MinecraftForge.EVENT_BUS.register(EasyGPT_EventHandler.class);
+		// Its static client-tick handler ends the greeting's per-tick guard.
+		MinecraftForge.EVENT_BUS.register(GPT_ReplicasGenerator.class);
 
 		// ===== GPT INIT (GLOBAL ONLY) =====
 		String force = resolveModLanguageUpper(); // e.g. "ru_RU"
@@ -303,6 +310,10 @@ public class RenteLor {
 			// creates the lore archive or profiles.
 			LoreArchiveInit.ensureArchiveInitialized();
 			ProfileInitializer.ensureProfilesInitialized();
+			// The GPT filter screen's loader writes its defaults for missing settings; the NPCs'
+			// reaction switches and cooldowns are then read from them.
+			new SettingFilterGPT(null);
+			NPC_Main.loadNPCSettingsFromConfig();
 		}
 	}
 
@@ -480,6 +491,7 @@ public class RenteLor {
 		// Регистрация команд
 		e.registerServerCommand(new CommandMetaNPCCreate());
 		e.registerServerCommand(new CommandSpawnMetaProfile());
+		e.registerServerCommand(new CommandMetaNPCInstallPack());
 		e.registerServerCommand(new CmdPlaceStructure());
 		e.registerServerCommand(new CommandNarrator());
 		e.registerServerCommand(new CommandVillageInfo());

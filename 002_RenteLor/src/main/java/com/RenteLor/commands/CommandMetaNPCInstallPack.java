@@ -38,7 +38,7 @@ public class CommandMetaNPCInstallPack extends CommandBase {
         WorldServer world = player.func_71121_q();
 
         File base = new File(Loader.instance().getConfigDir(), "RenteLor/MetaProfiles");
-        File pack = new File(base, args[0]);
+        File pack = new File(base, String.join(" ", args));
         try {
             String basePath = base.getCanonicalPath() + File.separator;
             // Comparing canonical paths with a trailing separator rejects "../" escapes and

@@ -53,8 +53,8 @@ public class CommandSpawnMetaProfile extends CommandBase {
         }
 
         // The extension is optional: "guard" and "guard.MetaProfile" both resolve to
-        // guard.MetaProfile.
-        String fileName = args[0];
+        // guard.MetaProfile. The words are joined, as the creator names packs "First Last".
+        String fileName = String.join(" ", args);
         if (!fileName.endsWith(EXTENSION)) {
             fileName = fileName + EXTENSION;
         }

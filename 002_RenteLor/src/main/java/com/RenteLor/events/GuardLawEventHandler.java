@@ -63,7 +63,8 @@ public class GuardLawEventHandler
         GuardJusticeManager.get().onNpcHit(victim, player);
     }
 
-    @SubscribeEvent
+    // NPC_Zombification cancels every NPC death event first, so this handler asks for cancelled events too.
+    @SubscribeEvent(receiveCanceled = true)
     /**
      * onNpcDeath — handles NPC death involving a player; forwards to Guard justice system if victim is non-guard.
      */

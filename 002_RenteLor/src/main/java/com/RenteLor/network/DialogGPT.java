@@ -327,10 +327,11 @@ public class DialogGPT {
         }    
         npc.setDialogActive(true);
 
-		// The narrator is requested only when field_72995_K is false and the narrator is enabled
-		// in config.
-		if (!npc.field_70170_p.field_72995_K && ConfigHandler.narratorEnabled) {
-        NarratorBridge.requestNarratorAction(npc, player);
+		// The narrator is requested when it is enabled in config: on the server directly, on the
+		// client through PacketNarratorRequest.
+		if (ConfigHandler.narratorEnabled) {
+        if (!npc.field_70170_p.field_72995_K) NarratorBridge.requestNarratorAction(npc, player);
+        else RenteLor.network.sendToServer(new PacketNarratorRequest(npc.func_145782_y()));
     	}
         // A failure to send the init packet is ignored. getNPCResponse also runs the lazy asset
         // setup.

@@ -3,10 +3,15 @@ package net.minecraft.command;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.TextComponentString;
 import net.minecraft.util.text.TextFormatting;
 import net.minecraft.util.text.translation.I18n;
@@ -77,6 +82,22 @@ public class CommandHandler implements ICommandManager {
             }
         }
         return command;
+    }
+
+    /** getTabCompletions: command names for the first word, else what the command offers for its arguments. */
+    @Override
+    public List<String> func_180524_a(ICommandSender sender, String input, @Nullable BlockPos pos) {
+        String[] words = input.split(" ", -1);
+        if (words.length == 1) {
+            List<String> names = new ArrayList<String>();
+            for (Map.Entry<String, ICommand> e : this.commandMap.entrySet()) {
+                if (CommandBase.func_71523_a(words[0], e.getKey()) && e.getValue().func_184882_a(this.server, sender)) names.add(e.getKey());
+            }
+            return names;
+        }
+        ICommand command = this.commandMap.get(words[0]);
+        if (command == null || !command.func_184882_a(this.server, sender)) return Collections.<String>emptyList();
+        return command.func_184883_a(this.server, sender, Arrays.copyOfRange(words, 1, words.length), pos);
     }
 
     @Override

@@ -1,7 +1,12 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.command.ICommandManager: runs typed commands.
 package net.minecraft.command;
 
+import java.util.List;
 import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.util.math.BlockPos;
 
 public interface ICommandManager {
     /** executeCommand: 1 if the command ran, 0 if not. */
@@ -9,4 +14,7 @@ public interface ICommandManager {
 
     /** getCommands: every command by name and alias. */
     Map<String, ICommand> func_71555_a();
+
+    /** getTabCompletions: what the typed line (without "/") may go on with. */
+    List<String> func_180524_a(ICommandSender sender, String input, @Nullable BlockPos pos);
 }

@@ -26,6 +26,7 @@ import net.minecraft.entity.passive.EntityPig;
 import net.minecraft.entity.passive.EntitySheep;
 import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.entity.passive.EntityWolf;
+import net.minecraft.entity.projectile.EntityPotion;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.World;
 
@@ -54,6 +55,7 @@ public class EntityList {
         register(new ResourceLocation("minecraft", "chicken"), EntityChicken.class, "Chicken");
         register(new ResourceLocation("minecraft", "wolf"), EntityWolf.class, "Wolf");
         register(new ResourceLocation("minecraft", "villager"), EntityVillager.class, "Villager");
+        register(new ResourceLocation("minecraft", "potion"), EntityPotion.class, "ThrownPotion");
         ALIASES.put(new ResourceLocation("minecraft", "vindicator"), new ResourceLocation("minecraft", "vindication_illager"));
     }
 

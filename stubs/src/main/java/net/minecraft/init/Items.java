@@ -4,6 +4,8 @@ package net.minecraft.init;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemFood;
 import net.minecraft.item.ItemSeeds;
+import net.minecraft.item.ItemSplashPotion;
+import net.minecraft.item.ItemSword;
 
 public class Items {
     public static final Item field_190931_a = reg("air", new Item());
@@ -15,7 +17,7 @@ public class Items {
     public static final Item field_151045_i = reg("diamond", new Item());
     public static final Item field_151042_j = reg("iron_ingot", new Item());
     public static final Item field_151043_k = reg("gold_ingot", new Item());
-    public static final Item field_151040_l = reg("iron_sword", tool(250));
+    public static final Item field_151040_l = reg("iron_sword", new ItemSword(250, 5.0F));
     public static final Item field_151039_o = reg("wooden_pickaxe", tool(59));
     public static final Item field_151053_p = reg("wooden_axe", tool(59));
     public static final Item field_151050_s = reg("stone_pickaxe", tool(131));
@@ -74,7 +76,7 @@ public class Items {
     public static final Item field_179556_br = reg("rabbit_foot", new Item());
     public static final Item field_179555_bs = reg("rabbit_hide", new Item());
     public static final Item field_151058_ca = reg("lead", new Item());
-    public static final Item field_185155_bH = reg("splash_potion", new Item().func_77625_d(1));
+    public static final Item field_185155_bH = reg("splash_potion", new ItemSplashPotion());
     public static final Item field_185159_cQ = reg("shield", tool(336));
     public static final Item field_185164_cV = reg("beetroot", new ItemFood(1, 0.6F, false));
     public static final Item field_185163_cU = reg("beetroot_seeds", new ItemSeeds(null, Blocks.field_150458_ak));

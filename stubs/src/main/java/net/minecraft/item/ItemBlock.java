@@ -42,7 +42,9 @@ public class ItemBlock extends Item {
 
     /**
      * onItemUse: places the block at the clicked position if that block can be replaced, else on
-     * the clicked face's neighbour if that one can; one item is used up.
+     * the clicked face's neighbour if that one can; one item is used up. The server places it (the
+     * client's world shares its blocks here), then the place event follows (cancelled, the block
+     * placed is taken back).
      */
     @Override
     public EnumActionResult func_180614_a(EntityPlayer player, World worldIn, BlockPos pos, EnumHand hand, EnumFacing facing,
@@ -54,9 +56,19 @@ public class ItemBlock extends Item {
             target = pos.func_177972_a(facing);
         }
         if (!worldIn.func_180495_p(target).func_177230_c().func_176200_f(worldIn, target)) return EnumActionResult.FAIL;
+        // the client's world shares the server's blocks here, so the server's placing is what it shows
+        if (worldIn.field_72995_K) return EnumActionResult.SUCCESS;
         IBlockState state = field_150939_a.func_176203_a(stack.func_77960_j());
+        IBlockState previous = worldIn.func_180495_p(target);
+        IBlockState against = worldIn.func_180495_p(pos);
         if (!worldIn.func_180501_a(target, state, 11)) return EnumActionResult.FAIL;
         field_150939_a.func_180633_a(worldIn, target, state, player, stack);
+        // as Forge does for a block placed by a player: the place event, which may undo the placing
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.world.BlockEvent.PlaceEvent(worldIn, target, state, against, player, hand))) {
+            worldIn.func_180501_a(target, previous, 11);
+            return EnumActionResult.FAIL;
+        }
         stack.func_190918_g(1);
         return EnumActionResult.SUCCESS;
     }

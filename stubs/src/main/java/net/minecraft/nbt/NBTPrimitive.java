@@ -2,21 +2,46 @@
 package net.minecraft.nbt;
 
 public abstract class NBTPrimitive extends NBTBase {
+    /** The tag's value. */
+    protected abstract Number value();
+
     /** getLong */
-    public abstract long func_150291_c();
+    public long func_150291_c() {
+        return value().longValue();
+    }
 
     /** getInt */
-    public abstract int func_150287_d();
+    public int func_150287_d() {
+        return value().intValue();
+    }
 
     /** getShort */
-    public abstract short func_150289_e();
+    public short func_150289_e() {
+        return value().shortValue();
+    }
 
     /** getByte */
-    public abstract byte func_150290_f();
+    public byte func_150290_f() {
+        return value().byteValue();
+    }
 
     /** getDouble */
-    public abstract double func_150286_g();
+    public double func_150286_g() {
+        return value().doubleValue();
+    }
 
     /** getFloat */
-    public abstract float func_150288_h();
+    public float func_150288_h() {
+        return value().floatValue();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && value().equals(((NBTPrimitive) o).value());
+    }
+
+    @Override
+    public int hashCode() {
+        return func_74732_a() * 31 + value().hashCode();
+    }
 }

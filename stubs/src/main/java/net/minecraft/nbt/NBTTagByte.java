@@ -14,7 +14,7 @@ public class NBTTagByte extends NBTPrimitive {
 
     @Override
     void write(DataOutput out) throws IOException {
-        out.write(data);
+        out.writeByte(data);
     }
 
     @Override
@@ -33,51 +33,12 @@ public class NBTTagByte extends NBTPrimitive {
     }
 
     @Override
-    public long func_150291_c() {
-        return (long) data;
-    }
-
-    @Override
-    public int func_150287_d() {
-        return (int) data;
-    }
-
-    @Override
-    public short func_150289_e() {
-        return (short) data;
-    }
-
-    @Override
-    public byte func_150290_f() {
-        return (byte) data;
-    }
-
-    @Override
-    public double func_150286_g() {
-        return (double) data;
-    }
-
-    @Override
-    public float func_150288_h() {
-        return (float) data;
+    protected Number value() {
+        return data;
     }
 
     @Override
     public String toString() {
         return data + "b";
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o) && ((NBTTagByte) o).data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() ^ byteHash(data);
-    }
-
-    private static int byteHash(byte v) {
-        return v;
     }
 }

@@ -33,51 +33,12 @@ public class NBTTagDouble extends NBTPrimitive {
     }
 
     @Override
-    public long func_150291_c() {
-        return (long) data;
-    }
-
-    @Override
-    public int func_150287_d() {
-        return (int) Math.floor(data);
-    }
-
-    @Override
-    public short func_150289_e() {
-        return (short) ((int) Math.floor(data));
-    }
-
-    @Override
-    public byte func_150290_f() {
-        return (byte) ((int) Math.floor(data));
-    }
-
-    @Override
-    public double func_150286_g() {
-        return (double) data;
-    }
-
-    @Override
-    public float func_150288_h() {
-        return (float) data;
+    protected Number value() {
+        return data;
     }
 
     @Override
     public String toString() {
         return data + "d";
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o) && ((NBTTagDouble) o).data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() ^ doubleHash(data);
-    }
-
-    private static int doubleHash(double v) {
-        return (int) (Double.doubleToLongBits(v) ^ (Double.doubleToLongBits(v) >>> 32));
     }
 }

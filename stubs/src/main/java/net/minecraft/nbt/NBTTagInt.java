@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.nbt.NBTTagInt: a int value tag (id 3).
+// Stand-in for Minecraft 1.12.2's net.minecraft.nbt.NBTTagInt: an int value tag (id 3).
 package net.minecraft.nbt;
 
 import java.io.DataInput;
@@ -33,51 +33,12 @@ public class NBTTagInt extends NBTPrimitive {
     }
 
     @Override
-    public long func_150291_c() {
-        return (long) data;
-    }
-
-    @Override
-    public int func_150287_d() {
+    protected Number value() {
         return data;
-    }
-
-    @Override
-    public short func_150289_e() {
-        return (short) (data);
-    }
-
-    @Override
-    public byte func_150290_f() {
-        return (byte) (data);
-    }
-
-    @Override
-    public double func_150286_g() {
-        return (double) data;
-    }
-
-    @Override
-    public float func_150288_h() {
-        return (float) data;
     }
 
     @Override
     public String toString() {
         return data + "";
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o) && ((NBTTagInt) o).data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() ^ intHash(data);
-    }
-
-    private static int intHash(int v) {
-        return v;
     }
 }

@@ -33,51 +33,12 @@ public class NBTTagLong extends NBTPrimitive {
     }
 
     @Override
-    public long func_150291_c() {
-        return (long) data;
-    }
-
-    @Override
-    public int func_150287_d() {
-        return (int) data;
-    }
-
-    @Override
-    public short func_150289_e() {
-        return (short) data;
-    }
-
-    @Override
-    public byte func_150290_f() {
-        return (byte) data;
-    }
-
-    @Override
-    public double func_150286_g() {
-        return (double) data;
-    }
-
-    @Override
-    public float func_150288_h() {
-        return (float) data;
+    protected Number value() {
+        return data;
     }
 
     @Override
     public String toString() {
         return data + "L";
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o) && ((NBTTagLong) o).data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() ^ longHash(data);
-    }
-
-    private static int longHash(long v) {
-        return (int) (v ^ (v >>> 32));
     }
 }

@@ -33,51 +33,12 @@ public class NBTTagShort extends NBTPrimitive {
     }
 
     @Override
-    public long func_150291_c() {
-        return (long) data;
-    }
-
-    @Override
-    public int func_150287_d() {
-        return (int) data;
-    }
-
-    @Override
-    public short func_150289_e() {
-        return (short) data;
-    }
-
-    @Override
-    public byte func_150290_f() {
-        return (byte) data;
-    }
-
-    @Override
-    public double func_150286_g() {
-        return (double) data;
-    }
-
-    @Override
-    public float func_150288_h() {
-        return (float) data;
+    protected Number value() {
+        return data;
     }
 
     @Override
     public String toString() {
         return data + "s";
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o) && ((NBTTagShort) o).data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() ^ shortHash(data);
-    }
-
-    private static int shortHash(short v) {
-        return v;
     }
 }

@@ -6,6 +6,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
+import net.minecraft.util.math.MathHelper;
 import net.minecraft.world.World;
 
 public abstract class PathNavigate {
@@ -94,6 +95,7 @@ public abstract class PathNavigate {
             this.func_75499_g();
             return;
         }
+        this.skipToFurthestOnLevel();
         PathPoint next = this.field_75514_c.func_75877_a(this.field_75514_c.func_75873_e());
         this.field_75515_a.func_70605_aq().func_75642_a(next.field_75839_a + 0.5D, next.field_75837_b, next.field_75838_c + 0.5D, this.field_75511_d);
         if (this.field_75510_g - this.lastProgressTick >= 100) {
@@ -126,6 +128,21 @@ public abstract class PathNavigate {
                 break;
             }
         }
+    }
+
+    /**
+     * As the game's path following takes the furthest point ahead it can walk to straight: the points ahead at the
+     * mob's own level (they lie on the path's straight line of walkable steps), the last of them is the next target.
+     */
+    private void skipToFurthestOnLevel() {
+        Path path = this.field_75514_c;
+        int y = MathHelper.func_76128_c(this.field_75515_a.field_70163_u);
+        int furthest = path.func_75873_e();
+        while (furthest + 1 < path.func_75874_d() && path.func_75877_a(furthest + 1).field_75837_b == y
+                && path.func_75877_a(furthest).field_75837_b == y) {
+            ++furthest;
+        }
+        path.func_75872_c(furthest);
     }
 
     /** True when there is no path to follow. */

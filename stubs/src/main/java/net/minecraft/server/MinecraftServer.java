@@ -33,6 +33,8 @@ public class MinecraftServer implements ICommandSender {
         this.folderName = folderName;
         this.playerList = new PlayerList(this);
         this.commandManager = new CommandHandler(this);
+        // the vanilla commands the stand-in has
+        ((CommandHandler) this.commandManager).func_71560_a(new net.minecraft.command.CommandWeather());
     }
 
     /** Adds a world to the server (WorldServer's constructor does this). */

@@ -130,10 +130,10 @@ public class ModConfigGuiOLlama extends GuiScreen {
         if (configFile.exists()) {
             Configuration config = new Configuration(configFile);
             config.load();
-            // The summary model falls back to "gpt-3.5-turbo" when unset, while the other two fall
-            // back to empty text.
-            return config.get("ollama", "summaryModel", "gpt-3.5-turbo").getString();
+            // The summary model falls back to the same default ConfigHandler reads, while the other
+            // two fall back to empty text.
+            return config.get("ollama", "summaryModel", "llama3.2:3b").getString();
         }
-        return "gpt-3.5-turbo";
+        return "llama3.2:3b";
     }
 }

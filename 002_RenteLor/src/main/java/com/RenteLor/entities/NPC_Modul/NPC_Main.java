@@ -262,6 +262,13 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     private static final DataParameter<String> HIRED_BY_STR_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187194_d);
     private static final DataParameter<Boolean> ORE_SENSE_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187198_h);
     private static final DataParameter<Boolean> SURFACE_MINE_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187198_h);
+    // The worker settings the list and settings screens read on the client copy (syncWorkSettingsToClients).
+    private static final DataParameter<String> WORKZONE_NAME_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187194_d);
+    private static final DataParameter<Boolean> WORK_ENABLED_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187198_h);
+    private static final DataParameter<String> FARMER_CROP_MODE_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187194_d);
+    private static final DataParameter<Boolean> SHEAR_SHEEP_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187198_h);
+    private static final DataParameter<Boolean> MILK_COWS_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187198_h);
+    private static final DataParameter<String> SHEPHERD_SETTINGS_DP = EntityDataManager.func_187226_a(NPC_Main.class, DataSerializers.field_187194_d);
     private long oreHintCooldownMs = 15000L;
     private long lastOreHintMs = 0L;
     @Nullable
@@ -515,7 +522,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
             this.setArchetype(NPC_Archetype.getRandomArchetype());
             Random random = new Random();
             NPC_Mood[] moods = NPC_Mood.values();
-            this.mood = moods[random.nextInt(moods.length)];
+            this.setMood(moods[random.nextInt(moods.length)]);
             // Zero marks that no mood update has happened yet.
             this.lastMoodUpdateTime = 0L;
             this.initializeNPC(worldIn);
@@ -523,6 +530,8 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
 
         this.field_70699_by = this.func_70661_as();
         this.reputation = new NPC_Reputation();
+        // A new NPC's reputation is ready here; one loaded from NBT sets the flag again in readEntityFromNBT.
+        this.reputationInitialized = true;
         this.visionHandler = new VisionHandler(this, 3.5, 120.0);
         this.hostileMobVisionHandler = new VisionHandler(this, 1.0, 120.0);
         // Cleared just before spawnSetHome so the home always starts unset.
@@ -641,6 +650,12 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         this.field_70180_af.func_187214_a(HIRED_BY_STR_DP, "");
         this.field_70180_af.func_187214_a(ORE_SENSE_DP, true);
         this.field_70180_af.func_187214_a(SURFACE_MINE_DP, false);
+        this.field_70180_af.func_187214_a(WORKZONE_NAME_DP, "");
+        this.field_70180_af.func_187214_a(WORK_ENABLED_DP, true);
+        this.field_70180_af.func_187214_a(FARMER_CROP_MODE_DP, FarmerCropMode.ALL.name());
+        this.field_70180_af.func_187214_a(SHEAR_SHEEP_DP, true);
+        this.field_70180_af.func_187214_a(MILK_COWS_DP, true);
+        this.field_70180_af.func_187214_a(SHEPHERD_SETTINGS_DP, "");
         // Clients show these placeholder names until the server sends real values.
         this.field_70180_af.func_187214_a(ORIGIN_VILLAGE_NAME_DP, "Unknown");
         this.field_70180_af.func_187214_a(CURRENT_VILLAGE_NAME_DP, "Wild lands");
@@ -929,6 +944,8 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
 	 * @return –∏–º—è –Ω–∞–∑–Ω–∞—á–µ–Ω–Ω–æ–≥–æ —Ä–∞–±–æ—á–µ–≥–æ —É—á–∞—Å—Ç–∫–∞ –∏–ª–∏ null
 	 */
 	public String getAssignedWorkzoneName() {
+		if (this.field_70170_p.field_72995_K)
+			return this.field_70180_af.func_187225_a(WORKZONE_NAME_DP).isEmpty() ? null : this.field_70180_af.func_187225_a(WORKZONE_NAME_DP);
 		return this.assignedWorkzoneName;
 	}
 
@@ -982,7 +999,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
 	}
 
 	public boolean isSurfaceMineEnabled() {
-		return this.surfaceMineEnabled;
+		return this.field_70170_p.field_72995_K ? this.field_70180_af.func_187225_a(SURFACE_MINE_DP) : this.surfaceMineEnabled;
 	}
 
 	public void bumpWorkLockTicks(int minTicks) {
@@ -2206,7 +2223,6 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         ACHIEVEMENT_ENABLED = getBoolean(cfg, cat, "achievementEnabled");
         MOB_ENABLED = getBoolean(cfg, cat, "mobEnabled");
         CAVE_ENABLED = getBoolean(cfg, cat, "caveEnabled");
-        SOUND_ENABLED = getBoolean(cfg, cat, "soundEnabled");
         DYNAMIC_ENABLED = getBoolean(cfg, cat, "dynamicEnabled");
         KILL_MOB_ENABLED = getBoolean(cfg, cat, "killMobEnabled");
 
@@ -2221,8 +2237,6 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         IDLE_COOLDOWN = secondsToTicks(getInt(cfg, cat, "idleCooldown"));
         // REPLY_INTERVAL always equals IDLE_COOLDOWN after loading.
         REPLY_INTERVAL = IDLE_COOLDOWN;
-        // Reading soundCooldown here replaces the value taken from greetingCooldown above.
-        SOUND_REACTION_COOLDOWN = secondsToTicks(getInt(cfg, cat, "soundCooldown"));
 
         // This value is stored as read, without conversion to ticks.
         KILL_MOB_COOLDOWN = getInt(cfg, cat, "killMobCooldown");
@@ -2542,7 +2556,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
                 MoodType selectedType = moodTypes[random.nextInt(moodTypes.length)];
 
                 // Обновляем настроение NPC
-                this.mood = NPC_Mood.getRandomMoodByType(selectedType);
+                this.setMood(NPC_Mood.getRandomMoodByType(selectedType));
 
                 // Обновляем время последнего обновления
                 this.lastMoodUpdateTime = currentTime;
@@ -2639,7 +2653,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     // === Work settings ===
 
     public boolean isWorkEnabled() {
-        return workEnabled;
+        return field_70170_p.field_72995_K ? field_70180_af.func_187225_a(WORK_ENABLED_DP) : workEnabled;
     }
 
     public void setWorkEnabled(boolean workEnabled) {
@@ -2649,7 +2663,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     // === Farmer ===
 
     public FarmerCropMode getFarmerCropMode() {
-        return farmerCropMode;
+        return field_70170_p.field_72995_K ? FarmerCropMode.valueOf(field_70180_af.func_187225_a(FARMER_CROP_MODE_DP)) : farmerCropMode;
     }
 
     public void setFarmerCropMode(FarmerCropMode farmerCropMode) {
@@ -2680,6 +2694,11 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         // Settings are indexed by enum ordinal. A null type returns null without touching the
         // array.
         if (type == null) return null;
+        String synced = field_70170_p.field_72995_K ? field_70180_af.func_187225_a(SHEPHERD_SETTINGS_DP) : "";
+        if (!synced.isEmpty()) {
+            String[] v = synced.split(";")[type.ordinal()].split(",");
+            return new ShepherdAnimalSettings(Boolean.parseBoolean(v[0]), Boolean.parseBoolean(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3]));
+        }
         ensureShepherdSettings();
         return shepherdSettings[type.ordinal()];
     }
@@ -2698,7 +2717,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     }
 
     public boolean isShearSheepEnabled() {
-        return shearSheepEnabled;
+        return field_70170_p.field_72995_K ? field_70180_af.func_187225_a(SHEAR_SHEEP_DP) : shearSheepEnabled;
     }
 
     public void setShearSheepEnabled(boolean shearSheepEnabled) {
@@ -2706,7 +2725,21 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     }
 
     public boolean isMilkCowsEnabled() {
-        return milkCowsEnabled;
+        return field_70170_p.field_72995_K ? field_70180_af.func_187225_a(MILK_COWS_DP) : milkCowsEnabled;
+    }
+
+    /** Writes the worker settings for the client copies; the data manager sends only the values that changed. */
+    private void syncWorkSettingsToClients() {
+        field_70180_af.func_187227_b(WORKZONE_NAME_DP, assignedWorkzoneName == null ? "" : assignedWorkzoneName);
+        field_70180_af.func_187227_b(WORK_ENABLED_DP, workEnabled);
+        field_70180_af.func_187227_b(FARMER_CROP_MODE_DP, getFarmerCropMode().name());
+        field_70180_af.func_187227_b(SHEAR_SHEEP_DP, shearSheepEnabled);
+        field_70180_af.func_187227_b(MILK_COWS_DP, milkCowsEnabled);
+        StringBuilder shepherd = new StringBuilder();
+        for (ShepherdAnimalSettings s : getAllShepherdSettings()) {
+            shepherd.append(s.breedEnabled).append(',').append(s.slaughterEnabled).append(',').append(s.minCount).append(',').append(s.maxCount).append(';');
+        }
+        field_70180_af.func_187227_b(SHEPHERD_SETTINGS_DP, shepherd.toString());
     }
 
     public void setMilkCowsEnabled(boolean milkCowsEnabled) {
@@ -3797,7 +3830,8 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
 
     /**
      * Opening the dialog clears every task, stops the current path, and then adds watch-closest
-     * (range 5.0) as the only task. Closing only calls func_184651_r.
+     * (range 5.0) as the only task. Closing clears the target tasks, which opening keeps, so that
+     * func_184651_r adds them again without a second copy.
      */
     public void setDialogOpen(boolean open) {
         this.dialogOpen = open;
@@ -3806,6 +3840,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
             this.field_70699_by.func_75499_g();
             this.field_70714_bg.func_75776_a(0, new EntityAIWatchClosest(this, EntityPlayer.class, 5.0F));
         } else {
+            this.field_70715_bh.field_75782_a.clear();
             this.func_184651_r();
         }
     }
@@ -4916,6 +4951,7 @@ private static double clamp01(double v) {
 
         // Авто-остановка найма по таймеру и синхронизация остатка на клиент
         if (!field_70170_p.field_72995_K) {
+            syncWorkSettingsToClients();
             // Expiry is measured in wall-clock milliseconds, not world ticks. A hire therefore
             // ends by real time, even across periods when the entity was not ticking.
             if (this.hireActive && System.currentTimeMillis() >= this.hireEndEpochMs) {
@@ -6509,14 +6545,18 @@ private static double clamp01(double v) {
         }
     }
 
-    /** Target filter of the general target task: the combat rules decide. */
+    /**
+     * Target filter of the general target task: the combat rules decide. Bandits do not pick a
+     * player themselves: their ambush talks first and sets the target when it calls them
+     * (callReinforcements).
+     */
     private boolean _lambda$initEntityAI$7(EntityLivingBase target) {
-        return TargetingRules.npcMayAggro(this, target);
+        return !(target instanceof EntityPlayer && this.npcClass == NPC_Class.BANDIT) && TargetingRules.npcMayAggro(this, target);
     }
 
     /** Target filter of the player target task: only players the combat rules allow. */
     private boolean _lambda$initEntityAI$8(EntityPlayer target) {
-        return TargetingRules.npcMayAggro(this, target);
+        return _lambda$initEntityAI$7(target);
     }
 
     /** Players this NPC sees. */

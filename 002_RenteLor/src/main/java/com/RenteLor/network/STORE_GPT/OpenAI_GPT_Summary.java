@@ -1,5 +1,6 @@
 package com.RenteLor.network.STORE_GPT;
 
+import net.minecraft.client.resources.I18n;
 import com.RenteLor.Config.ConfigHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ public class OpenAI_GPT_Summary {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return "Ошибка: Невозможно выполнить запрос саммари к OpenAI API.";
+            return I18n.func_135052_a("OpenAIModel.error.sendRequest");
         }
     }
 
@@ -67,13 +68,13 @@ public class OpenAI_GPT_Summary {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return "Ошибка: Некорректный ответ саммари от OpenAI API.";
+            return I18n.func_135052_a("OpenAIModel.error.parseOpenAIResponse_1");
         }
-        return "Ошибка: OpenAI API вернул пустое саммари.";
+        return I18n.func_135052_a("OpenAIModel.error.parseOpenAIResponse_2");
     }
 
     private String handleAPIError(int responseCode, String responseMessage) {
         System.err.println("OpenAI Summary API Error: " + responseCode + " - " + responseMessage);
-        return "Ошибка OpenAI API: Код " + responseCode;
+        return I18n.func_135052_a("OpenAIModel.logs.handleAPIError_2") + responseCode;
     }
 }

@@ -1,5 +1,6 @@
 package com.RenteLor.network.STORE_GPT;
 
+import net.minecraft.client.resources.I18n;
 import com.RenteLor.Config.ConfigHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -55,7 +56,7 @@ public class OpenRouter_GPT_Summary {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return "Ошибка: Невозможно выполнить запрос саммари к OpenRouter API.";
+            return I18n.func_135052_a("OpenRouterModel.error.sendRequest");
         }
     }
 
@@ -69,13 +70,13 @@ public class OpenRouter_GPT_Summary {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return "Ошибка: Некорректный ответ саммари от OpenRouter API.";
+            return I18n.func_135052_a("OpenRouterModel.error.parseResponse_1");
         }
-        return "Ошибка: OpenRouter API вернул пустое саммари.";
+        return I18n.func_135052_a("OpenRouterModel.error.parseResponse_2");
     }
 
     private String handleAPIError(int responseCode, String responseMessage) {
         System.err.println("[OpenRouter Summary API Error] " + responseCode + " - " + responseMessage);
-        return "Ошибка OpenRouter API: Код " + responseCode;
+        return I18n.func_135052_a("OpenRouterModel.logs.handleAPIError") + responseCode;
     }
 }

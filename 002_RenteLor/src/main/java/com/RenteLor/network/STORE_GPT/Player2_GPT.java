@@ -1,5 +1,6 @@
 package com.RenteLor.network.STORE_GPT;
 
+import net.minecraft.client.resources.I18n;
 import com.RenteLor.Config.ConfigHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,7 +27,7 @@ public class Player2_GPT {
 
         // A missing game id returns a notice before any connection is opened.
         if (gameId == null || gameId.isEmpty()) {
-            return "Ошибка: не указан Game ID для Player2.";
+            return I18n.func_135052_a("Player2Model.error.noGameId");
         }
 
         try {
@@ -59,10 +60,10 @@ public class Player2_GPT {
             }
         } catch (ConnectException e) {
             System.err.println("[Player2-Log] ОШИБКА: Приложение Player2 App не запущено (Connection Refused).");
-            return "Ошибка: Приложение Player2 не запущено.";
+            return I18n.func_135052_a("Player2Model.error.notRunning");
         } catch (IOException e) {
             e.printStackTrace();
-            return "Ошибка: Невозможно выполнить запрос к Player2 API.";
+            return I18n.func_135052_a("Player2Model.error.sendRequest");
         }
     }
 
@@ -81,13 +82,13 @@ public class Player2_GPT {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return "Ошибка: Некорректный ответ от Player2 API.";
+            return I18n.func_135052_a("Player2Model.error.parseResponse_1");
         }
-        return "Ошибка: Player2 API вернул пустой ответ.";
+        return I18n.func_135052_a("Player2Model.error.parseResponse_2");
     }
 
     private String handleAPIError(int responseCode, String responseMessage) {
         System.err.println("[Player2 API Error] " + responseCode + " - " + responseMessage);
-        return "Ошибка Player2 API: Код " + responseCode;
+        return I18n.func_135052_a("Player2Model.logs.handleAPIError") + responseCode;
     }
 }

@@ -1,5 +1,6 @@
 package com.RenteLor.network.STORE_GPT;
 
+import net.minecraft.client.resources.I18n;
 import com.RenteLor.Config.ConfigHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,7 +26,7 @@ public class Player2_GPT_Summary {
         String gameId = ConfigHandler.getPlayer2GameId();
 
         if (gameId == null || gameId.isEmpty()) {
-            return "Ошибка: не указан Game ID для Player2.";
+            return I18n.func_135052_a("Player2Model.error.noGameId");
         }
 
         try {
@@ -60,10 +61,10 @@ public class Player2_GPT_Summary {
             }
         } catch (ConnectException e) {
             System.err.println("[Player2-Log] ОШИБКА: Приложение Player2 App не запущено (Connection Refused).");
-            return "Ошибка: Приложение Player2 не запущено.";
+            return I18n.func_135052_a("Player2Model.error.notRunning");
         } catch (IOException e) {
             e.printStackTrace();
-            return "Ошибка: Невозможно выполнить запрос саммари к Player2 API.";
+            return I18n.func_135052_a("Player2Model.error.sendRequest");
         }
     }
 
@@ -77,13 +78,13 @@ public class Player2_GPT_Summary {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return "Ошибка: Некорректный ответ саммари от Player2 API.";
+            return I18n.func_135052_a("Player2Model.error.parseResponse_1");
         }
-        return "Ошибка: Player2 API вернул пустое саммари.";
+        return I18n.func_135052_a("Player2Model.error.parseResponse_2");
     }
 
     private String handleAPIError(int responseCode, String responseMessage) {
         System.err.println("[Player2 Summary API Error] " + responseCode + " - " + responseMessage);
-        return "Ошибка Player2 API: Код " + responseCode;
+        return I18n.func_135052_a("Player2Model.logs.handleAPIError") + responseCode;
     }
 }

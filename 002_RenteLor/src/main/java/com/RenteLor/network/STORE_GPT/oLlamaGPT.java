@@ -1,5 +1,6 @@
 package com.RenteLor.network.STORE_GPT;
 
+import net.minecraft.client.resources.I18n;
 import com.RenteLor.Config.ConfigHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,7 +25,7 @@ public class oLlamaGPT {
 
         // A missing server URL returns a notice before any connection is opened.
         if (serverUrl == null || serverUrl.trim().isEmpty()) {
-            return "Ошибка: не указан URL сервера oLlama.";
+            return I18n.func_135052_a("OllamaModel.error.noUrl");
         }
 
         try {
@@ -59,7 +60,7 @@ public class oLlamaGPT {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return "Ошибка: Невозможно выполнить запрос к oLlama.";
+            return I18n.func_135052_a("OllamaModel.error.sendRequest");
         }
     }
 
@@ -75,7 +76,7 @@ public class oLlamaGPT {
             return OpenAI_GPT.truncateToNSentences(npcReply, ConfigHandler.maxSentences);
         } catch (Exception e) {
             e.printStackTrace();
-            return "Ошибка: Некорректный ответ от oLlama.";
+            return I18n.func_135052_a("OllamaModel.error.parseResponse");
         }
     }
 
@@ -90,6 +91,6 @@ public class oLlamaGPT {
 
     private String handleAPIError(int responseCode, String responseMessage) {
         System.err.println("oLlama API Error: " + responseCode + " - " + responseMessage);
-        return "Ошибка oLlama API: Код " + responseCode;
+        return I18n.func_135052_a("OllamaModel.logs.handleAPIError") + responseCode;
     }
 }

@@ -1,5 +1,6 @@
 package com.RenteLor.network.STORE_GPT;
 
+import net.minecraft.client.resources.I18n;
 import com.RenteLor.Config.ConfigHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,7 +24,7 @@ public class oLlamaGPT_Summary {
         String serverUrl = ConfigHandler.getOllamaUrl();
 
         if (serverUrl == null || serverUrl.trim().isEmpty()) {
-            return "Ошибка: не указан URL сервера oLlama.";
+            return I18n.func_135052_a("OllamaModel.error.noUrl");
         }
 
         try {
@@ -57,7 +58,7 @@ public class oLlamaGPT_Summary {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return "Ошибка: Невозможно выполнить запрос саммари к oLlama.";
+            return I18n.func_135052_a("OllamaModel.error.sendRequest");
         }
     }
 
@@ -68,12 +69,12 @@ public class oLlamaGPT_Summary {
             return message.get("content").getAsString().trim();
         } catch (Exception e) {
             e.printStackTrace();
-            return "Ошибка: Некорректный ответ саммари от oLlama.";
+            return I18n.func_135052_a("OllamaModel.error.parseResponse");
         }
     }
 
     private String handleAPIError(int responseCode, String responseMessage) {
         System.err.println("oLlama Summary API Error: " + responseCode + " - " + responseMessage);
-        return "Ошибка oLlama API: Код " + responseCode;
+        return I18n.func_135052_a("OllamaModel.logs.handleAPIError") + responseCode;
     }
 }

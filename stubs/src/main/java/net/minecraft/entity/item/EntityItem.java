@@ -144,10 +144,12 @@ public class EntityItem extends Entity {
         }
         boolean ownerOk = this.owner == null || this.lifespan - this.age <= 200 || this.owner.equals(player.func_70005_c_());
         int before = stack.func_190916_E();
+        // the item is taken before the stack goes into the inventory, which may empty it
+        net.minecraft.item.Item item = stack.func_77973_b();
         if (ownerOk && player.field_71071_by.func_70441_a(stack)) {
             int taken = before - stack.func_190916_E();
             if (taken > 0) {
-                player.func_71064_a(StatList.func_188056_d(stack.func_77973_b()), taken);
+                player.func_71064_a(StatList.func_188056_d(item), taken);
             }
             if (stack.func_190926_b()) {
                 this.func_70106_y();

@@ -323,6 +323,10 @@ public abstract class EntityPlayer extends EntityLivingBase {
             return;
         }
         float damage = (float) this.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
+        // a sword in the main hand adds its damage, as its attribute modifier does in the game
+        if (this.func_184614_ca().func_77973_b() instanceof net.minecraft.item.ItemSword) {
+            damage += ((net.minecraft.item.ItemSword) this.func_184614_ca().func_77973_b()).standinAttackDamage();
+        }
         targetEntity.func_70097_a(DamageSource.func_76365_a(this), damage);
     }
 
@@ -364,6 +368,13 @@ public abstract class EntityPlayer extends EntityLivingBase {
             this.field_70729_aU = false;
             this.func_70606_j(this.func_110138_aP());
         }
+    }
+
+    /** The head turns with the body: the player looks where it faces (updateEntityActionState). */
+    @Override
+    protected void func_70626_be() {
+        super.func_70626_be();
+        this.field_70759_as = this.field_70177_z;
     }
 
     /** Picks up items the player touches (server side). */

@@ -145,6 +145,7 @@ public class EntityAIForesterWork extends EntityAIBase {
         cuttingMode = false;
         actionCooldown = 0;
         fellTimer = 0;
+        npc.setSurfaceMiningActive(false);
     }
 
     @Override

@@ -46,8 +46,9 @@ public class EventChase implements INarratorModule {
         try {
             System.out.println("[ChaseModule] Generating chase scenario...");
             String json = gptLoader.sendRequest(messages);
-            // The reply is parsed as-is, and any failure, including a malformed reply, yields null
-            // instead of an event.
+            // Keeps the text from the first "{" to the last "}", as the other modules do; any
+            // failure, including a reply without braces, yields null instead of an event.
+            json = json.substring(json.indexOf("{"), json.lastIndexOf("}") + 1);
             return GSON.fromJson(json, NarratorEvent.class);
         } catch (Exception e) {
             System.err.println("[ChaseModule] Error: " + e.getMessage());

@@ -18,6 +18,7 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.MobEffects;
 import net.minecraft.pathfinding.Path;
 import net.minecraft.potion.PotionEffect;
@@ -160,6 +161,8 @@ public class EventLostNPC implements INarratorModule {
 
         lostNpc.field_70714_bg.func_75776_a(2, new NPC_FollowTask(lostNpc, 1.2D, 4.0F, 20.0F, 25.0D));
         lostNpc.setFollowingPlayer(true);
+        // The follow task follows only its target player, so the player who met the NPC is handed on.
+        lostNpc.setFollowTarget((EntityPlayerMP) player);
 
         if (isUnderground || !world.func_72935_r()) {
             // Lasts 100 ticks, with amplifier 0 and no particles.

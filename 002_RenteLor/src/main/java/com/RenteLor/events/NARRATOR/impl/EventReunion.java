@@ -68,6 +68,8 @@ public class EventReunion implements INarratorModule {
             String jsonRaw = gptLoader.sendRequest(messages);
             // Removes markdown code fences that the model may wrap around the JSON.
             String jsonClean = jsonRaw.replaceAll("```json", "").replaceAll("```", "").trim();
+            // Keeps the text from the first "{" to the last "}", as the other modules do.
+            jsonClean = jsonClean.substring(jsonClean.indexOf("{"), jsonClean.lastIndexOf("}") + 1);
             NarratorEvent event = GSON.fromJson(jsonClean, NarratorEvent.class);
 
             if (event == null) return null;
