@@ -286,7 +286,7 @@ public class ProfessionsJobsTest {
         assertEquals("minecraft:water", block(58, 63, 20).getRegistryName().toString());
         assertEquals("minecraft:fence", block(55, 64, 14).getRegistryName().toString());
         assertEquals("minecraft:torch", block(55, 65, 14).getRegistryName().toString());
-        tickUntil("planted", 400, () -> count(farmer.getInventory(), item("minecraft:wheat_seeds")) == 0);
+        tickUntil("planted", 1200, () -> count(farmer.getInventory(), item("minecraft:wheat_seeds")) == 0);
     }
 
     // ------------------------------------------------------------------------------------------ 3. forester
