@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 
 import standin.game.GameConsole;
 import standin.game.Launcher;
+import standin.llm.LlmStandIn;
 
 /**
  * One game for the tests of a test JVM: the stand-in game started once through its launcher, in the working
@@ -69,6 +70,24 @@ public final class TestGame {
             console = new GameConsole(game, System.out);
         }
         return game;
+    }
+
+    /**
+     * Starts the LLM providers' stand-in on a free port and routes the JVM's https to it as the start command does
+     * (its HTTPS proxy, trusted through the store that stubs/llm-keystore.sh makes); Player2 on the port given, or none.
+     */
+    public static LlmStandIn startLlm(int player2Port) throws Exception {
+        File llm = new File(System.getProperty("basedir"), "../stubs/target/llm");
+        Process keys = new ProcessBuilder("sh", new File(System.getProperty("basedir"), "../stubs/llm-keystore.sh").getPath(),
+                llm.getAbsolutePath()).inheritIO().start();
+        if (keys.waitFor() != 0) throw new IllegalStateException("stubs/llm-keystore.sh failed");
+        LlmStandIn stand = new LlmStandIn();
+        stand.start(0, -1, player2Port, new File(llm, "keystore.jks"), "changeit".toCharArray());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(stand.httpPort()));
+        System.setProperty("javax.net.ssl.trustStore", new File(llm, "truststore.jks").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        return stand;
     }
 
     /** Everything printed since the game started. */

@@ -26,7 +26,6 @@ import com.mojang.authlib.GameProfile;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
-import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.GuiScreen;
@@ -552,10 +551,5 @@ public final class Launcher {
         int n;
         while ((n = in.read(b)) > 0) out.write(b, 0, n);
         return out.toByteArray();
-    }
-
-    /** The block of a registry name such as {@code minecraft:stone}. */
-    public static Block block(String name) {
-        return Block.func_149684_b(name);
     }
 }

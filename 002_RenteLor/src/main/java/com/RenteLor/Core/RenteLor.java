@@ -24,7 +24,6 @@ import com.RenteLor.events.Checking_GPT_ReplicasGenerator;
 import com.RenteLor.events.CourierEventHandler;
 import com.RenteLor.events.EasyGPT_EventHandler;
 import com.RenteLor.events.GiftHandler;
-import com.RenteLor.events.GuardJusticeTicker;
 import com.RenteLor.events.GuardLawEventHandler;
 import com.RenteLor.events.MobSoundEventHandler;
 import com.RenteLor.events.NPCGiftHandler;

@@ -21,21 +21,12 @@ import standin.llm.LlmStandIn;
 /** The chat dialog with an NPC through each LLM provider, answered by the LLM providers' stand-in. */
 public class LlmChatJobsTest {
 
-    private static final LlmStandIn LLM = new LlmStandIn();
+    private static LlmStandIn LLM;
     private static NPC_Main npc;
 
     @BeforeClass
     public static void startServices() throws Exception {
-        File llm = new File(System.getProperty("basedir"), "../stubs/target/llm");
-        Process keys = new ProcessBuilder("sh", new File(System.getProperty("basedir"), "../stubs/llm-keystore.sh").getPath(),
-                llm.getAbsolutePath()).inheritIO().start();
-        assertTrue(keys.waitFor() == 0);
-        LLM.start(0, -1, LlmStandIn.PLAYER2_PORT, new File(llm, "keystore.jks"), "changeit".toCharArray());
-        // as the start command does: the fixed https hosts go through the stand-in's proxy, trusted by its store
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(LLM.httpPort()));
-        System.setProperty("javax.net.ssl.trustStore", new File(llm, "truststore.jks").getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        LLM = TestGame.startLlm(LlmStandIn.PLAYER2_PORT);
         TestGame.preset("config/RenteLor.cfg", config(0, "sk-test-0123456789"));
         String out = TestGame.run("spawn rentelor:npc_main", "tick 1");
         Matcher id = java.util.regex.Pattern.compile("spawned rentelor:npc_main id (\\d+)").matcher(out);

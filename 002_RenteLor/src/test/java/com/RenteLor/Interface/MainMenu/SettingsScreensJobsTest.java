@@ -26,20 +26,12 @@ import standin.llm.LlmStandIn;
 /** Issue 5: the settings screens, reached through the config book (inventory slot 1), and what they save read back. */
 public class SettingsScreensJobsTest {
 
-    private static final LlmStandIn LLM = new LlmStandIn();
+    private static LlmStandIn LLM;
 
     @BeforeClass
     public static void startServices() throws Exception {
         // the OpenAI key check after a save goes to the LLM providers' stand-in, as the start command routes it
-        File llm = new File(System.getProperty("basedir"), "../stubs/target/llm");
-        Process keys = new ProcessBuilder("sh", new File(System.getProperty("basedir"), "../stubs/llm-keystore.sh").getPath(),
-                llm.getAbsolutePath()).inheritIO().start();
-        assertTrue(keys.waitFor() == 0);
-        LLM.start(0, -1, -1, new File(llm, "keystore.jks"), "changeit".toCharArray());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(LLM.httpPort()));
-        System.setProperty("javax.net.ssl.trustStore", new File(llm, "truststore.jks").getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        LLM = TestGame.startLlm(-1);
     }
 
     @AfterClass

@@ -50,19 +50,11 @@ import standin.llm.LlmStandIn;
  */
 public class NarratorJobsTest {
 
-    private static final LlmStandIn LLM = new LlmStandIn();
+    private static LlmStandIn LLM;
 
     @BeforeClass
     public static void startServices() throws Exception {
-        File llm = new File(System.getProperty("basedir"), "../stubs/target/llm");
-        Process keys = new ProcessBuilder("sh", new File(System.getProperty("basedir"), "../stubs/llm-keystore.sh").getPath(),
-                llm.getAbsolutePath()).inheritIO().start();
-        assertTrue(keys.waitFor() == 0);
-        LLM.start(0, -1, -1, new File(llm, "keystore.jks"), "changeit".toCharArray());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(LLM.httpPort()));
-        System.setProperty("javax.net.ssl.trustStore", new File(llm, "truststore.jks").getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        LLM = TestGame.startLlm(-1);
         TestGame.preset("config/RenteLor.cfg", "api {\n I:mode=0\n}\ngeneral {\n S:apikey=sk-test-0123456789\n B:easyGptModeEnabled=true\n}\n"
                 + "experimental {\n B:narratorEnabled=false\n}\n");
         TestGame.game();
