@@ -302,6 +302,8 @@ public class NpcLifeJobsTest {
         String second = TestGame.run("tick 12", "attack " + victim.func_145782_y());
         assertTrue(second, second.contains("[chat] " + guard.func_70005_c_() + ": You are wanted!"));
         assertTrue(wanted(x, z));
+        // the guard's target task picks the wanted player up on one of its next runs
+        for (int i = 0; i < 40 && guard.func_70638_az() == null; i++) TestGame.run("tick 1");
         assertSame(TestGame.game().player, guard.func_70638_az());
     }
 
