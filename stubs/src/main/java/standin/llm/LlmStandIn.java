@@ -272,6 +272,9 @@ public final class LlmStandIn {
         if (kind == Listener.PLAYER2) {
             if (path.equals("/v1/health")) {
                 if (!"GET".equals(r.method)) return Response.error(Provider.PLAYER2, 405, "method not allowed", null);
+                if (r.header("player2-game-key").trim().isEmpty()) {
+                    return Response.error(Provider.PLAYER2, 401, "missing player2-game-key header", null);
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("client_version", "stand-in");
                 return new Response("Player2", 200, o.toString(), "-", "health ok");

@@ -37,6 +37,8 @@ final class Replies {
             Pattern.compile("[—–]\\s*" + CAP + "\\s*,"),
             Pattern.compile("(?:Тебя зовут|тебя зовут|Your name is|your name is)\\s*" + CAP),
     };
+    /** A speaker of a talk line: a player's name (one word) or a villager's (two or three capitalised words). */
+    private static final String SPEAKER = "[\\p{L}\\p{N}_]{2,16}|\\p{Lu}[\\p{L}'-]*(?: \\p{Lu}[\\p{L}'-]*){1,2}";
     private static final Pattern LABEL_LIST =
             Pattern.compile("\\b[A-Z][A-Z0-9_]+(?:\\s*(?:,|\\||/|\\bor\\b)\\s*[A-Z][A-Z0-9_]+){2,}");
     private static final Pattern LABEL_LINE =
@@ -109,6 +111,12 @@ final class Replies {
         }
         if (all.matches("(?s).*\\bSAVE\\b.*") && all.matches("(?s).*\\bSKIP\\b.*")) {
             return saveOrSkip(lastUser == null ? all : lastUser, ru);
+        }
+        if (Pattern.compile("(?i)\\bsum up\\b|\\bsummari[sz]e\\b").matcher(sys).find()) {
+            return summary(lastUser == null ? "" : lastUser);
+        }
+        if (Pattern.compile("(?i)\\bsummary\\b").matcher(sys).find() && Pattern.compile("(?i)\\bfact\\b").matcher(sys).find()) {
+            return fact(lastUser == null ? "" : lastUser);
         }
         String low = all.toLowerCase(Locale.ROOT);
         if (low.matches("(?s).*(positive|позитив|положительн).*") && low.matches("(?s).*(negative|негатив|отрицательн).*")) {
@@ -229,14 +237,62 @@ final class Replies {
 
     /** SAVE with the first fact-like sentence as the reason, else SKIP. */
     static String saveOrSkip(String text, boolean ru) {
-        for (String sentence : quoted(text).split("(?<=[.!?])\\s+|\\n")) {
+        String t = firstFact(quoted(text));
+        if (t != null) return "SAVE || " + shorten(t, 60);
+        return ru ? "SKIP || нет утверждения о факте" : "SKIP || no fact-like statement";
+    }
+
+    /** The first sentence that states something (not a question, three words or more, a number or a fact word), or null. */
+    private static String firstFact(String text) {
+        for (String sentence : text.split("(?<=[.!?])\\s+|\\n")) {
             String t = sentence.trim();
             if (t.endsWith("?") || words(t).size() < 3) continue;
-            if (t.matches(".*\\d.*") || anyWord(words(t), FACT_CUES)) {
-                return "SAVE || " + shorten(t, 60);
+            if (t.matches(".*\\d.*") || anyWord(words(t), FACT_CUES)) return t;
+        }
+        return null;
+    }
+
+    /** Who said what in the talk's "Name: text" lines, each shortened, in the third person. */
+    static String summary(String talk) {
+        StringBuilder out = new StringBuilder();
+        for (String line : talk.split("\n")) {
+            String[] seg = line.split(": ");
+            String said = null;
+            // The speaker is the first name-like segment; a line of an event has a context sentence in its place
+            // ("The villager met the player again: ..."), the longest segment before the words.
+            int context = 0;
+            for (int i = 0, at = 0; i < seg.length - 1 && said == null; at += seg[i].length() + 2, i++) {
+                if (seg[i].trim().matches(SPEAKER)) said = seg[i].trim() + " said: " + line.substring(at + seg[i].length() + 2);
+                if (seg[i].trim().split("\\s+").length > seg[context].trim().split("\\s+").length) context = i;
+            }
+            if (said == null && seg.length > 1) {
+                int at = line.indexOf(seg[context] + ": ") + seg[context].length() + 2;
+                said = seg[context].trim() + ", with the words: " + line.substring(at);
+            }
+            if (said != null) {
+                String t = shorten(said.replaceAll("[\"«»]", "").replaceAll("[.!?]+\\s*$", ""), 100);
+                out.append(t).append(t.endsWith("…") ? " " : ". ");
             }
         }
-        return ru ? "SKIP || нет утверждения о факте" : "SKIP || no fact-like statement";
+        return out.length() > 0 ? out.toString().trim() : shorten(talk, 160);
+    }
+
+    /** The first fact-like sentence that the summary's first speaker (the player) said, or that there is none. */
+    static String fact(String summary) {
+        Matcher m = Pattern.compile("(?<![\\p{L}\\p{N}_'-])(" + SPEAKER + ") said: ").matcher(summary);
+        List<String> names = new ArrayList<String>();
+        List<Integer> starts = new ArrayList<Integer>(), ends = new ArrayList<Integer>();
+        while (m.find()) {
+            names.add(m.group(1));
+            starts.add(m.start());
+            ends.add(m.end());
+        }
+        for (int i = 0; i < names.size(); i++) {
+            if (!names.get(i).equals(names.get(0))) continue;
+            String t = firstFact(summary.substring(ends.get(i), i + 1 < names.size() ? starts.get(i + 1) : summary.length()));
+            if (t != null) return names.get(0) + " said: " + t;
+        }
+        return "No fact worth keeping: only greetings and small talk.";
     }
 
     /** The labels the prompt lists, like "FOLLOW, WAIT, ..., NONE". */

@@ -1,5 +1,6 @@
 package com.RenteLor.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,7 @@ public class LlmChatJobsTest {
         String url = "http://127.0.0.1:" + LLM.httpPort();
         return "api {\n I:mode=" + mode + "\n}\n"
                 + "general {\n S:apikey=" + openAiKey + "\n B:easyGptModeEnabled=true\n}\n"
-                + "proxy {\n S:proxyUrl=" + url + "/v1/chat/completions\n S:proxyKey=proxy-key-1\n I:mainModelIndex=4\n}\n"
+                + "proxy {\n S:proxyUrl=" + url + "/v1/chat/completions\n S:proxyKey=proxy-key-1\n I:mainModelIndex=4\n I:summaryModelIndex=2\n}\n"
                 + "ollama {\n S:serverUrl=" + url + "\n S:modelName=llama3.1:8b\n}\n"
                 + "openrouter {\n S:apikey=or-key-1\n S:model=anthropic/claude-3.5-sonnet\n}\n"
                 + "player2 {\n S:gameId=game-1\n}\n"
@@ -109,7 +110,7 @@ public class LlmChatJobsTest {
         int mark = TestGame.log().length();
         TestGame.run("tp " + (npc.field_70165_t + 20) + " " + npc.field_70163_u + " " + npc.field_70161_v);
         TestGame.tickUntil(mark, "\\[FragmentWriter\\] Writer: gate=", 20);
-        File memory = new File(new File("config/RenteLor/world"), npc.getAssignedMemoryFolder() + "/Memory");
+        File memory = memoryDir();
         String summaries = new String(Files.readAllBytes(new File(memory, "temp.json").toPath()), StandardCharsets.UTF_8);
         assertTrue(summaries, summaries.contains("\"summary\": \"") && summaries.contains("\"Player\""));
         assertTrue(new File(memory, "Fragment/frag_001.txt").isFile());
@@ -119,6 +120,48 @@ public class LlmChatJobsTest {
         say("Hello again " + npc.getFirstName(), "OpenAI");
         String prompt = TestGame.log().substring(mark);
         assertTrue(prompt, prompt.contains("(#RECENT_TALKS)") && prompt.contains("(#DIALOG_HISTORY)"));
+    }
+
+    @Test
+    public void inProxyModeTheSentimentAndTheSummaryGoToTheProxy() throws Exception {
+        settings(1, "sk-test-0123456789");
+        NPC_Main client = (NPC_Main) TestGame.game().clientCopy(npc);
+        nearTheNpc();
+        int reputation = client.getReputation();
+        say("Thank you " + npc.getFirstName() + ", you are so kind", "Proxy");
+        assertTrue("a friendly line raises the reputation", client.getReputation() > reputation);
+        reputation = client.getReputation();
+        int mark = TestGame.log().length();
+        say("You stupid idiot " + npc.getFirstName() + ", I hate you", "Proxy");
+        assertTrue("an insult lowers it", client.getReputation() < reputation);
+        TestGame.run("tp " + (npc.field_70165_t + 20) + " " + npc.field_70163_u + " " + npc.field_70161_v);
+        TestGame.tickUntil(mark, "Proxy POST [^\\n]* model=gpt-4-turbo -> 200 \"negative\"", 20);
+        TestGame.tickUntil(mark, "\\[FragmentWriter\\] Writer: gate=", 20);
+        assertTrue(lastSummary(), lastSummary().contains("Player said: You stupid idiot"));
+    }
+
+    @Test
+    public void aTalkOfGreetingsOnlyWritesNoFragment() throws Exception {
+        settings(0, "sk-test-0123456789");
+        nearTheNpc();
+        File fragments = new File(memoryDir(), "Fragment");
+        int before = fragments.isDirectory() ? fragments.list().length : 0;
+        int mark = TestGame.log().length();
+        say("Hello " + npc.getFirstName() + ", good day to you", "OpenAI");
+        TestGame.run("tp " + (npc.field_70165_t + 20) + " " + npc.field_70163_u + " " + npc.field_70161_v);
+        TestGame.tickUntil(mark, "\\[FragmentWriter\\] Writer: gate=SKIP", 20);
+        assertTrue(lastSummary(), lastSummary().contains("good day to you"));
+        assertEquals(before, fragments.isDirectory() ? fragments.list().length : 0);
+    }
+
+    private static File memoryDir() {
+        return new File(new File("config/RenteLor/world"), npc.getAssignedMemoryFolder() + "/Memory");
+    }
+
+    private static String lastSummary() throws Exception {
+        com.google.gson.JsonArray all = new com.google.gson.JsonParser().parse(new String(Files.readAllBytes(
+                new File(memoryDir(), "temp.json").toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+        return all.get(all.size() - 1).getAsJsonObject().get("summary").getAsString();
     }
 
     private static void nearTheNpc() {

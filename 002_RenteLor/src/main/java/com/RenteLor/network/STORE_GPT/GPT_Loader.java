@@ -83,7 +83,6 @@ public class GPT_Loader {
             case 0:
                 return openAIGPTSummary.sendRequest(messages, ConfigHandler.getApiSummaryModel(), ConfigHandler.maxTokens);
             case 1:
-                // Mode 1 summaries return a placeholder notice and send nothing.
                 return openAIGPTProxySummary.sendRequest(messages, ConfigHandler.getProxySummaryModel());
             case 2:
                 return ollamaGPTSummary.sendRequest(messages, ConfigHandler.getOllamaSummaryModel());

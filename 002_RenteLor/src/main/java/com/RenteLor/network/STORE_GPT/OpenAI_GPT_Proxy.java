@@ -25,6 +25,16 @@ public class OpenAI_GPT_Proxy {
     }
 
     public String sendRequest(JsonArray messages, String model) {
+        String selectedModel = ConfigHandler.getProxySelectedModel();
+
+        // The model argument is replaced by the configured proxy model, so the value passed in
+        // never reaches the request.
+        model = selectedModel;
+        return send(messages, model);
+    }
+
+    /** Posts to the configured proxy with the given model; OpenAI_GPT_Proxy_Summary sends its summary model here. */
+    String send(JsonArray messages, String model) {
         String proxyUrl = ConfigHandler.getProxyUrl();
         String proxyKey = ConfigHandler.getProxyKey();
 
@@ -33,8 +43,6 @@ public class OpenAI_GPT_Proxy {
             return I18n.func_135052_a("OpenAIModel.notification.noKeynoURL");
         }
 
-        String selectedModel = ConfigHandler.getProxySelectedModel();
-
         try {
             URL url = new URL(proxyUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -42,10 +50,6 @@ public class OpenAI_GPT_Proxy {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", "Bearer " + proxyKey);
             conn.setDoOutput(true);
-
-            // The model argument is replaced by the configured proxy model, so the value passed in
-            // never reaches the request.
-            model = selectedModel;
 
             JsonObject inputJson = new JsonObject();
             inputJson.addProperty("model", model);

@@ -2,14 +2,14 @@ package com.RenteLor.network.STORE_GPT;
 
 import com.google.gson.JsonArray;
 
-import net.minecraft.client.resources.I18n;
-
 public class OpenAI_GPT_Proxy_Summary {
 
+    private final OpenAI_GPT_Proxy proxy = new OpenAI_GPT_Proxy();
+
     /**
-     * Sends no request and always returns the localized placeholder notice.
+     * Sends the summary request to the configured proxy with the summary model; the reply is used whole.
      */
     public String sendRequest(JsonArray messages, String model) {
-        return I18n.func_135052_a("Summary.Proxy.placeholder","Proxy Summary: не реализован, используйте OpenAI или oLlama");
+        return proxy.send(messages, model);
     }
 }
