@@ -102,9 +102,7 @@ final class Replies {
         String name = npcName(firstSys, sys, ru);
 
         if (sys.contains("(#INTENT)") || sys.contains("(#AMBUSH_MODE)")) {
-            String tag = tag(sys, lastUser == null ? "" : lastUser);
-            // The mod keeps only three sentences, so with a tag the quote is kept to one.
-            return tag.isEmpty() ? chat(name, said, ru) : chat(name, oneSentence(said), ru) + tag;
+            return chat(name, said, ru) + tag(sys, lastUser == null ? "" : lastUser);
         }
         if (Pattern.compile("(?i)\\bjson\\b").matcher(all).find()) {
             return json(sys, all, name, said, ru);
@@ -218,21 +216,13 @@ final class Replies {
                 Matcher u = Pattern.compile("\\b[A-Z]{2,}(?:_[A-Z]+)+\\b").matcher(sys);
                 e.setValue(new JsonPrimitive(!labels.isEmpty() ? pickLabel(sys, labels, said) : u.find() ? u.group() : "NONE"));
             } else if (k.matches(".*(message|chat|text|reply|letter|say|speech|dialog).*")) {
-                e.setValue(new JsonPrimitive(oneSentence(chat(name, said, ru))));
+                e.setValue(new JsonPrimitive(chat(name, said, ru)));
             } else if (k.matches(".*(target|uuid|name).*") || k.equals("npc")) {
                 e.setValue(new JsonPrimitive(name));
             } else if (!v.isJsonArray()) {
-                e.setValue(new JsonPrimitive(oneSentence(shorten(said, 120))));
+                e.setValue(new JsonPrimitive(shorten(said, 120)));
             }
         }
-    }
-
-    /**
-     * The mod's OpenAI, OpenRouter, Ollama and Player2 clients cut every reply after its third
-     * ". " / "! " / "? ", which would cut a JSON object in half; string values are kept to one sentence.
-     */
-    private static String oneSentence(String s) {
-        return s.replaceAll("[.!?]+\\s+", "; ").trim();
     }
 
     /** SAVE with the first fact-like sentence as the reason, else SKIP. */

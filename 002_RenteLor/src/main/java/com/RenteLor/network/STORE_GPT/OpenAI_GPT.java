@@ -89,6 +89,8 @@ public class OpenAI_GPT {
      * less, or empty text, gives "".
      */
     public static String truncateToNSentences(String text, int maxSentences) {
+        // A reply holding a JSON object (the narrator's) is returned whole, as a cut would lose its closing brace.
+        if (text.indexOf('{') >= 0 && text.lastIndexOf('}') > text.indexOf('{')) return text;
         String[] sentences = text.split("(?<!\\b[А-Яа-я]{1,3}\\.)(?<=\\.|!|\\?)\\s+");
 
         StringBuilder result = new StringBuilder();

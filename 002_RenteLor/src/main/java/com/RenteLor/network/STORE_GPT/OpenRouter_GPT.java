@@ -93,6 +93,8 @@ public class OpenRouter_GPT {
      * 3 it gives "Go. Stop! Wait.". A limit of 0 or less gives "".
      */
     public static String truncateToNSentences(String text, int maxSentences) {
+        // A reply holding a JSON object (the narrator's) is returned whole, as a cut would lose its closing brace.
+        if (text.indexOf('{') >= 0 && text.lastIndexOf('}') > text.indexOf('{')) return text;
         String[] sentences = text.split("(?<!\\b[А-Яа-я]{1,3}\\.)(?<=\\.|!|\\?)\\s+");
         StringBuilder result = new StringBuilder();
         int count = 0;

@@ -46,7 +46,7 @@ import standin.llm.LlmStandIn;
 
 /**
  * Issue 9: narrator events, asked for by /narrator, the automatic trigger and a chat dialog, and each event run to its
- * result, with the LLM providers' stand-in answering (OpenAI mode, whose client cuts replies to three sentences).
+ * result, with the LLM providers' stand-in answering (OpenAI mode, whose client cuts chat replies to three sentences).
  */
 public class NarratorJobsTest {
 
@@ -249,6 +249,9 @@ public class NarratorJobsTest {
         NPC_Main sender = spawn("1000.5 64 2.5");
         NarratorEvent e = narrate("COURIER", new EventCourier(), sender);
         assertEquals(sender.getActiveEvent(), e);
+        // the JSON reply held more sentences than a chat reply keeps, and reached the event whole
+        String text = e.chatMessage + " " + e.questParams.get("letter_content");
+        assertTrue(text, text.split("(?<=[.!?])\\s+").length > 3);
         int mark = TestGame.log().length();
         TestGame.run("chat Yes " + sender.getFirstName() + ", I will deliver your letter");
         TestGame.tickUntil(mark, "Letter given to player", 20);
