@@ -158,6 +158,7 @@ public final class Launcher {
         fillInstanceAndProxy(modClass);
         if (!info.guiFactory().isEmpty()) {
             IModGuiFactory factory = (IModGuiFactory) Class.forName(info.guiFactory()).getDeclaredConstructor().newInstance();
+            factory.initialize(mc);
             FMLClientHandler.instance().standinRegisterGuiFactory(container, factory);
         }
         for (Class<?> s : subscribers) {

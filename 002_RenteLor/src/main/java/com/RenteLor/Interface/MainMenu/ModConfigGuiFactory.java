@@ -1,5 +1,8 @@
 package com.RenteLor.Interface.MainMenu;
 
+import java.util.Set;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraftforge.fml.client.IModGuiFactory;
 
@@ -9,6 +12,10 @@ import net.minecraftforge.fml.client.IModGuiFactory;
 public class ModConfigGuiFactory implements IModGuiFactory {
 
     @Override
+    public void initialize(Minecraft minecraftInstance) {
+    }
+
+    @Override
     public boolean hasConfigGui() {
         return true;
     }
@@ -16,5 +23,10 @@ public class ModConfigGuiFactory implements IModGuiFactory {
     @Override
     public GuiScreen createConfigGui(GuiScreen parentScreen) {
         return new ModConfigGui(parentScreen);
+    }
+
+    @Override
+    public Set<RuntimeOptionCategoryElement> runtimeGuiCategories() {
+        return null;
     }
 }
