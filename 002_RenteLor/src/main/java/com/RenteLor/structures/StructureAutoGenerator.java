@@ -317,8 +317,7 @@ public final class StructureAutoGenerator {
             File f = file(worldName);
             if (!f.exists()) return new PlacedState();
             try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
-                PlacedState s = GSON.fromJson(r, PlacedState.class);
-                return s != null ? s : new PlacedState();
+                return GSON.fromJson(r, PlacedState.class);
             } catch (Exception ex) { ex.printStackTrace(); return new PlacedState(); }
         }
         void save(String worldName) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -131,10 +132,24 @@ public class GiftAndLetterJobsTest {
 
     @Test
     public void theArchetypeTheGiftTableReadsIsTheOneTheNpcShows() {
-        int id = spawnedId(TestGame.run("spawn rentelor:npc_main 500 64 500", "tick 1"));
-        NPC_Main npc = (NPC_Main) TestGame.game().world.func_73045_a(id);
-
-        assertTrue(dialogScreen(id).contains("[text] Archetype: " + npc.getArchetype().getName()));
+        String[][] tables = {{"ROMANTIC", "minecraft:sugar", "How sweet of you!"},
+                {"HEDONIST", "minecraft:cooked_beef", "A feast! You know how to live."},
+                {"JOKER", "minecraft:slime_ball", "Ha! Slimy and bouncy, I love it!"}};
+        TestGame.run("tp 500.5 64 500.5");
+        for (String[] t : tables) throwItem(t[1], true);
+        String place = landingPlace("minecraft:slime_ball");
+        // new NPCs by the gifts until one shows an archetype with gifts of its own: it thanks for that one
+        for (int i = 0; i < 60; i++) {
+            int id = spawnedId(TestGame.run("spawn rentelor:npc_main " + place));
+            String screen = dialogScreen(id);
+            for (String[] t : tables) {
+                if (!screen.contains("[text] Archetype: " + NPC_Archetype.valueOf(t[0]).getName() + "\n")) continue;
+                assertTrue(TestGame.run("tick 10").contains("[chat] " + npcName(id) + ": " + t[2]));
+                return;
+            }
+            TestGame.game().world.func_73045_a(id).func_70106_y();
+        }
+        fail("no archetype with gifts of its own in 60 NPCs");
     }
 
     @Test

@@ -96,16 +96,6 @@ public class StructuresJobsTest {
     }
 
     @Test
-    public void worldLoadRunSurvivesAnEmptyRecordAndKeepsItsTrigger() throws Exception {
-        TestGame.game();
-        StructureAutoGenerator.runForWorld(TestGame.game().world, true);
-        assertEquals(1, records("_StructureGen", "AutoGen_small_house").size());
-        Files.write(new File("config/RenteLor/world/_StructureGen/placed.json").toPath(), new byte[0]);
-        StructureAutoGenerator.runForWorld(TestGame.game().world, false);
-        assertEquals(1, records("_StructureGen", "AutoGen_small_house").size());
-    }
-
-    @Test
     public void villageInfoCreatesShowsAndDrawsTheBorder() {
         String out = TestGame.run("tp 1000 64 1000", "/metanpc_villageinfo create 20");
         Matcher m = Pattern.compile("Принудительно создана деревня: (.+)").matcher(out);

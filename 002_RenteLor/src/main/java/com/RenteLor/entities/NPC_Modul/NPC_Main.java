@@ -2223,6 +2223,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         ACHIEVEMENT_ENABLED = getBoolean(cfg, cat, "achievementEnabled");
         MOB_ENABLED = getBoolean(cfg, cat, "mobEnabled");
         CAVE_ENABLED = getBoolean(cfg, cat, "caveEnabled");
+        SOUND_ENABLED = getBoolean(cfg, cat, "soundEnabled");
         DYNAMIC_ENABLED = getBoolean(cfg, cat, "dynamicEnabled");
         KILL_MOB_ENABLED = getBoolean(cfg, cat, "killMobEnabled");
 
@@ -2237,6 +2238,8 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         IDLE_COOLDOWN = secondsToTicks(getInt(cfg, cat, "idleCooldown"));
         // REPLY_INTERVAL always equals IDLE_COOLDOWN after loading.
         REPLY_INTERVAL = IDLE_COOLDOWN;
+        // Reading soundCooldown here replaces the value taken from greetingCooldown above.
+        SOUND_REACTION_COOLDOWN = secondsToTicks(getInt(cfg, cat, "soundCooldown"));
 
         // This value is stored as read, without conversion to ticks.
         KILL_MOB_COOLDOWN = getInt(cfg, cat, "killMobCooldown");
