@@ -2,7 +2,7 @@
 # Starts the stand-in for the LLM provider servers (stubs/src/main/java/standin/llm) in the foreground:
 # OpenAI, OpenRouter and the proxy's routes and Ollama on 127.0.0.1:11434 (plain HTTP, and the HTTPS proxy that
 # ./start.sh points the game at for api.openai.com and openrouter.ai), Player2 on 127.0.0.1:4315.
-# Options go to the stand-in: --http PORT, --player2 PORT, --https PORT, --keystore FILE, --storepass PASS.
+# Options go to the stand-in: --http PORT, --player2 PORT, --keystore FILE, --storepass PASS.
 set -euo pipefail
 cd "$(dirname "$0")"
 mkdir -p target

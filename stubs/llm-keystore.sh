@@ -5,7 +5,6 @@
 #                   localhost, 127.0.0.1); alias "llm", store and key password "changeit"
 #   truststore.jks  that certificate alone, for -Djavax.net.ssl.trustStore (password "changeit")
 #   cert.pem        the same certificate for curl --cacert
-#   hosts           "127.0.0.1 api.openai.com openrouter.ai", for -Djdk.net.hosts.file (Java 9+)
 # Existing files are kept; delete target/llm to make new ones.
 set -eu
 cd "$(dirname "$0")"
@@ -27,5 +26,4 @@ if [ ! -f "$OUT/truststore.jks" ]; then
   keytool -importcert -noprompt -alias llm -file "$OUT/cert.pem" \
     -storetype JKS -keystore "$OUT/truststore.jks" -storepass "$PASS" 2>/dev/null
 fi
-printf '127.0.0.1 api.openai.com openrouter.ai\n' > "$OUT/hosts"
-echo "$OUT: keystore.jks truststore.jks cert.pem hosts (password $PASS)"
+echo "$OUT: keystore.jks truststore.jks cert.pem (password $PASS)"

@@ -82,7 +82,7 @@ public final class TestGame {
                 llm.getAbsolutePath()).inheritIO().start();
         if (keys.waitFor() != 0) throw new IllegalStateException("stubs/llm-keystore.sh failed");
         LlmStandIn stand = new LlmStandIn();
-        stand.start(0, -1, player2Port, new File(llm, "keystore.jks"), "changeit".toCharArray());
+        stand.start(0, player2Port, new File(llm, "keystore.jks"), "changeit".toCharArray());
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(stand.httpPort()));
         System.setProperty("javax.net.ssl.trustStore", new File(llm, "truststore.jks").getPath());

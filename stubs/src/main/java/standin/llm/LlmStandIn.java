@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.SSLSocket;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,7 +38,6 @@ import java.util.concurrent.Executors;
  * {@code POST /v1/chat/completions} and {@code /chat/completions}; and {@code CONNECT host:443}, after
  * which it serves TLS itself for api.openai.com and openrouter.ai (the game JVM runs with
  * {@code -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port>});</li>
- * <li>an optional TLS port serving the same hosts directly (for {@code -Djdk.net.hosts.file});</li>
  * <li>Player2's local app port (4315): {@code POST /v1/chat/completions}, {@code GET /v1/health}.</li>
  * </ul>
  * Every request is logged as one line on standard output.
@@ -70,16 +68,13 @@ public final class LlmStandIn {
     private final Set<Socket> open = Collections.newSetFromMap(new ConcurrentHashMap<Socket, Boolean>());
     private ExecutorService pool;
     private SSLContext tls;
-    private int httpPort = -1, httpsPort = -1, player2Port = -1;
+    private int httpPort = -1, player2Port = -1;
 
-    /** Starts the plain port, the TLS port (if httpsPort >= 0) and Player2 on 4315. Port 0 picks a free one. */
-    public synchronized void start(int httpPort, int httpsPort, File keystore, char[] pass) throws IOException {
-        start(httpPort, httpsPort, PLAYER2_PORT, keystore, pass);
-    }
-
-    /** As above with Player2's port given (0 = a free one, -1 = none), so tests can run beside a game. */
-    public synchronized void start(int httpPort, int httpsPort, int player2Port, File keystore, char[] pass)
-            throws IOException {
+    /**
+     * Starts the plain port and Player2's (0 = a free one, -1 = none, so tests can run beside a game); the keystore
+     * serves TLS inside CONNECT.
+     */
+    public synchronized void start(int httpPort, int player2Port, File keystore, char[] pass) throws IOException {
         if (pool != null) throw new IllegalStateException("already started");
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "llm-standin");
@@ -90,14 +85,10 @@ public final class LlmStandIn {
             tls = loadTls(keystore, pass);
         } else {
             System.out.println("[LLM stand-in] no keystore" + (keystore == null ? "" : " at " + keystore)
-                    + ": CONNECT and the TLS port are off");
+                    + ": CONNECT is off");
         }
         try {
             this.httpPort = listen(new ServerSocket(httpPort, 50, loopback()), Listener.PLAIN);
-            if (httpsPort >= 0 && tls != null) {
-                SSLServerSocketFactory f = tls.getServerSocketFactory();
-                this.httpsPort = listen(f.createServerSocket(httpsPort, 50, loopback()), Listener.TLS);
-            }
             if (player2Port >= 0) {
                 this.player2Port = listen(new ServerSocket(player2Port, 50, loopback()), Listener.PLAYER2);
             }
@@ -106,8 +97,7 @@ public final class LlmStandIn {
             throw e;
         }
         System.out.println("[LLM stand-in] listening on 127.0.0.1: http " + this.httpPort + (tls != null
-                ? " (CONNECT -> TLS for api.openai.com, openrouter.ai)" : "") + ", https " + this.httpsPort
-                + ", player2 " + this.player2Port);
+                ? " (CONNECT -> TLS for api.openai.com, openrouter.ai)" : "") + ", player2 " + this.player2Port);
     }
 
     public synchronized void stop() {
@@ -132,19 +122,10 @@ public final class LlmStandIn {
         return httpPort;
     }
 
-    public int httpsPort() {
-        return httpsPort;
-    }
-
-    public int player2Port() {
-        return player2Port;
-    }
-
-    /** {@code --http 11434 --https -1 --player2 4315 --keystore target/llm/keystore.jks --storepass changeit} */
+    /** {@code --http 11434 --player2 4315 --keystore target/llm/keystore.jks --storepass changeit} */
     public static void main(String[] args) throws Exception {
         Map<String, String> o = new HashMap<String, String>();
         o.put("--http", String.valueOf(DEFAULT_HTTP_PORT));
-        o.put("--https", "-1");
         o.put("--player2", String.valueOf(PLAYER2_PORT));
         o.put("--keystore", "target/llm/keystore.jks");
         o.put("--storepass", "changeit");
@@ -153,8 +134,8 @@ public final class LlmStandIn {
             o.put(args[i], args[i + 1]);
         }
         final LlmStandIn s = new LlmStandIn();
-        s.start(Integer.parseInt(o.get("--http")), Integer.parseInt(o.get("--https")),
-                Integer.parseInt(o.get("--player2")), new File(o.get("--keystore")), o.get("--storepass").toCharArray());
+        s.start(Integer.parseInt(o.get("--http")), Integer.parseInt(o.get("--player2")), new File(o.get("--keystore")),
+                o.get("--storepass").toCharArray());
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         Thread.currentThread().join();
     }
@@ -281,12 +262,9 @@ public final class LlmStandIn {
             }
             p = Provider.PLAYER2;
         } else if (kind == Listener.TLS) {
-            if (path.equals("/v1/engines") || path.equals("/v1/models")) return engines(r);
+            if (path.equals("/v1/engines")) return engines(r);
             p = "openrouter.ai".equals(r.host) || path.startsWith("/api/v1/") ? Provider.OPENROUTER : Provider.OPENAI;
-        } else if (path.equals("/v1/engines") || path.equals("/v1/models")) {
-            return engines(r);
-        } else if (path.equals("/") || path.equals("/api/chat")) {
-            if (path.equals("/")) return new Response("Ollama", 200, "Ollama is running", "-", "Ollama is running");
+        } else if (path.equals("/api/chat")) {
             p = Provider.OLLAMA;
         } else if (path.startsWith("/api/v1/")) {
             p = Provider.OPENROUTER;
@@ -356,15 +334,6 @@ public final class LlmStandIn {
             out.addProperty("created_at", java.time.Instant.now().toString());
             out.add("message", message);
             out.addProperty("done", true);
-            JsonElement stream = body.get("stream");
-            if (stream == null || !stream.isJsonPrimitive() || stream.getAsBoolean()) {
-                // Ollama streams by default: one JSON object per line, the last one with done=true.
-                JsonObject first = out.deepCopy();
-                first.addProperty("done", false);
-                JsonObject last = out.deepCopy();
-                last.getAsJsonObject("message").addProperty("content", "");
-                return new Response(p.label, 200, first + "\n" + last + "\n", model, reply).type("application/x-ndjson");
-            }
         } else {
             JsonObject choice = new JsonObject();
             choice.addProperty("index", 0);
@@ -492,7 +461,6 @@ public final class LlmStandIn {
     private static final class Response {
         final String provider, body, model, logText;
         final int status;
-        String contentType = "application/json";
 
         Response(String provider, int status, String body, String model, String logText) {
             this.provider = provider;
@@ -500,11 +468,6 @@ public final class LlmStandIn {
             this.body = body;
             this.model = model == null || model.isEmpty() ? "-" : model;
             this.logText = logText;
-        }
-
-        Response type(String t) {
-            contentType = t;
-            return this;
         }
 
         /** OpenAI-style {"error":{message,type,code}}; Ollama's {"error": message}. */
@@ -526,8 +489,7 @@ public final class LlmStandIn {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             String reason = status == 200 ? "OK" : status == 400 ? "Bad Request" : status == 401 ? "Unauthorized"
                     : status == 404 ? "Not Found" : status == 405 ? "Method Not Allowed" : "Internal Server Error";
-            String head = "HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + contentType
-                    + "; charset=utf-8\r\nContent-Length: " + b.length + "\r\n"
+            String head = "HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + b.length + "\r\n"
                     + (close ? "Connection: close\r\n" : "") + "\r\n";
             out.write(head.getBytes(StandardCharsets.US_ASCII));
             out.write(b);

@@ -39,7 +39,7 @@ public class ReactionsAndMemoryJobsTest {
 
     @BeforeClass
     public static void startServices() throws Exception {
-        LLM.start(0, -1, -1, null, null);
+        LLM.start(0, -1, null, null);
         // the settings as the GPT filter screen writes them, with short cooldowns (seconds)
         TestGame.preset("config/RenteLor.cfg", "api {\n I:mode=1\n}\n"
                 + "general {\n B:easyGptModeEnabled=false\n}\n"
