@@ -147,10 +147,10 @@ public class LlmChatJobsTest {
         File fragments = new File(memoryDir(), "Fragment");
         int before = fragments.isDirectory() ? fragments.list().length : 0;
         int mark = TestGame.log().length();
-        say("Hello " + npc.getFirstName() + ", good day to you", "OpenAI");
+        say("Hello " + npc.getFirstName() + ", nice to see you", "OpenAI");
         TestGame.run("tp " + (npc.field_70165_t + 20) + " " + npc.field_70163_u + " " + npc.field_70161_v);
         TestGame.tickUntil(mark, "\\[FragmentWriter\\] Writer: gate=SKIP", 20);
-        assertTrue(lastSummary(), lastSummary().contains("good day to you"));
+        assertTrue(lastSummary(), lastSummary().contains("nice to see you"));
         assertEquals(before, fragments.isDirectory() ? fragments.list().length : 0);
     }
 
