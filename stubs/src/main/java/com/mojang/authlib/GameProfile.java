@@ -24,10 +24,6 @@ public class GameProfile {
         return name;
     }
 
-    public boolean isComplete() {
-        return id != null && name != null && !name.trim().isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

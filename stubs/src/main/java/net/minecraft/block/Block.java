@@ -58,13 +58,10 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     protected float field_149782_v;
     /** blockResistance */
     protected float field_149781_w;
-    /** blockSoundType */
-    protected SoundType field_149762_H = SoundType.field_185851_d;
     /** needsRandomTick */
     protected boolean field_149789_z;
     private IBlockState defaultBlockState;
     private String unlocalizedName;
-    private CreativeTabs displayOnCreativeTab;
     /** Whether the block fills its whole cube (plants, torches, beds, doors do not). */
     boolean fullCube = true;
 
@@ -139,18 +136,11 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
 
     /** setCreativeTab */
     public Block func_149647_a(CreativeTabs tab) {
-        this.displayOnCreativeTab = tab;
         return this;
-    }
-
-    /** getCreativeTabToDisplayOn */
-    public CreativeTabs func_149708_J() {
-        return this.displayOnCreativeTab;
     }
 
     /** setSoundType */
     public Block func_149672_a(SoundType sound) {
-        this.field_149762_H = sound;
         return this;
     }
 
@@ -224,11 +214,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     public int func_176201_c(IBlockState state) {
         if (state.func_177227_a().isEmpty()) return 0;
         return this.field_176227_L.func_177619_a().indexOf(state) & 15;
-    }
-
-    /** getActualState: the stored state, with nothing added from the neighbours. */
-    public IBlockState func_176221_a(IBlockState state, IBlockAccess world, BlockPos pos) {
-        return state;
     }
 
     /** withRotation: every facing property turns with the rotation. */

@@ -6,21 +6,6 @@ public class SoundType {
     /** STONE */
     public static final SoundType field_185851_d = new SoundType(1.0F, 1.0F);
 
-    private final float volume;
-    private final float pitch;
-
     public SoundType(float volumeIn, float pitchIn) {
-        this.volume = volumeIn;
-        this.pitch = pitchIn;
-    }
-
-    /** getVolume */
-    public float func_185843_a() {
-        return this.volume;
-    }
-
-    /** getPitch */
-    public float func_185847_b() {
-        return this.pitch;
     }
 }

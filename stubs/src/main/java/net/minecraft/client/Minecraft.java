@@ -128,10 +128,6 @@ public class Minecraft {
         }
     }
 
-    public boolean standinInGameHasFocus() {
-        return inGameHasFocus;
-    }
-
     /** The game's main thread (set by the launcher); tasks scheduled from other threads wait for it. */
     public static volatile Thread standinGameThread;
     private final java.util.Queue<Runnable> scheduled = new java.util.concurrent.ConcurrentLinkedQueue<Runnable>();

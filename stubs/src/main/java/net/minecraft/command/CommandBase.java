@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
 
@@ -36,12 +35,6 @@ public abstract class CommandBase implements ICommand {
         return Collections.<String>emptyList();
     }
 
-    /** isUsernameIndex: no argument is a player name. */
-    @Override
-    public boolean func_82358_a(String[] args, int index) {
-        return false;
-    }
-
     /** parseInt */
     public static int func_175755_a(String input) throws NumberInvalidException {
         try {
@@ -51,23 +44,12 @@ public abstract class CommandBase implements ICommand {
         }
     }
 
-    /** parseInt(input, min) */
-    public static int func_180528_a(String input, int min) throws NumberInvalidException {
-        return func_175764_a(input, min, Integer.MAX_VALUE);
-    }
-
     /** parseInt(input, min, max): a number outside the range is refused. */
     public static int func_175764_a(String input, int min, int max) throws NumberInvalidException {
         int i = func_175755_a(input);
         if (i < min) throw new NumberInvalidException("commands.generic.num.tooSmall", i, min);
         if (i > max) throw new NumberInvalidException("commands.generic.num.tooBig", i, max);
         return i;
-    }
-
-    /** getCommandSenderAsPlayer */
-    public static EntityPlayerMP func_71521_c(ICommandSender sender) throws PlayerNotFoundException {
-        if (sender instanceof EntityPlayerMP) return (EntityPlayerMP) sender;
-        throw new PlayerNotFoundException("commands.generic.player.unspecified");
     }
 
     /** doesStringStartWith (ignoring case) */

@@ -28,11 +28,6 @@ public class CommandHandler implements ICommandManager {
         this.server = serverIn;
     }
 
-    /** getServer */
-    protected MinecraftServer func_184879_a() {
-        return this.server;
-    }
-
     @Override
     public int func_71556_a(ICommandSender sender, String rawCommand) {
         String line = rawCommand.trim();
@@ -98,10 +93,5 @@ public class CommandHandler implements ICommandManager {
         ICommand command = this.commandMap.get(words[0]);
         if (command == null || !command.func_184882_a(this.server, sender)) return Collections.<String>emptyList();
         return command.func_184883_a(this.server, sender, Arrays.copyOfRange(words, 1, words.length), pos);
-    }
-
-    @Override
-    public Map<String, ICommand> func_71555_a() {
-        return Collections.unmodifiableMap(this.commandMap);
     }
 }

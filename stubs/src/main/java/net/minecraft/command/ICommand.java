@@ -26,7 +26,4 @@ public interface ICommand extends Comparable<ICommand> {
 
     /** getTabCompletions */
     List<String> func_184883_a(MinecraftServer server, ICommandSender sender, String[] args, @Nullable BlockPos targetPos);
-
-    /** isUsernameIndex */
-    boolean func_82358_a(String[] args, int index);
 }

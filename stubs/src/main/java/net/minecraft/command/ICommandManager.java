@@ -2,7 +2,6 @@
 package net.minecraft.command;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -11,9 +10,6 @@ import net.minecraft.util.math.BlockPos;
 public interface ICommandManager {
     /** executeCommand: 1 if the command ran, 0 if not. */
     int func_71556_a(ICommandSender sender, String rawCommand);
-
-    /** getCommands: every command by name and alias. */
-    Map<String, ICommand> func_71555_a();
 
     /** getTabCompletions: what the typed line (without "/") may go on with. */
     List<String> func_180524_a(ICommandSender sender, String input, @Nullable BlockPos pos);

@@ -2,10 +2,6 @@
 package net.minecraft.command;
 
 public class SyntaxErrorException extends CommandException {
-    public SyntaxErrorException() {
-        this("commands.generic.snytax");
-    }
-
     public SyntaxErrorException(String message, Object... replacements) {
         super(message, replacements);
     }

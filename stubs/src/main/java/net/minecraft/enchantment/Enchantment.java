@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.registry.RegistryNamespaced;
-import net.minecraft.util.text.translation.I18n;
 
 public class Enchantment {
     /** REGISTRY: enchantments by name and numeric id. */
@@ -44,22 +43,11 @@ public class Enchantment {
         reg(71, "vanishing_curse", "vanishing_curse", 1);
     }
 
-    protected String field_77350_z; // name
-    private final int maxLevel;
-
     protected Enchantment(String name, int maxLevel) {
-        this.field_77350_z = name;
-        this.maxLevel = maxLevel;
     }
 
     private static void reg(int id, String location, String name, int maxLevel) {
         field_185264_b.func_177775_a(id, new ResourceLocation(location), new Enchantment(name, maxLevel));
-    }
-
-    /** getEnchantmentByID */
-    @Nullable
-    public static Enchantment func_185262_c(int id) {
-        return field_185264_b.func_148754_a(id);
     }
 
     /** getEnchantmentID: -1 for an unregistered enchantment. */
@@ -71,28 +59,6 @@ public class Enchantment {
     @Nullable
     public static Enchantment func_180305_b(String location) {
         return field_185264_b.func_82594_a(new ResourceLocation(location));
-    }
-
-    /** getMinLevel */
-    public int func_77319_d() {
-        return 1;
-    }
-
-    /** getMaxLevel */
-    public int func_77325_b() {
-        return maxLevel;
-    }
-
-    /** getName: the translation key, "enchantment." + name. */
-    public String func_77320_a() {
-        return "enchantment." + field_77350_z;
-    }
-
-    /** getTranslatedName: the translated name followed by the level as a lang key (enchantment.level.N). */
-    public String func_77316_c(int level) {
-        String s = I18n.func_74838_a(func_77320_a());
-        if (level == 1 && maxLevel == 1) return s;
-        return s + " " + I18n.func_74838_a("enchantment.level." + level);
     }
 
     @Nullable

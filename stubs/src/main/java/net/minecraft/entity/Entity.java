@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.Entity: only the members the mod uses, plain behaviour.
 package net.minecraft.entity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -73,7 +70,6 @@ public abstract class Entity implements ICommandSender {
     public boolean field_70122_E;
     /** True when the last move was stopped by a block sideways. */
     public boolean field_70123_F;
-    public boolean field_70124_G;
     public boolean field_70128_L;
     public float field_70130_N = 0.6F;
     public float field_70131_O = 1.8F;
@@ -93,7 +89,6 @@ public abstract class Entity implements ICommandSender {
     protected UUID field_96093_i = UUID.randomUUID();
 
     private final Set<String> tags = new java.util.LinkedHashSet<String>();
-    private final List<Entity> riddenByEntities = new ArrayList<Entity>();
     private Entity ridingEntity;
     private NBTTagCompound customEntityData;
 
@@ -226,11 +221,6 @@ public abstract class Entity implements ICommandSender {
         return this.field_70170_p == null ? null : this.field_70170_p.func_73046_m();
     }
 
-    @Nullable
-    public Entity func_174793_f() {
-        return this;
-    }
-
     // ---------------------------------------------------------------- tags, flags
 
     public boolean func_184211_a(String tag) {
@@ -238,10 +228,6 @@ public abstract class Entity implements ICommandSender {
             return false;
         }
         return this.tags.add(tag);
-    }
-
-    public boolean func_184197_b(String tag) {
-        return this.tags.remove(tag);
     }
 
     public Set<String> func_184216_O() {
@@ -264,10 +250,6 @@ public abstract class Entity implements ICommandSender {
 
     public void func_70095_a(boolean sneaking) {
         this.func_70052_a(FLAG_SNEAKING, sneaking);
-    }
-
-    public boolean func_70051_ag() {
-        return this.func_70083_f(FLAG_SPRINTING);
     }
 
     public void func_70031_b(boolean sprinting) {
@@ -333,10 +315,6 @@ public abstract class Entity implements ICommandSender {
     /** Moves the entity at once (a teleport). */
     public void func_70634_a(double x, double y, double z) {
         this.func_70012_b(x, y, z, this.field_70177_z, this.field_70125_A);
-    }
-
-    public void func_82149_j(Entity other) {
-        this.func_70012_b(other.field_70165_t, other.field_70163_u, other.field_70161_v, other.field_70177_z, other.field_70125_A);
     }
 
     public AxisAlignedBB func_174813_aQ() {
@@ -526,7 +504,6 @@ public abstract class Entity implements ICommandSender {
                 }
             }
         }
-        this.field_70124_G = false;
         boolean wasOnGround = this.field_70122_E;
         if (dy < 0.0D) {
             double target = y + dy;
@@ -540,7 +517,6 @@ public abstract class Entity implements ICommandSender {
             if (!Double.isNaN(landed)) {
                 y = landed;
                 this.field_70122_E = true;
-                this.field_70124_G = true;
                 this.field_70181_x = 0.0D;
             } else {
                 y = target;
@@ -550,7 +526,6 @@ public abstract class Entity implements ICommandSender {
         } else if (dy > 0.0D) {
             double top = y + this.field_70131_O + dy;
             if (this.isSolidAt(x, MathHelper.func_76128_c(top), z)) {
-                this.field_70124_G = true;
                 this.field_70181_x = 0.0D;
                 y = Math.min(y + dy, MathHelper.func_76128_c(top) - this.field_70131_O);
             } else {
@@ -602,30 +577,18 @@ public abstract class Entity implements ICommandSender {
             this.func_184210_p();
         }
         this.ridingEntity = entityIn;
-        entityIn.riddenByEntities.add(this);
         this.func_70107_b(entityIn.field_70165_t, entityIn.field_70163_u + entityIn.field_70131_O * 0.75D, entityIn.field_70161_v);
         return true;
     }
 
     public void func_184210_p() {
         if (this.ridingEntity != null) {
-            Entity vehicle = this.ridingEntity;
             this.ridingEntity = null;
-            vehicle.riddenByEntities.remove(this);
         }
     }
 
     public boolean func_184218_aH() {
         return this.ridingEntity != null;
-    }
-
-    @Nullable
-    public Entity func_184187_bx() {
-        return this.ridingEntity;
-    }
-
-    public List<Entity> func_184188_bt() {
-        return Collections.unmodifiableList(this.riddenByEntities);
     }
 
     // ---------------------------------------------------------------- items

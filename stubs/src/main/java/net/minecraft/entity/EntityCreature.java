@@ -24,21 +24,12 @@ public abstract class EntityCreature extends EntityLiving {
         return dx * dx + dy * dy + dz * dz < (double) (this.maximumHomeDistance * this.maximumHomeDistance);
     }
 
-    public void func_175449_a(BlockPos pos, int distance) {
-        this.homePosition = pos;
-        this.maximumHomeDistance = (float) distance;
-    }
-
     public BlockPos func_180486_cf() {
         return this.homePosition;
     }
 
     public float func_110174_bM() {
         return this.maximumHomeDistance;
-    }
-
-    public void func_110177_bN() {
-        this.maximumHomeDistance = -1.0F;
     }
 
     public boolean func_110175_bO() {

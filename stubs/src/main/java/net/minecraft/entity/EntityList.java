@@ -2,12 +2,9 @@
 package net.minecraft.entity;
 
 import java.lang.reflect.Constructor;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.entity.item.EntityArmorStand;
 import net.minecraft.entity.item.EntityItem;
@@ -76,11 +73,6 @@ public class EntityList {
         TRANSLATION_BY_KEY.put(key, translation);
     }
 
-    /** Adds an entity class under a key, named after the key's path. */
-    public static void register(ResourceLocation key, Class<? extends Entity> clazz) {
-        register(key, clazz, key.func_110623_a());
-    }
-
     /** The key of an entity's class, or null when it is not registered (e.g. players). */
     @Nullable
     public static synchronized ResourceLocation func_191301_a(Entity entity) {
@@ -112,11 +104,6 @@ public class EntityList {
         return CLASS_BY_KEY.get(resolve(key));
     }
 
-    /** True when the key names a registered entity. */
-    public static synchronized boolean func_180125_b(ResourceLocation key) {
-        return CLASS_BY_KEY.containsKey(resolve(key));
-    }
-
     /** Creates an entity of the registered class through its (World) constructor; null for an unknown key. */
     @Nullable
     public static Entity func_188429_b(ResourceLocation key, World world) {
@@ -131,11 +118,6 @@ public class EntityList {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
             throw new IllegalStateException("Cannot create entity " + key + ": " + cause, cause);
         }
-    }
-
-    /** Every registered key, in registration order. */
-    public static synchronized Set<ResourceLocation> func_192840_b() {
-        return Collections.unmodifiableSet(new LinkedHashSet<ResourceLocation>(CLASS_BY_KEY.keySet()));
     }
 
     private static ResourceLocation resolve(ResourceLocation key) {

@@ -150,10 +150,6 @@ public abstract class EntityLiving extends EntityLivingBase {
         this.field_82179_bU = true;
     }
 
-    public boolean func_104002_bU() {
-        return this.field_82179_bU;
-    }
-
     /** Removes the mob when far from every player (far beyond 128 blocks at once, beyond 32 now and then). */
     protected void func_70623_bb() {
         if (this.field_82179_bU || !this.func_70692_ba()) {

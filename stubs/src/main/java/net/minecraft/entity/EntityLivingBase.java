@@ -2,8 +2,6 @@
 package net.minecraft.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,24 +57,17 @@ public abstract class EntityLivingBase extends Entity {
     public int field_70725_aQ;
     public float field_70732_aI;
     public float field_70733_aJ;
-    public float field_70760_ar;
     public float field_70761_aq;
     public float field_70759_as;
     public float field_70758_at;
     /** Ticks left in which a kill counts as a player kill. */
     protected int field_70718_bc;
-    @Nullable
-    protected EntityPlayer field_70717_bb;
     protected boolean field_70729_aU;
     protected int field_70708_bq;
     protected float field_110153_bc;
 
     private EntityLivingBase revengeTarget;
     private int revengeTimer;
-    private Entity lastAttackedEntity;
-    private DamageSource lastDamageSource;
-    private int lastDamageStamp;
-    private float landMovementFactor;
     /** While not null, dropped items are collected here instead of spawned (Forge's drop capture). */
     protected List<EntityItem> capturedDrops;
 
@@ -152,13 +143,7 @@ public abstract class EntityLivingBase extends Entity {
         return EnumHandSide.RIGHT;
     }
 
-    /** Speed the AI moves with (set by the move helper). */
-    public float func_70689_ay() {
-        return this.landMovementFactor;
-    }
-
     public void func_70659_e(float speedIn) {
-        this.landMovementFactor = speedIn;
     }
 
     // ---------------------------------------------------------------- targets
@@ -177,23 +162,8 @@ public abstract class EntityLivingBase extends Entity {
         this.revengeTimer = this.field_70173_aa;
     }
 
-    @Nullable
-    public Entity func_110144_aD() {
-        return this.lastAttackedEntity;
-    }
-
-    /** The last damage taken, for 40 ticks after it was taken. */
-    @Nullable
-    public DamageSource func_189748_bU() {
-        if (this.lastDamageSource != null && this.field_70173_aa - this.lastDamageStamp > 40) {
-            this.lastDamageSource = null;
-        }
-        return this.lastDamageSource;
-    }
-
     /** Hits an entity in melee; a plain living entity only remembers whom it hit. */
     public boolean func_70652_k(Entity entityIn) {
-        this.lastAttackedEntity = entityIn;
         return false;
     }
 
@@ -287,19 +257,6 @@ public abstract class EntityLivingBase extends Entity {
         return removed;
     }
 
-    public boolean func_70644_a(Potion potion) {
-        return this.activePotionsMap.containsKey(potion);
-    }
-
-    @Nullable
-    public PotionEffect func_70660_b(Potion potion) {
-        return this.activePotionsMap.get(potion);
-    }
-
-    public Collection<PotionEffect> func_70651_bq() {
-        return Collections.unmodifiableCollection(this.activePotionsMap.values());
-    }
-
     private void onEffectChanged(Potion potion, boolean added) {
         if (potion == MobEffects.field_188423_x) {
             this.func_184195_f(added);
@@ -357,7 +314,6 @@ public abstract class EntityLivingBase extends Entity {
         }
         if (attacker instanceof EntityPlayer) {
             this.field_70718_bc = 100;
-            this.field_70717_bb = (EntityPlayer) attacker;
         }
         if (fullHit) {
             this.field_70170_p.func_72960_a(this, (byte) 2);
@@ -389,8 +345,6 @@ public abstract class EntityLivingBase extends Entity {
             return;
         }
         this.func_70606_j(this.func_110143_aJ() - damage);
-        this.lastDamageSource = source;
-        this.lastDamageStamp = this.field_70173_aa;
     }
 
     /** Pushes the entity away from (xRatio, zRatio). */
@@ -524,7 +478,6 @@ public abstract class EntityLivingBase extends Entity {
     @Override
     public void func_70030_z() {
         this.field_70732_aI = this.field_70733_aJ;
-        this.field_70760_ar = this.field_70761_aq;
         this.field_70758_at = this.field_70759_as;
         super.func_70030_z();
         if (this.field_70737_aN > 0) {
@@ -538,8 +491,6 @@ public abstract class EntityLivingBase extends Entity {
         }
         if (this.field_70718_bc > 0) {
             --this.field_70718_bc;
-        } else {
-            this.field_70717_bb = null;
         }
         if (this.revengeTarget != null && (!this.revengeTarget.func_70089_S() || this.field_70173_aa - this.revengeTimer > 100)) {
             this.func_70604_c(null);

@@ -25,14 +25,4 @@ public class EntityTracker {
             }
         }
     }
-
-    /** Sends a packet about an entity to the players tracking it (not to the entity itself). */
-    public void func_151247_a(Entity entityIn, Packet<?> packetIn) {
-        for (EntityPlayer player : new java.util.ArrayList<EntityPlayer>(this.world.field_73010_i)) {
-            if (player instanceof EntityPlayerMP && player != entityIn && ((EntityPlayerMP) player).field_71135_a != null
-                    && player.func_70068_e(entityIn) <= TRACKING_RANGE * TRACKING_RANGE) {
-                ((EntityPlayerMP) player).field_71135_a.func_147359_a(packetIn);
-            }
-        }
-    }
 }

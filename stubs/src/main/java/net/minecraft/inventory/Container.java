@@ -14,8 +14,6 @@ public abstract class Container {
     public NonNullList<ItemStack> field_75153_a = NonNullList.func_191196_a();
     /** inventorySlots */
     public List<Slot> field_75151_b = new ArrayList<Slot>();
-    /** windowId */
-    public int field_75152_c;
     /** listeners */
     protected List<IContainerListener> field_75149_d = new ArrayList<IContainerListener>();
 
@@ -38,11 +36,6 @@ public abstract class Container {
         this.field_75149_d.add(listener);
         listener.func_71110_a(this, this.func_75138_a());
         this.func_75142_b();
-    }
-
-    /** removeListener */
-    public void func_82847_b(IContainerListener listener) {
-        this.field_75149_d.remove(listener);
     }
 
     /** getInventory: the current stack of every slot. */
@@ -69,19 +62,6 @@ public abstract class Container {
         }
     }
 
-    /** enchantItem: a button of the screen was pressed; not handled by default. */
-    public boolean func_75140_a(EntityPlayer playerIn, int id) {
-        return false;
-    }
-
-    /** getSlotFromInventory */
-    public Slot func_75147_a(IInventory inv, int slotIn) {
-        for (Slot slot : field_75151_b) {
-            if (slot.func_75217_a(inv, slotIn)) return slot;
-        }
-        return null;
-    }
-
     /** getSlot */
     public Slot func_75139_a(int slotId) {
         return this.field_75151_b.get(slotId);
@@ -90,11 +70,6 @@ public abstract class Container {
     /** transferStackInSlot (shift-click): moves nothing by default. */
     public ItemStack func_82846_b(EntityPlayer playerIn, int index) {
         return ItemStack.field_190927_a;
-    }
-
-    /** The stack on the cursor (taken from a slot by a click and not yet put down). */
-    public ItemStack getCursorStack() {
-        return cursorStack;
     }
 
     /**
@@ -192,11 +167,6 @@ public abstract class Container {
     private static void dropAtPlayer(EntityPlayer player, ItemStack stack) {
         if (stack.func_190926_b() || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         InventoryHelper.func_180173_a(player.field_70170_p, player.field_70165_t, player.field_70163_u, player.field_70161_v, stack);
-    }
-
-    /** onCraftMatrixChanged: an input inventory changed; changes are sent out. */
-    public void func_75130_a(IInventory inventoryIn) {
-        this.func_75142_b();
     }
 
     /** putStackInSlot */

@@ -15,8 +15,4 @@ public interface IContainerListener {
 
     /** sendWindowProperty: a numeric property (progress bars) with its id. */
     void func_71112_a(Container containerIn, int varToUpdate, int newValue);
-
-    /** sendAllWindowProperties. Ignored unless a listener wants it. */
-    default void func_175173_a(Container containerIn, IInventory inventory) {
-    }
 }

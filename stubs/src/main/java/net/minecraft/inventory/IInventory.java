@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.inventory.IInventory: numbered item slots; the usual operations are built on get/set.
 package net.minecraft.inventory;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextComponentString;
@@ -16,14 +15,6 @@ public interface IInventory {
 
     /** setInventorySlotContents */
     void func_70299_a(int index, ItemStack stack);
-
-    /** isEmpty */
-    default boolean func_191420_l() {
-        for (int i = 0; i < func_70302_i_(); i++) {
-            if (!func_70301_a(i).func_190926_b()) return false;
-        }
-        return true;
-    }
 
     /** decrStackSize: takes up to count items out of a slot. */
     default ItemStack func_70298_a(int index, int count) {
@@ -49,24 +40,6 @@ public interface IInventory {
 
     /** markDirty: tells the inventory its contents changed. */
     default void func_70296_d() {
-    }
-
-    /** isUsableByPlayer */
-    default boolean func_70300_a(EntityPlayer player) {
-        return true;
-    }
-
-    /** openInventory */
-    default void func_174889_b(EntityPlayer player) {
-    }
-
-    /** closeInventory */
-    default void func_174886_c(EntityPlayer player) {
-    }
-
-    /** isItemValidForSlot */
-    default boolean func_94041_b(int index, ItemStack stack) {
-        return true;
     }
 
     /** clear: empties every slot. */

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.inventory.InventoryBasic: a plain fixed-size inventory with a title.
 package net.minecraft.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.text.ITextComponent;
@@ -14,7 +11,6 @@ public class InventoryBasic implements IInventory {
     private String inventoryTitle;
     private final int slotsCount;
     private final NonNullList<ItemStack> inventoryContents;
-    private List<IInventoryChangedListener> changeListeners;
     private boolean hasCustomName;
 
     public InventoryBasic(String title, boolean customName, int slotCount) {
@@ -22,21 +18,6 @@ public class InventoryBasic implements IInventory {
         this.hasCustomName = customName;
         this.slotsCount = slotCount;
         this.inventoryContents = NonNullList.func_191197_a(slotCount, ItemStack.field_190927_a);
-    }
-
-    public InventoryBasic(ITextComponent title, int slotCount) {
-        this(title.func_150260_c(), true, slotCount);
-    }
-
-    /** addInventoryChangeListener */
-    public void func_110134_a(IInventoryChangedListener listener) {
-        if (changeListeners == null) changeListeners = new ArrayList<IInventoryChangedListener>();
-        changeListeners.add(listener);
-    }
-
-    /** removeInventoryChangeListener */
-    public void func_110132_b(IInventoryChangedListener listener) {
-        if (changeListeners != null) changeListeners.remove(listener);
     }
 
     @Override
@@ -53,27 +34,6 @@ public class InventoryBasic implements IInventory {
         if (stack.func_190926_b()) inventoryContents.set(index, ItemStack.field_190927_a);
         if (!taken.func_190926_b()) func_70296_d();
         return taken;
-    }
-
-    /** addItem: merges into matching stacks, then fills empty slots; returns what did not fit. */
-    public ItemStack func_174894_a(ItemStack stack) {
-        ItemStack rest = stack.func_77946_l();
-        for (int i = 0; i < slotsCount && !rest.func_190926_b(); i++) {
-            ItemStack here = func_70301_a(i);
-            if (here.func_190926_b()) {
-                func_70299_a(i, rest);
-                rest = ItemStack.field_190927_a;
-            } else if (ItemStack.func_179545_c(here, rest) && ItemStack.func_77970_a(here, rest)) {
-                int limit = Math.min(func_70297_j_(), here.func_77976_d());
-                int move = Math.min(rest.func_190916_E(), limit - here.func_190916_E());
-                if (move > 0) {
-                    here.func_190917_f(move);
-                    rest.func_190918_g(move);
-                    func_70296_d();
-                }
-            }
-        }
-        return rest.func_190926_b() ? ItemStack.field_190927_a : rest;
     }
 
     @Override
@@ -101,14 +61,6 @@ public class InventoryBasic implements IInventory {
     }
 
     @Override
-    public boolean func_191420_l() {
-        for (ItemStack s : inventoryContents) {
-            if (!s.func_190926_b()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public String func_70005_c_() {
         return inventoryTitle;
     }
@@ -116,12 +68,6 @@ public class InventoryBasic implements IInventory {
     @Override
     public boolean func_145818_k_() {
         return hasCustomName;
-    }
-
-    /** setCustomName */
-    public void func_110133_a(String name) {
-        this.hasCustomName = true;
-        this.inventoryTitle = name;
     }
 
     @Override
@@ -134,14 +80,9 @@ public class InventoryBasic implements IInventory {
         return 64;
     }
 
-    /** markDirty: tells every change listener. */
+    /** markDirty: nothing listens for changes here. */
     @Override
     public void func_70296_d() {
-        if (changeListeners != null) {
-            for (IInventoryChangedListener l : new ArrayList<IInventoryChangedListener>(changeListeners)) {
-                l.func_76316_a(this);
-            }
-        }
     }
 
     @Override

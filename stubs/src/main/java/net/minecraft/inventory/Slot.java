@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.inventory.Slot: one slot of a container, backed by an inventory index, with its screen position.
+// Stand-in for Minecraft 1.12.2's net.minecraft.inventory.Slot: one slot of a container, backed by an inventory index.
 package net.minecraft.inventory;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -10,16 +10,10 @@ public class Slot {
     public final IInventory field_75224_c;
     /** slotNumber: index in the container. */
     public int field_75222_d;
-    /** xPos */
-    public int field_75223_e;
-    /** yPos */
-    public int field_75221_f;
 
     public Slot(IInventory inventoryIn, int index, int xPosition, int yPosition) {
         this.field_75224_c = inventoryIn;
         this.slotIndex = index;
-        this.field_75223_e = xPosition;
-        this.field_75221_f = yPosition;
     }
 
     /** onSlotChange: called with the stack before and after a shift-click; the difference counts as crafted. */
@@ -79,23 +73,8 @@ public class Slot {
         return field_75224_c.func_70298_a(slotIndex, amount);
     }
 
-    /** isHere */
-    public boolean func_75217_a(IInventory inv, int slotIn) {
-        return inv == field_75224_c && slotIn == slotIndex;
-    }
-
     /** canTakeStack */
     public boolean func_82869_a(EntityPlayer playerIn) {
         return true;
-    }
-
-    /** isEnabled */
-    public boolean func_111238_b() {
-        return true;
-    }
-
-    /** Forge: the inventory index. */
-    public int getSlotIndex() {
-        return slotIndex;
     }
 }

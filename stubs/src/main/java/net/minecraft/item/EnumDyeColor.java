@@ -41,19 +41,9 @@ public enum EnumDyeColor implements IStringSerializable {
         return 15 - meta;
     }
 
-    /** getUnlocalizedName */
-    public String func_176762_d() {
-        return unlocalizedName;
-    }
-
     /** byMetadata */
     public static EnumDyeColor func_176764_b(int meta) {
         return values()[(meta < 0 || meta >= 16) ? 0 : meta];
-    }
-
-    /** byDyeDamage */
-    public static EnumDyeColor func_176766_a(int damage) {
-        return values()[15 - ((damage < 0 || damage >= 16) ? 0 : damage)];
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.item.EnumRarity: item rarity with its name colour.
+// Stand-in for Minecraft 1.12.2's net.minecraft.item.EnumRarity: the item rarities.
 package net.minecraft.item;
 
 import net.minecraft.util.text.TextFormatting;
@@ -9,13 +9,6 @@ public enum EnumRarity {
     RARE(TextFormatting.AQUA, "Rare"),
     EPIC(TextFormatting.LIGHT_PURPLE, "Epic");
 
-    /** color */
-    public final TextFormatting field_77937_e;
-    /** rarityName */
-    public final String field_77934_f;
-
     EnumRarity(TextFormatting color, String name) {
-        this.field_77937_e = color;
-        this.field_77934_f = name;
     }
 }

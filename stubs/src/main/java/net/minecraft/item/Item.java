@@ -12,7 +12,6 @@ import javax.annotation.Nullable;
 import net.minecraft.block.Block;
 import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.creativetab.CreativeTabs;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
 import net.minecraft.util.ActionResult;
@@ -41,9 +40,7 @@ public class Item {
 
     protected int field_77777_bU = 64; // maxStackSize
     private int maxDamage;
-    protected boolean field_77787_bX; // hasSubtypes
     private String unlocalizedName = "null";
-    private CreativeTabs tabToDisplayOn;
     private ResourceLocation registryName;
 
     public Item() {
@@ -77,11 +74,6 @@ public class Item {
         return registryName;
     }
 
-    /** Forge: the registry type of items. */
-    public Class<Item> getRegistryType() {
-        return Item.class;
-    }
-
     /**
      * Puts an item into the registry under its registry name (the Forge registry calls this when
      * the mod registers items). An item without a registry name is refused.
@@ -107,13 +99,6 @@ public class Item {
     public static Item func_150899_d(int id) {
         Items.field_190931_a.getClass();
         return field_150901_e.func_148754_a(id);
-    }
-
-    /** getIdFromItem: the numeric registry id, 0 for null or an unregistered item. */
-    public static int func_150891_b(Item item) {
-        if (item == null) return 0;
-        int id = field_150901_e.func_148757_b(item);
-        return id < 0 ? 0 : id;
     }
 
     /** getItemFromBlock: the block's item form; a vanilla block gets its ItemBlock on first use, other blocks without one give air. */
@@ -213,20 +198,9 @@ public class Item {
         return func_77612_l();
     }
 
-    /** isDamageable: has durability and no subtypes. */
-    public boolean func_77645_m() {
-        return maxDamage > 0 && !field_77787_bX;
-    }
-
     /** setHasSubtypes */
     public Item func_77627_a(boolean hasSubtypes) {
-        this.field_77787_bX = hasSubtypes;
         return this;
-    }
-
-    /** getHasSubtypes */
-    public boolean func_77614_k() {
-        return field_77787_bX;
     }
 
     /** setUnlocalizedName */
@@ -264,14 +238,7 @@ public class Item {
 
     /** setCreativeTab */
     public Item func_77637_a(CreativeTabs tab) {
-        this.tabToDisplayOn = tab;
         return this;
-    }
-
-    /** getCreativeTab */
-    @Nullable
-    public CreativeTabs func_77640_w() {
-        return tabToDisplayOn;
     }
 
     // ---- behaviour, overridden by item kinds ----
@@ -285,16 +252,6 @@ public class Item {
     public EnumActionResult func_180614_a(EntityPlayer player, World worldIn, BlockPos pos, EnumHand hand, EnumFacing facing,
             float hitX, float hitY, float hitZ) {
         return EnumActionResult.PASS;
-    }
-
-    /** onItemUseFinish: called when a timed use (eating) completes; the stack is returned as it is by default. */
-    public ItemStack func_77654_b(ItemStack stack, World worldIn, EntityLivingBase entityLiving) {
-        return stack;
-    }
-
-    /** getMaxItemUseDuration: ticks a timed use takes, 0 for items that are not used over time. */
-    public int func_77626_a(ItemStack stack) {
-        return 0;
     }
 
     /** addInformation: tooltip lines; none by default. */

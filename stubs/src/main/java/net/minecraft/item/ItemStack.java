@@ -4,12 +4,9 @@ package net.minecraft.item;
 import javax.annotation.Nullable;
 
 import net.minecraft.block.Block;
-import net.minecraft.enchantment.Enchantment;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.init.Items;
-import net.minecraft.nbt.NBTBase;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 
 public final class ItemStack {
     /** EMPTY: the one empty stack. */
@@ -171,16 +168,6 @@ public final class ItemStack {
         this.stackTagCompound = nbt;
     }
 
-    /** getOrCreateSubCompound */
-    public NBTTagCompound func_190925_c(String key) {
-        if (stackTagCompound == null) func_77982_d(new NBTTagCompound());
-        if (stackTagCompound == null) return new NBTTagCompound();
-        if (stackTagCompound.func_150297_b(key, 10)) return stackTagCompound.func_74775_l(key);
-        NBTTagCompound sub = new NBTTagCompound();
-        stackTagCompound.func_74782_a(key, sub);
-        return sub;
-    }
-
     /** getSubCompound */
     @Nullable
     public NBTTagCompound func_179543_a(String key) {
@@ -231,11 +218,6 @@ public final class ItemStack {
         return a.stackSize == b.stackSize && a.item == b.item && a.itemDamage == b.itemDamage && func_77970_a(a, b);
     }
 
-    /** getUnlocalizedName */
-    public String func_77977_a() {
-        return func_77973_b().func_77667_c(this);
-    }
-
     /** getDisplayName: the custom name (display.Name) if set, otherwise the item's translated name. */
     public String func_82833_r() {
         NBTTagCompound display = func_179543_a("display");
@@ -251,64 +233,10 @@ public final class ItemStack {
         return list;
     }
 
-    /** setStackDisplayName */
-    public ItemStack func_151001_c(String name) {
-        func_190925_c("display").func_74778_a("Name", name);
-        return this;
-    }
-
-    /** hasDisplayName */
-    public boolean func_82837_s() {
-        NBTTagCompound display = func_179543_a("display");
-        return display != null && display.func_150297_b("Name", 8);
-    }
-
-    /** clearCustomName */
-    public void func_135074_t() {
-        NBTTagCompound display = func_179543_a("display");
-        if (display != null) {
-            display.func_82580_o("Name");
-            if (display.func_82582_d()) stackTagCompound.func_82580_o("display");
-        }
-    }
-
-    /** getEnchantmentTagList: the "ench" list (compounds with id and lvl). */
-    public NBTTagList func_77986_q() {
-        return stackTagCompound != null ? stackTagCompound.func_150295_c("ench", 10) : new NBTTagList();
-    }
-
     /** isItemEnchanted */
     public boolean func_77948_v() {
         return stackTagCompound != null && stackTagCompound.func_150297_b("ench", 9)
                 && !stackTagCompound.func_150295_c("ench", 10).func_82582_d();
-    }
-
-    /** addEnchantment: appends {id:short, lvl:short} to the "ench" list. */
-    public void func_77966_a(Enchantment ench, int level) {
-        if (this == field_190927_a) return;
-        if (stackTagCompound == null) func_77982_d(new NBTTagCompound());
-        if (!stackTagCompound.func_150297_b("ench", 9)) stackTagCompound.func_74782_a("ench", new NBTTagList());
-        NBTTagList list = stackTagCompound.func_150295_c("ench", 10);
-        NBTTagCompound entry = new NBTTagCompound();
-        entry.func_74777_a("id", (short) Enchantment.func_185258_b(ench));
-        entry.func_74777_a("lvl", (short) (byte) level);
-        list.func_74742_a(entry);
-    }
-
-    /** setTagInfo */
-    public void func_77983_a(String key, NBTBase value) {
-        if (stackTagCompound == null) func_77982_d(new NBTTagCompound());
-        if (stackTagCompound != null) stackTagCompound.func_74782_a(key, value);
-    }
-
-    /** hasEffect */
-    public boolean func_77962_s() {
-        return func_77973_b().func_77636_d(this);
-    }
-
-    /** getRarity */
-    public EnumRarity func_77953_t() {
-        return func_77973_b().func_77613_e(this);
     }
 
     @Override

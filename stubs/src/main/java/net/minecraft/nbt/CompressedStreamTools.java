@@ -37,16 +37,6 @@ public class CompressedStreamTools {
         }
     }
 
-    /** safeWrite: writes to a temporary file first, then replaces the target with it. */
-    public static void func_74793_a(NBTTagCompound compound, File file) throws IOException {
-        File tmp = new File(file.getAbsolutePath() + "_tmp");
-        if (tmp.exists()) tmp.delete();
-        func_74795_b(compound, tmp);
-        if (file.exists()) file.delete();
-        if (file.exists()) throw new IOException("Failed to delete " + file);
-        if (!tmp.renameTo(file)) throw new IOException("Failed to rename " + tmp + " to " + file);
-    }
-
     /** write: the root compound, uncompressed, to a file. */
     public static void func_74795_b(NBTTagCompound compound, File file) throws IOException {
         DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
@@ -66,11 +56,6 @@ public class CompressedStreamTools {
         } finally {
             data.close();
         }
-    }
-
-    /** read: an uncompressed root compound from a stream. */
-    public static NBTTagCompound func_74794_a(DataInputStream in) throws IOException {
-        return readRoot(in);
     }
 
     /** write: the root compound as tag id 10, an empty name, then the payload. */

@@ -51,11 +51,6 @@ public class NBTTagCompound extends NBTBase {
         return 10;
     }
 
-    /** getSize */
-    public int func_186856_d() {
-        return tagMap.size();
-    }
-
     /** setTag */
     public void func_74782_a(String key, NBTBase value) {
         if (value == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
@@ -126,11 +121,6 @@ public class NBTTagCompound extends NBTBase {
     /** setBoolean: stored as a byte 1 or 0. */
     public void func_74757_a(String key, boolean value) {
         func_74774_a(key, (byte) (value ? 1 : 0));
-    }
-
-    /** getTag: the tag under a key, or null. */
-    public NBTBase func_74781_a(String key) {
-        return tagMap.get(key);
     }
 
     /** getTagId: the type id of the tag under a key, 0 when absent. */

@@ -58,30 +58,6 @@ public class NBTTagList extends NBTBase implements Iterable<NBTBase> {
         tagList.add(tag);
     }
 
-    /** set: replaces the tag at an index (same type rule as appendTag). */
-    public void func_150304_a(int index, NBTBase tag) {
-        if (tag == null || tag.func_74732_a() == 0) {
-            System.err.println("Invalid TagEnd added to ListTag");
-            return;
-        }
-        if (index < 0 || index >= tagList.size()) {
-            System.err.println("index out of bounds to set tag in tag list");
-            return;
-        }
-        if (tagType == 0) {
-            tagType = tag.func_74732_a();
-        } else if (tagType != tag.func_74732_a()) {
-            System.err.println("Adding mismatching tag types to tag list");
-            return;
-        }
-        tagList.set(index, tag);
-    }
-
-    /** removeTag */
-    public NBTBase func_74744_a(int index) {
-        return tagList.remove(index);
-    }
-
     @Override
     public boolean func_82582_d() {
         return tagList.isEmpty();
@@ -139,11 +115,6 @@ public class NBTTagList extends NBTBase implements Iterable<NBTBase> {
             return tag.func_74732_a() == 8 ? ((NBTTagString) tag).func_150285_a_() : tag.toString();
         }
         return "";
-    }
-
-    /** get: the tag at an index, or an end tag. */
-    public NBTBase func_179238_g(int index) {
-        return index >= 0 && index < tagList.size() ? tagList.get(index) : new NBTTagEnd();
     }
 
     /** tagCount */

@@ -8,10 +8,6 @@ import java.io.IOException;
 public class NBTTagString extends NBTBase {
     private String data;
 
-    public NBTTagString() {
-        this("");
-    }
-
     public NBTTagString(String data) {
         if (data == null) throw new NullPointerException("Null string not allowed");
         this.data = data;

@@ -2,20 +2,4 @@
 package net.minecraft.network;
 
 public class NetworkManager {
-    private boolean open = true;
-
-    /** isLocalChannel */
-    public boolean func_150731_c() {
-        return true;
-    }
-
-    /** isChannelOpen */
-    public boolean func_150724_d() {
-        return open;
-    }
-
-    /** closeChannel */
-    public void func_150718_a(net.minecraft.util.text.ITextComponent message) {
-        open = false;
-    }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.pathfinding.Path: the points of a path and how far along it the mob is.
 package net.minecraft.pathfinding;
 
-import net.minecraft.entity.Entity;
-import net.minecraft.util.math.Vec3d;
-
 public class Path {
     private final PathPoint[] points;
     private int currentPathIndex;
@@ -40,16 +37,6 @@ public class Path {
 
     public void func_75872_c(int currentPathIndexIn) {
         this.currentPathIndex = currentPathIndexIn;
-    }
-
-    /** Where the entity should stand at a point (the block's centre at its feet level). */
-    public Vec3d func_75881_a(Entity entityIn, int index) {
-        PathPoint p = this.points[index];
-        return new Vec3d(p.field_75839_a + 0.5D, p.field_75837_b, p.field_75838_c + 0.5D);
-    }
-
-    public Vec3d func_75878_a(Entity entityIn) {
-        return this.func_75881_a(entityIn, this.currentPathIndex);
     }
 
     @Override

@@ -79,9 +79,7 @@ public class PathFinder {
     }
 
     private PathPoint point(IBlockAccess world, int x, int y, int z) {
-        PathPoint p = new PathPoint(x, y, z);
-        p.field_186287_m = this.nodeProcessor.func_186330_a(world, x, y, z);
-        return p;
+        return new PathPoint(x, y, z);
     }
 
     /** The feet level to stand at in column (x, z) near {@code fromY}, or MIN_VALUE when there is none. */

@@ -20,12 +20,4 @@ public class PathNavigateGround extends PathNavigate {
     public void func_179688_b(boolean canBreakDoors) {
         this.field_179695_a.func_186321_b(canBreakDoors);
     }
-
-    public void func_179691_c(boolean enterDoors) {
-        this.field_179695_a.func_186317_a(enterDoors);
-    }
-
-    public void func_179693_d(boolean canSwim) {
-        this.field_179695_a.func_186316_c(canSwim);
-    }
 }

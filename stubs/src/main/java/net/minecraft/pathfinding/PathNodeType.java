@@ -15,14 +15,6 @@ public enum PathNodeType {
     /** Water. */
     WATER(8.0F);
 
-    private final float priority;
-
     private PathNodeType(float priorityIn) {
-        this.priority = priorityIn;
-    }
-
-    /** Cost of the node kind; negative means not passable by default. */
-    public float func_186289_a() {
-        return this.priority;
     }
 }

@@ -5,20 +5,11 @@ public class PathPoint {
     public final int field_75839_a;
     public final int field_75837_b;
     public final int field_75838_c;
-    /** What the node finder saw at this point. */
-    public PathNodeType field_186287_m = PathNodeType.BLOCKED;
 
     public PathPoint(int x, int y, int z) {
         this.field_75839_a = x;
         this.field_75837_b = y;
         this.field_75838_c = z;
-    }
-
-    public float func_75829_a(PathPoint other) {
-        float dx = (float) (other.field_75839_a - this.field_75839_a);
-        float dy = (float) (other.field_75837_b - this.field_75837_b);
-        float dz = (float) (other.field_75838_c - this.field_75838_c);
-        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
     @Override

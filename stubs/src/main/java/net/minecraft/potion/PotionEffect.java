@@ -8,10 +8,6 @@ public class PotionEffect implements Comparable<PotionEffect> {
     private boolean isAmbient;
     private boolean showParticles;
 
-    public PotionEffect(Potion potionIn) {
-        this(potionIn, 0, 0);
-    }
-
     public PotionEffect(Potion potionIn, int durationIn) {
         this(potionIn, durationIn, 0);
     }
@@ -26,10 +22,6 @@ public class PotionEffect implements Comparable<PotionEffect> {
         this.amplifier = amplifierIn;
         this.isAmbient = ambientIn;
         this.showParticles = showParticlesIn;
-    }
-
-    public PotionEffect(PotionEffect other) {
-        this(other.potion, other.duration, other.amplifier, other.isAmbient, other.showParticles);
     }
 
     /** Merges a newly applied effect of the same kind: a stronger or longer one replaces the values. */
@@ -70,10 +62,6 @@ public class PotionEffect implements Comparable<PotionEffect> {
             --this.duration;
         }
         return this.duration > 0;
-    }
-
-    public String func_76453_d() {
-        return this.potion.func_76393_a();
     }
 
     @Override

@@ -34,11 +34,6 @@ public class PotionType {
         return this.effects;
     }
 
-    /** The name, e.g. "minecraft:healing". */
-    public String func_185174_b(String prefix) {
-        return prefix + this.name.substring(this.name.indexOf(':') + 1);
-    }
-
     @Override
     public String toString() {
         return this.name;

@@ -22,14 +22,12 @@ import net.minecraft.world.WorldServer;
 public class MinecraftServer implements ICommandSender {
     /** worlds: the server's worlds, the overworld first. */
     public WorldServer[] field_71305_c = new WorldServer[0];
-    private final File anvilFile;
     private final String folderName;
     private final PlayerList playerList;
     private final ICommandManager commandManager;
 
     /** A server of the world folder savesDir/folderName (its worlds are made with WorldServer's constructor). */
     public MinecraftServer(File savesDir, String folderName) {
-        this.anvilFile = savesDir;
         this.folderName = folderName;
         this.playerList = new PlayerList(this);
         this.commandManager = new CommandHandler(this);
@@ -64,11 +62,6 @@ public class MinecraftServer implements ICommandSender {
     /** getFolderName: the world folder's name. */
     public String func_71270_I() {
         return this.folderName;
-    }
-
-    /** getDataDirectory: the folder that holds the world folders. */
-    public File func_71238_n() {
-        return this.anvilFile;
     }
 
     /**

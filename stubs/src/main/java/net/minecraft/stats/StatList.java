@@ -27,22 +27,10 @@ public class StatList {
         }
     }
 
-    /** The statistic with an id, or null. */
-    @Nullable
-    public static StatBase func_151177_a(String statName) {
-        return BY_ID.get(statName);
-    }
-
     /** The "picked up" statistic of an item, e.g. "stat.pickup.minecraft.diamond" (created on first use). */
     @Nullable
     public static StatBase func_188056_d(Item itemIn) {
         return itemStat("stat.pickup.", itemIn);
-    }
-
-    /** The "dropped" statistic of an item (created on first use). */
-    @Nullable
-    public static StatBase func_188058_e(Item itemIn) {
-        return itemStat("stat.drop.", itemIn);
     }
 
     @Nullable

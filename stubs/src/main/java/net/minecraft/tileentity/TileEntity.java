@@ -3,13 +3,10 @@ package net.minecraft.tileentity;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.block.Block;
-import net.minecraft.block.state.IBlockState;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.play.server.SPacketUpdateTileEntity;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
 /** Extra data that lives in one block position of a world. */
@@ -20,10 +17,6 @@ public abstract class TileEntity {
     protected BlockPos field_174879_c = BlockPos.field_177992_a;
     /** tileEntityInvalid */
     protected boolean field_145846_f;
-    /** blockMetadata (-1 until read from the world) */
-    private int blockMetadata = -1;
-    /** blockType (null until read from the world) */
-    protected Block field_145854_h;
 
     /** getWorld */
     public World func_145831_w() {
@@ -33,11 +26,6 @@ public abstract class TileEntity {
     /** setWorld */
     public void func_145834_a(World worldIn) {
         this.field_145850_b = worldIn;
-    }
-
-    /** hasWorld */
-    public boolean func_145830_o() {
-        return this.field_145850_b != null;
     }
 
     /** getPos */
@@ -83,26 +71,8 @@ public abstract class TileEntity {
     public void onDataPacket(NetworkManager net, SPacketUpdateTileEntity pkt) {
     }
 
-    /** markDirty: re-reads the block and its metadata from the world. */
+    /** markDirty: nothing to do here (the world saves its tile entities itself). */
     public void func_70296_d() {
-        if (this.field_145850_b != null) {
-            IBlockState state = this.field_145850_b.func_180495_p(this.field_174879_c);
-            this.field_145854_h = state.func_177230_c();
-            this.blockMetadata = this.field_145854_h.func_176201_c(state);
-        }
-    }
-
-    /** getBlockMetadata */
-    public int func_145832_p() {
-        if (this.blockMetadata == -1) this.func_70296_d();
-        return this.blockMetadata;
-    }
-
-    /** getBlockType */
-    @Nullable
-    public Block func_145838_q() {
-        if (this.field_145854_h == null) this.func_70296_d();
-        return this.field_145854_h;
     }
 
     /** isInvalid: true once the tile entity was removed from its world. */
@@ -118,11 +88,5 @@ public abstract class TileEntity {
     /** validate */
     public void func_145829_t() {
         this.field_145846_f = false;
-    }
-
-    /** getDisplayName: a plain tile entity has none. */
-    @Nullable
-    public ITextComponent func_145748_c_() {
-        return null;
     }
 }

@@ -6,13 +6,4 @@ public class ChatAllowedCharacters {
     public static boolean func_71566_a(char c) {
         return c != '\u00a7' && c >= ' ' && c != 127;
     }
-
-    /** filterAllowedCharacters */
-    public static String func_71565_a(String input) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : input.toCharArray()) {
-            if (func_71566_a(c)) sb.append(c);
-        }
-        return sb.toString();
-    }
 }

@@ -23,8 +23,6 @@ public class DamageSource {
 
     /** The kind of damage, e.g. "fall" or "mob". */
     public final String field_76373_n;
-    private boolean bypassesArmor;
-    private boolean fireDamage;
     private boolean explosion;
 
     public DamageSource(String damageType) {
@@ -42,12 +40,10 @@ public class DamageSource {
     }
 
     private DamageSource setDamageBypassesArmor() {
-        this.bypassesArmor = true;
         return this;
     }
 
     private DamageSource setFireDamage() {
-        this.fireDamage = true;
         return this;
     }
 
@@ -61,14 +57,6 @@ public class DamageSource {
         return this.explosion;
     }
 
-    public boolean func_76363_c() {
-        return this.bypassesArmor;
-    }
-
-    public boolean func_76347_k() {
-        return this.fireDamage;
-    }
-
     /** The entity that directly dealt the damage (an arrow, or the attacker itself); null here. */
     @Nullable
     public Entity func_76364_f() {
@@ -79,10 +67,6 @@ public class DamageSource {
     @Nullable
     public Entity func_76346_g() {
         return null;
-    }
-
-    public String func_76355_l() {
-        return this.field_76373_n;
     }
 
     @Override

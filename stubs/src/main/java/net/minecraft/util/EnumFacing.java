@@ -2,8 +2,6 @@
 package net.minecraft.util;
 
 import java.util.Iterator;
-import java.util.Locale;
-import java.util.Random;
 
 public enum EnumFacing implements IStringSerializable {
     DOWN(0, 1, -1, "down", EnumFacing.AxisDirection.NEGATIVE, EnumFacing.Axis.Y, 0, -1, 0),
@@ -22,7 +20,6 @@ public enum EnumFacing implements IStringSerializable {
     private final int opposite;
     private final int horizontalIndex;
     private final String name;
-    private final EnumFacing.AxisDirection axisDirection;
     private final EnumFacing.Axis axis;
     private final int offX;
     private final int offY;
@@ -41,26 +38,15 @@ public enum EnumFacing implements IStringSerializable {
         this.opposite = opposite;
         this.horizontalIndex = horizontalIndex;
         this.name = name;
-        this.axisDirection = dir;
         this.axis = axis;
         this.offX = x;
         this.offY = y;
         this.offZ = z;
     }
 
-    /** getIndex */
-    public int func_176745_a() {
-        return index;
-    }
-
     /** getHorizontalIndex */
     public int func_176736_b() {
         return horizontalIndex;
-    }
-
-    /** getAxisDirection */
-    public EnumFacing.AxisDirection func_176743_c() {
-        return axisDirection;
     }
 
     /** getOpposite */
@@ -105,11 +91,6 @@ public enum EnumFacing implements IStringSerializable {
         return offZ;
     }
 
-    /** getName2 */
-    public String func_176742_j() {
-        return name;
-    }
-
     /** getAxis */
     public EnumFacing.Axis func_176740_k() {
         return axis;
@@ -120,33 +101,9 @@ public enum EnumFacing implements IStringSerializable {
         return (float) ((horizontalIndex & 3) * 90);
     }
 
-    /** byName */
-    public static EnumFacing func_176739_a(String name) {
-        if (name == null) return null;
-        for (EnumFacing f : field_82609_l) {
-            if (f.name.equals(name.toLowerCase(Locale.ROOT))) return f;
-        }
-        return null;
-    }
-
-    /** getFront: by index, wrapping. */
-    public static EnumFacing func_82600_a(int index) {
-        return field_82609_l[Math.abs(index % field_82609_l.length)];
-    }
-
     /** getHorizontal: by horizontal index, wrapping. */
     public static EnumFacing func_176731_b(int horizontalIndex) {
         return field_176754_o[Math.abs(horizontalIndex % field_176754_o.length)];
-    }
-
-    /** fromAngle: the horizontal facing nearest to a yaw in degrees. */
-    public static EnumFacing func_176733_a(double angle) {
-        return func_176731_b((int) Math.floor(angle / 90.0D + 0.5D) & 3);
-    }
-
-    /** random */
-    public static EnumFacing func_176741_a(Random rand) {
-        return values()[rand.nextInt(values().length)];
     }
 
     @Override
@@ -172,29 +129,9 @@ public enum EnumFacing implements IStringSerializable {
             this.plane = plane;
         }
 
-        /** getName2 */
-        public String func_176719_a() {
-            return name;
-        }
-
-        /** isVertical */
-        public boolean func_176720_b() {
-            return plane == EnumFacing.Plane.VERTICAL;
-        }
-
         /** isHorizontal */
         public boolean func_176722_c() {
             return plane == EnumFacing.Plane.HORIZONTAL;
-        }
-
-        /** getPlane */
-        public EnumFacing.Plane func_176716_d() {
-            return plane;
-        }
-
-        /** apply: whether a facing lies on this axis. */
-        public boolean apply(EnumFacing facing) {
-            return facing != null && facing.func_176740_k() == this;
         }
 
         @Override
@@ -212,17 +149,10 @@ public enum EnumFacing implements IStringSerializable {
         POSITIVE(1, "Towards positive"),
         NEGATIVE(-1, "Towards negative");
 
-        private final int offset;
         private final String description;
 
         AxisDirection(int offset, String description) {
-            this.offset = offset;
             this.description = description;
-        }
-
-        /** getOffset */
-        public int func_179524_a() {
-            return offset;
         }
 
         @Override
@@ -239,17 +169,6 @@ public enum EnumFacing implements IStringSerializable {
         public EnumFacing[] func_179516_a() {
             if (this == HORIZONTAL) return new EnumFacing[] {NORTH, EAST, SOUTH, WEST};
             return new EnumFacing[] {UP, DOWN};
-        }
-
-        /** random */
-        public EnumFacing func_179518_a(Random rand) {
-            EnumFacing[] all = func_179516_a();
-            return all[rand.nextInt(all.length)];
-        }
-
-        /** apply: whether a facing lies in this plane. */
-        public boolean apply(EnumFacing facing) {
-            return facing != null && facing.func_176740_k().func_176716_d() == this;
         }
 
         @Override

@@ -4,9 +4,4 @@ package net.minecraft.util;
 public enum EnumHandSide {
     LEFT,
     RIGHT;
-
-    /** opposite */
-    public EnumHandSide func_188468_a() {
-        return this == LEFT ? RIGHT : LEFT;
-    }
 }

@@ -30,15 +30,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<E>(list, fill);
     }
 
-    /** from: a fixed-size list of the given elements. */
-    @SafeVarargs
-    public static <E> NonNullList<E> func_193580_a(E defaultElement, E... elements) {
-        for (E e : elements) {
-            if (e == null) throw new NullPointerException("element");
-        }
-        return new NonNullList<E>(Arrays.asList(elements), defaultElement);
-    }
-
     @Override
     public E get(int index) {
         return delegate.get(index);

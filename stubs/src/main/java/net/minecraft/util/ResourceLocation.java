@@ -34,16 +34,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return field_110626_a;
     }
 
-    /** Forge name of getResourceDomain. */
-    public String getNamespace() {
-        return field_110626_a;
-    }
-
-    /** Forge name of getResourcePath. */
-    public String getPath() {
-        return field_110625_b;
-    }
-
     @Override
     public String toString() {
         return field_110626_a + ":" + field_110625_b;

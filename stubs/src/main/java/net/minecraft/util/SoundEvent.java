@@ -8,11 +8,6 @@ public class SoundEvent {
         this.soundName = soundName;
     }
 
-    /** getSoundName */
-    public ResourceLocation func_187503_a() {
-        return soundName;
-    }
-
     /** Forge registry name: the sound's name. */
     public ResourceLocation getRegistryName() {
         return soundName;

@@ -5,12 +5,10 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
 public class Village {
-    private final World world;
     private BlockPos center = BlockPos.field_177992_a;
     private int villageRadius;
 
     public Village(World worldIn) {
-        this.world = worldIn;
     }
 
     /** A village at a centre with a radius (the stand-in's flat world makes none by itself). */
@@ -26,10 +24,5 @@ public class Village {
 
     public int func_75568_b() {
         return this.villageRadius;
-    }
-
-    /** True when the position lies within the village radius. */
-    public boolean func_179866_a(BlockPos pos) {
-        return this.center.func_177951_i(pos) < (double) (this.villageRadius * this.villageRadius);
     }
 }

@@ -8,11 +8,9 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
 public class VillageCollection {
-    private final World world;
     private final List<Village> villageList = new CopyOnWriteArrayList<Village>();
 
     public VillageCollection(World worldIn) {
-        this.world = worldIn;
     }
 
     /** Every village (the list is live: villages added to it are found). */

@@ -8,11 +8,9 @@ public enum EnumDifficulty {
     HARD(3, "options.difficulty.hard");
 
     private final int id;
-    private final String translationKey;
 
     private EnumDifficulty(int id, String translationKey) {
         this.id = id;
-        this.translationKey = translationKey;
     }
 
     /** getDifficultyId */
@@ -23,10 +21,5 @@ public enum EnumDifficulty {
     /** getDifficultyEnum: by id (taken modulo 4). */
     public static EnumDifficulty func_151523_a(int id) {
         return values()[Math.floorMod(id, values().length)];
-    }
-
-    /** getDifficultyResourceKey */
-    public String func_151526_b() {
-        return this.translationKey;
     }
 }

@@ -58,11 +58,6 @@ public class GameRules {
         }
     }
 
-    /** hasRule */
-    public boolean func_82765_e(String name) {
-        return rules.containsKey(name);
-    }
-
     /** getRules: the names of all rules. */
     public String[] func_82763_b() {
         return rules.keySet().toArray(new String[0]);

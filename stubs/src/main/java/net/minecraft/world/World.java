@@ -328,12 +328,6 @@ public abstract class World implements IBlockAccess {
         return false;
     }
 
-    /** rayTraceBlocks(start, end) */
-    @Nullable
-    public RayTraceResult func_72933_a(Vec3d start, Vec3d end) {
-        return this.func_147447_a(start, end, false, false, false);
-    }
-
     /**
      * rayTraceBlocks: walks the blocks the segment passes through, from start to end, and stops
      * at the first block whose box it hits. Liquids count only with stopOnLiquid; with
@@ -668,11 +662,6 @@ public abstract class World implements IBlockAccess {
         return spawn;
     }
 
-    /** setSpawnPoint */
-    public void func_175652_B(BlockPos pos) {
-        this.field_72986_A.func_176143_a(pos);
-    }
-
     /** getMinecraftServer: none for a plain world. */
     @Nullable
     public MinecraftServer func_73046_m() {
@@ -743,16 +732,6 @@ public abstract class World implements IBlockAccess {
     public IChunkProvider func_72863_F() {
         if (this.field_73020_y == null) this.field_73020_y = this.func_72970_h();
         return this.field_73020_y;
-    }
-
-    /** getChunkFromChunkCoords */
-    public Chunk func_72964_e(int chunkX, int chunkZ) {
-        return this.func_72863_F().func_186025_d(chunkX, chunkZ);
-    }
-
-    /** getChunkFromBlockCoords */
-    public Chunk func_175726_f(BlockPos pos) {
-        return this.func_72964_e(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4);
     }
 
     // -------------------------------------------------------------------- tick

@@ -13,9 +13,4 @@ public class WorldProvider {
     public int getDimension() {
         return this.dimension;
     }
-
-    /** isSurfaceWorld: the overworld is. */
-    public boolean func_76569_d() {
-        return this.dimension == 0;
-    }
 }

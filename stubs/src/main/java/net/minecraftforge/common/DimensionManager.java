@@ -19,10 +19,6 @@ public class DimensionManager {
         }
     }
 
-    public static WorldServer getWorld(int id) {
-        return WORLDS.get(id);
-    }
-
     /** The save folder of the overworld (dimension 0), or null when no world is loaded. */
     public static File getCurrentSaveRootDirectory() {
         WorldServer overworld = WORLDS.get(0);

@@ -17,21 +17,14 @@ public class RegistryEvent<T> extends GenericEvent<T> {
      */
     public static class Register<T> extends RegistryEvent<T> {
         private final IForgeRegistry<T> registry;
-        private final ResourceLocation name;
 
         public Register(ResourceLocation name, IForgeRegistry<T> registry) {
             super(registry.getRegistrySuperType());
-            this.name = name;
             this.registry = registry;
         }
 
         public IForgeRegistry<T> getRegistry() {
             return registry;
-        }
-
-        /** The registry's name, e.g. minecraft:blocks. */
-        public ResourceLocation getName() {
-            return name;
         }
     }
 }

@@ -31,8 +31,4 @@ public class ServerChatEvent extends Event {
     public ITextComponent getComponent() {
         return component;
     }
-
-    public void setComponent(ITextComponent component) {
-        this.component = component;
-    }
 }

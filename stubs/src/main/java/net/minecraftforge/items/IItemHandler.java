@@ -4,8 +4,6 @@ package net.minecraftforge.items;
 import net.minecraft.item.ItemStack;
 
 public interface IItemHandler {
-    int getSlots();
-
     /** The stack in a slot; callers must not change it. */
     ItemStack getStackInSlot(int slot);
 

@@ -9,16 +9,8 @@ import net.minecraft.util.NonNullList;
 public class ItemStackHandler implements IItemHandlerModifiable {
     protected NonNullList<ItemStack> stacks;
 
-    public ItemStackHandler() {
-        this(1);
-    }
-
     public ItemStackHandler(int size) {
         stacks = NonNullList.func_191197_a(size, ItemStack.field_190927_a);
-    }
-
-    public ItemStackHandler(NonNullList<ItemStack> stacks) {
-        this.stacks = stacks;
     }
 
     /** Replaces the storage with size empty slots. */
@@ -31,11 +23,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         validateSlotIndex(slot);
         this.stacks.set(slot, stack == null ? ItemStack.field_190927_a : stack);
         onContentsChanged(slot);
-    }
-
-    @Override
-    public int getSlots() {
-        return stacks.size();
     }
 
     @Override

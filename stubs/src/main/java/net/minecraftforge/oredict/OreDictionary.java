@@ -122,13 +122,6 @@ public class OreDictionary {
         return idToStack.get(getOreID(name));
     }
 
-    /** Whether a name has any stacks. */
-    public static synchronized boolean doesOreNameExist(String name) {
-        ensureVanilla();
-        Integer id = nameToId.get(name);
-        return id != null && !idToStack.get(id).isEmpty();
-    }
-
     /** Whether the stack matches the target (the same item; the target's metadata unless it is the wildcard). */
     public static boolean itemMatches(ItemStack target, ItemStack input) {
         if (target.func_190926_b() || input.func_190926_b()) return false;

@@ -5,13 +5,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -40,7 +36,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final Class<V> type;
     private final Listener<V> listener;
     private final Map<ResourceLocation, V> byName = new LinkedHashMap<ResourceLocation, V>();
-    private final Map<V, ResourceLocation> byValue = new IdentityHashMap<V, ResourceLocation>();
 
     public ForgeRegistry(Class<V> type, Listener<V> listener) {
         this.type = type;
@@ -69,10 +64,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         }
         if (old != null) {
             LOGGER.warn("Registry {}: object {} overrides {} for the name {}", type.getSimpleName(), value, old, name);
-            byValue.remove(old);
         }
         byName.put(name, value);
-        byValue.put(value, name);
         if (listener != null) {
             listener.onRegister(name, value);
         }
@@ -87,16 +80,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized boolean containsKey(ResourceLocation key) {
-        return byName.containsKey(key) || (listener != null && key != null && listener.lookup(key) != null);
-    }
-
-    @Override
-    public synchronized boolean containsValue(V value) {
-        return getKey(value) != null;
-    }
-
-    @Override
     public synchronized V getValue(ResourceLocation key) {
         if (key == null) {
             return null;
@@ -108,35 +91,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return v;
     }
 
-    @Override
-    public synchronized ResourceLocation getKey(V value) {
-        if (value == null) {
-            return null;
-        }
-        ResourceLocation name = byValue.get(value);
-        if (name == null && listener != null) {
-            ResourceLocation own = nameOf(value);
-            if (own != null && listener.lookup(own) == value) {
-                name = own;
-            }
-        }
-        return name;
-    }
-
-    /** The names registered through this registry. */
-    @Override
-    public synchronized Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(new LinkedHashSet<ResourceLocation>(byName.keySet()));
-    }
-
     /** The objects registered through this registry, in registration order. */
     @Override
     public synchronized Collection<V> getValuesCollection() {
-        return Collections.unmodifiableList(new ArrayList<V>(byName.values()));
-    }
-
-    @Override
-    public synchronized List<V> getValues() {
         return Collections.unmodifiableList(new ArrayList<V>(byName.values()));
     }
 

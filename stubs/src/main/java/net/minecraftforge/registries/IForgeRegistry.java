@@ -2,8 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.List;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -20,20 +18,8 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     @SuppressWarnings("unchecked")
     void registerAll(V... values);
 
-    boolean containsKey(ResourceLocation key);
-
-    boolean containsValue(V value);
-
     @Nullable
     V getValue(ResourceLocation key);
 
-    @Nullable
-    ResourceLocation getKey(V value);
-
-    Set<ResourceLocation> getKeys();
-
     Collection<V> getValuesCollection();
-
-    /** The same objects as {@link #getValuesCollection()}, as a list. */
-    List<V> getValues();
 }

@@ -1,9 +1,6 @@
 // Stand-in for Forge 1.12.2's net.minecraftforge.registries.IForgeRegistryEntry: an object with a registry name.
 package net.minecraftforge.registries;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.util.ResourceLocation;
@@ -12,13 +9,8 @@ import net.minecraftforge.fml.common.ModContainer;
 
 public interface IForgeRegistryEntry<V> {
 
-    V setRegistryName(ResourceLocation name);
-
     @Nullable
     ResourceLocation getRegistryName();
-
-    /** The registry's element type (e.g. Block for every block). */
-    Class<V> getRegistryType();
 
     /**
      * The usual base: holds the name, which can be set once. A name given without a namespace gets the id of the mod
@@ -44,11 +36,6 @@ public interface IForgeRegistryEntry<V> {
             return (T) this;
         }
 
-        @Override
-        public final T setRegistryName(ResourceLocation name) {
-            return setRegistryName(name.toString());
-        }
-
         public final T setRegistryName(String modID, String name) {
             return setRegistryName(modID + ":" + name);
         }
@@ -57,25 +44,6 @@ public interface IForgeRegistryEntry<V> {
         @Nullable
         public final ResourceLocation getRegistryName() {
             return registryName;
-        }
-
-        /** T as named where a class extends {@code Impl<T>} (e.g. Block for {@code Block extends Impl<Block>}). */
-        @Override
-        @SuppressWarnings("unchecked")
-        public final Class<T> getRegistryType() {
-            for (Class<?> c = getClass(); c != null && c != Impl.class; c = c.getSuperclass()) {
-                Type sup = c.getGenericSuperclass();
-                if (sup instanceof ParameterizedType && ((ParameterizedType) sup).getRawType() == Impl.class) {
-                    Type arg = ((ParameterizedType) sup).getActualTypeArguments()[0];
-                    if (arg instanceof Class) {
-                        return (Class<T>) arg;
-                    }
-                    if (arg instanceof ParameterizedType) {
-                        return (Class<T>) ((ParameterizedType) arg).getRawType();
-                    }
-                }
-            }
-            return (Class<T>) getClass();
         }
     }
 }

@@ -42,10 +42,8 @@ public class Keyboard {
     public static char eventCharacter = 0;
     public static boolean eventKeyState = false;
     private static boolean pendingEvent = false;
-    private static boolean repeatEvents = false;
 
     private static final Map<String, Integer> NAME_TO_KEY = new HashMap<String, Integer>();
-    private static final Map<Integer, String> KEY_TO_NAME = new HashMap<Integer, String>();
     static {
         for (Field f : Keyboard.class.getFields()) {
             if (f.getName().startsWith("KEY_") && Modifier.isStatic(f.getModifiers()) && f.getType() == int.class) {
@@ -53,7 +51,6 @@ public class Keyboard {
                     int code = f.getInt(null);
                     String name = f.getName().substring(4);
                     NAME_TO_KEY.put(name, code);
-                    KEY_TO_NAME.put(code, name);
                 } catch (IllegalAccessException ignored) {
                 }
             }
@@ -65,11 +62,6 @@ public class Keyboard {
     }
 
     public static void enableRepeatEvents(boolean enable) {
-        repeatEvents = enable;
-    }
-
-    public static boolean areRepeatEventsEnabled() {
-        return repeatEvents;
     }
 
     public static int getEventKey() {
@@ -88,10 +80,6 @@ public class Keyboard {
     public static int getKeyIndex(String name) {
         Integer code = NAME_TO_KEY.get(name.toUpperCase());
         return code == null ? KEY_NONE : code;
-    }
-
-    public static String getKeyName(int key) {
-        return KEY_TO_NAME.get(key);
     }
 
     /** Moves to the pending event, if one was queued with {@link #standinEvent}. */

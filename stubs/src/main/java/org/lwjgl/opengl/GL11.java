@@ -36,8 +36,4 @@ public final class GL11 {
 
     public static void glTranslatef(float x, float y, float z) {
     }
-
-    public static int standinMatrixDepth() {
-        return matrixDepth;
-    }
 }

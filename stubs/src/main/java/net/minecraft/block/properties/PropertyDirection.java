@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.block.properties.PropertyDirection: a facing block property.
 package net.minecraft.block.properties;
 
-import java.util.Arrays;
 import java.util.Collection;
 
 import net.minecraft.util.EnumFacing;
@@ -9,11 +8,6 @@ import net.minecraft.util.EnumFacing;
 public class PropertyDirection extends PropertyEnum<EnumFacing> {
     protected PropertyDirection(String name, Collection<EnumFacing> values) {
         super(name, EnumFacing.class, values);
-    }
-
-    /** create(name): all six facings. */
-    public static PropertyDirection func_177714_a(String name) {
-        return new PropertyDirection(name, Arrays.asList(EnumFacing.values()));
     }
 
     /** create(name, values): only the listed facings. */

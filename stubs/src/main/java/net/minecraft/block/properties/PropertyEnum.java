@@ -23,11 +23,6 @@ public class PropertyEnum<T extends Enum<T> & IStringSerializable> extends Prope
         return new PropertyEnum<T>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
     }
 
-    /** create(name, class, values): only the listed constants. */
-    public static <T extends Enum<T> & IStringSerializable> PropertyEnum<T> func_177706_a(String name, Class<T> clazz, Collection<T> values) {
-        return new PropertyEnum<T>(name, clazz, values);
-    }
-
     @Override
     public Collection<T> func_177700_c() {
         return this.allowedValues;

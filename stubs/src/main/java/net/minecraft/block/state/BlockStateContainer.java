@@ -72,16 +72,6 @@ public class BlockStateContainer {
         return this.validStates.get(0);
     }
 
-    /** getBlock */
-    public Block func_177622_c() {
-        return this.block;
-    }
-
-    /** getProperties */
-    public Collection<IProperty<?>> func_177623_d() {
-        return Collections.unmodifiableCollection(this.properties.values());
-    }
-
     /** Forge getProperty: the property with this name, or null. */
     public IProperty<?> getProperty(String propertyName) {
         return this.properties.get(propertyName);
@@ -144,11 +134,6 @@ public class BlockStateContainer {
         }
 
         @Override
-        public Map<IProperty<?>, Comparable<?>> func_177228_b() {
-            return this.properties;
-        }
-
-        @Override
         public Block func_177230_c() {
             return this.block;
         }
@@ -164,18 +149,8 @@ public class BlockStateContainer {
         }
 
         @Override
-        public boolean func_185914_p() {
-            return this.block.func_149662_c(this);
-        }
-
-        @Override
         public float func_185887_b(World world, BlockPos pos) {
             return this.block.func_176195_g(this, world, pos);
-        }
-
-        @Override
-        public IBlockState func_185899_b(IBlockAccess world, BlockPos pos) {
-            return this.block.func_176221_a(this, world, pos);
         }
 
         @Override

@@ -2,7 +2,6 @@
 package net.minecraft.block.state;
 
 import java.util.Collection;
-import java.util.Map;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
@@ -29,9 +28,6 @@ public interface IBlockState {
     /** withProperty: the state of the same block with this one value changed. */
     <T extends Comparable<T>, V extends T> IBlockState func_177226_a(IProperty<T> property, V value);
 
-    /** getProperties */
-    Map<IProperty<?>, Comparable<?>> func_177228_b();
-
     /** getBlock */
     Block func_177230_c();
 
@@ -41,14 +37,8 @@ public interface IBlockState {
     /** isFullCube */
     boolean func_185917_h();
 
-    /** isOpaqueCube */
-    boolean func_185914_p();
-
     /** getBlockHardness (negative: unbreakable) */
     float func_185887_b(World world, BlockPos pos);
-
-    /** getActualState */
-    IBlockState func_185899_b(IBlockAccess world, BlockPos pos);
 
     /** getBoundingBox (relative to the block's corner) */
     AxisAlignedBB func_185900_c(IBlockAccess world, BlockPos pos);

@@ -10,9 +10,6 @@ public class GuiChat extends GuiScreen {
     /** inputField */
     protected GuiTextField field_146415_a;
 
-    public GuiChat() {
-    }
-
     public GuiChat(String defaultText) {
         this.defaultInputFieldText = defaultText == null ? "" : defaultText;
     }

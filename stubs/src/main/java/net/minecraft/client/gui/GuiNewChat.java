@@ -9,14 +9,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.util.text.ITextComponent;
 
 public class GuiNewChat extends Gui {
-    private final Minecraft mc;
     /** The lines shown, oldest first. */
     private final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
     /** The messages the player sent (the chat history). */
     private final List<String> sentMessages = new ArrayList<String>();
 
     public GuiNewChat(Minecraft mcIn) {
-        this.mc = mcIn;
     }
 
     /** printChatMessage: shows the line (standard output) and keeps it. */

@@ -157,13 +157,6 @@ public class GuiScreen extends Gui {
         }
     }
 
-    /** drawHoveringText for one line */
-    protected void func_146279_a(String text, int x, int y) {
-        List<String> lines = new ArrayList<String>();
-        lines.add(text);
-        func_146283_a(lines, x, y);
-    }
-
     /** sendChatMessage */
     public void func_175275_f(String msg) {
         func_175281_b(msg, true);

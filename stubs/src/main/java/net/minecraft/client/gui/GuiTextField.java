@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 import org.lwjgl.input.Keyboard;
 
 public class GuiTextField extends Gui {
-    private final int id;
     private final FontRenderer fontRenderer;
     /** x, y, width, height */
     public int field_146209_f;
@@ -17,19 +16,13 @@ public class GuiTextField extends Gui {
     private int cursorPosition;
     private int selectionEnd;
     private boolean focused;
-    private int cursorCounter;
 
     public GuiTextField(int componentId, FontRenderer fontRenderer, int x, int y, int width, int height) {
-        this.id = componentId;
         this.fontRenderer = fontRenderer;
         this.field_146209_f = x;
         this.field_146210_g = y;
         this.field_146218_h = width;
         this.field_146219_i = height;
-    }
-
-    public int standinId() {
-        return id;
     }
 
     /** setText: cut to the maximum length; the cursor goes to the end. */
@@ -47,9 +40,6 @@ public class GuiTextField extends Gui {
 
     /** setFocused */
     public void func_146195_b(boolean isFocused) {
-        if (isFocused && !this.focused) {
-            cursorCounter = 0;
-        }
         this.focused = isFocused;
     }
 
@@ -68,17 +58,8 @@ public class GuiTextField extends Gui {
         }
     }
 
-    public int standinMaxStringLength() {
-        return maxStringLength;
-    }
-
-    public int standinCursorPosition() {
-        return cursorPosition;
-    }
-
-    /** updateCursorCounter: counts ticks for the caret blink. */
+    /** updateCursorCounter: no caret is drawn, so nothing blinks. */
     public void func_146178_a() {
-        cursorCounter++;
     }
 
     /** drawTextBox: records the text (the part that fits the box). */

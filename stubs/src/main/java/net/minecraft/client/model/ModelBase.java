@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.client.model.ModelBase: only the members the mod uses plus the model state they need; nothing is drawn.
 package net.minecraft.client.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 
@@ -12,14 +9,6 @@ public abstract class ModelBase {
     public float field_78095_p;
     /** isRiding */
     public boolean field_78093_q;
-    /** isChild */
-    public boolean field_78091_s = true;
-    /** boxList: every part made for this model */
-    public List<ModelRenderer> field_78092_r = new ArrayList<ModelRenderer>();
-    /** textureWidth */
-    public int field_78090_t = 64;
-    /** textureHeight */
-    public int field_78089_u = 32;
 
     /** render: poses the model for the entity; drawing itself does nothing. */
     public void func_78088_a(Entity entityIn, float limbSwing, float limbSwingAmount, float ageInTicks,
@@ -44,12 +33,5 @@ public abstract class ModelBase {
         dest.field_78800_c = source.field_78800_c;
         dest.field_78797_d = source.field_78797_d;
         dest.field_78798_e = source.field_78798_e;
-    }
-
-    /** setModelAttributes: copies swing progress, riding and child flags from another model. */
-    public void func_178686_a(ModelBase model) {
-        this.field_78095_p = model.field_78095_p;
-        this.field_78093_q = model.field_78093_q;
-        this.field_78091_s = model.field_78091_s;
     }
 }

@@ -28,17 +28,7 @@ public class ModelBiped extends ModelBase {
     /** isSneak */
     public boolean field_78117_n;
 
-    public ModelBiped() {
-        this(0.0F);
-    }
-
-    public ModelBiped(float modelSize) {
-        this(modelSize, 0.0F, 64, 32);
-    }
-
     public ModelBiped(float modelSize, float yOffset, int textureWidthIn, int textureHeightIn) {
-        this.field_78090_t = textureWidthIn;
-        this.field_78089_u = textureHeightIn;
         field_78116_c = new ModelRenderer(this, 0, 0);
         field_78116_c.func_78790_a(-4.0F, -8.0F, -4.0F, 8, 8, 8, modelSize);
         field_78116_c.func_78793_a(0.0F, yOffset, 0.0F);
@@ -52,14 +42,12 @@ public class ModelBiped extends ModelBase {
         field_178723_h.func_78790_a(-3.0F, -2.0F, -2.0F, 4, 12, 4, modelSize);
         field_178723_h.func_78793_a(-5.0F, 2.0F + yOffset, 0.0F);
         field_178724_i = new ModelRenderer(this, 40, 16);
-        field_178724_i.field_78809_i = true;
         field_178724_i.func_78790_a(-1.0F, -2.0F, -2.0F, 4, 12, 4, modelSize);
         field_178724_i.func_78793_a(5.0F, 2.0F + yOffset, 0.0F);
         field_178721_j = new ModelRenderer(this, 0, 16);
         field_178721_j.func_78790_a(-2.0F, 0.0F, -2.0F, 4, 12, 4, modelSize);
         field_178721_j.func_78793_a(-1.9F, 12.0F + yOffset, 0.0F);
         field_178722_k = new ModelRenderer(this, 0, 16);
-        field_178722_k.field_78809_i = true;
         field_178722_k.func_78790_a(-2.0F, 0.0F, -2.0F, 4, 12, 4, modelSize);
         field_178722_k.func_78793_a(1.9F, 12.0F + yOffset, 0.0F);
     }
@@ -162,29 +150,6 @@ public class ModelBiped extends ModelBase {
             default:
                 break;
         }
-    }
-
-    /** setModelAttributes: also copies the arm poses and sneaking flag from another biped. */
-    @Override
-    public void func_178686_a(ModelBase model) {
-        super.func_178686_a(model);
-        if (model instanceof ModelBiped) {
-            ModelBiped biped = (ModelBiped) model;
-            this.field_187075_l = biped.field_187075_l;
-            this.field_187076_m = biped.field_187076_m;
-            this.field_78117_n = biped.field_78117_n;
-        }
-    }
-
-    /** setVisible */
-    public void func_178719_a(boolean visible) {
-        field_78116_c.field_78806_j = visible;
-        field_178720_f.field_78806_j = visible;
-        field_78115_e.field_78806_j = visible;
-        field_178723_h.field_78806_j = visible;
-        field_178724_i.field_78806_j = visible;
-        field_178721_j.field_78806_j = visible;
-        field_178722_k.field_78806_j = visible;
     }
 
     public enum ArmPose {

@@ -14,11 +14,9 @@ public class ModelPlayer extends ModelBiped {
     public ModelRenderer field_178731_d;
     /** bipedBodyWear */
     public ModelRenderer field_178730_v;
-    private final boolean smallArms;
 
     public ModelPlayer(float modelSize, boolean smallArmsIn) {
         super(modelSize, 0.0F, 64, 64);
-        this.smallArms = smallArmsIn;
         int armWidth = smallArmsIn ? 3 : 4;
         float armY = smallArmsIn ? 2.5F : 2.0F;
 
@@ -70,20 +68,5 @@ public class ModelPlayer extends ModelBiped {
         func_178685_a(field_178724_i, field_178734_a);
         func_178685_a(field_178723_h, field_178732_b);
         func_178685_a(field_78115_e, field_178730_v);
-    }
-
-    @Override
-    public void func_178719_a(boolean visible) {
-        super.func_178719_a(visible);
-        field_178734_a.field_78806_j = visible;
-        field_178732_b.field_78806_j = visible;
-        field_178733_c.field_78806_j = visible;
-        field_178731_d.field_78806_j = visible;
-        field_178730_v.field_78806_j = visible;
-    }
-
-    /** Whether this model has the slim (3 pixel) arms. */
-    public boolean hasSmallArms() {
-        return smallArms;
     }
 }

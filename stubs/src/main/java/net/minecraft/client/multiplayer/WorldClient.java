@@ -2,14 +2,8 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.world.World;
-import net.minecraft.world.storage.WorldInfo;
 
 public class WorldClient extends World {
-
-    /** A client world with its own info (it keeps nothing on disk). */
-    public WorldClient(WorldInfo info) {
-        super(info, true);
-    }
 
     /**
      * The client world of a server world in the same process: it shows the same blocks and the

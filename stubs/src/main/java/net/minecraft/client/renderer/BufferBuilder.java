@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.BufferBuilder: only the members the mod uses; vertices are counted and their positions kept, nothing is drawn.
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.BufferBuilder: only the members the mod uses; the vertex positions are kept, nothing is drawn.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -9,8 +9,6 @@ import net.minecraft.client.renderer.vertex.VertexFormat;
 public class BufferBuilder {
     private boolean drawing;
     private int drawMode;
-    private VertexFormat vertexFormat;
-    private int vertexCount;
     private final List<double[]> positions = new ArrayList<double[]>();
     private double x, y, z;
 
@@ -24,8 +22,6 @@ public class BufferBuilder {
         }
         drawing = true;
         drawMode = glMode;
-        vertexFormat = format;
-        vertexCount = 0;
         positions.clear();
     }
 
@@ -49,7 +45,6 @@ public class BufferBuilder {
 
     /** endVertex */
     public void func_181675_d() {
-        vertexCount++;
         positions.add(new double[] {x, y, z});
     }
 
@@ -61,25 +56,12 @@ public class BufferBuilder {
         drawing = false;
     }
 
-    public boolean isDrawing() {
-        return drawing;
-    }
-
     public int getDrawMode() {
         return drawMode;
-    }
-
-    public VertexFormat getVertexFormat() {
-        return vertexFormat;
     }
 
     /** The positions of the vertices added since the last begin, in order. */
     public List<double[]> getPositions() {
         return positions;
-    }
-
-    /** Vertices added since the last begin. */
-    public int getVertexCount() {
-        return vertexCount;
     }
 }

@@ -13,10 +13,7 @@ public class GlStateManager {
         ONE_MINUS_DST_COLOR(775), ONE_MINUS_SRC_ALPHA(771), ONE_MINUS_SRC_COLOR(769), SRC_ALPHA(770),
         SRC_ALPHA_SATURATE(776), SRC_COLOR(768), ZERO(0);
 
-        public final int field_187395_p;
-
         SourceFactor(int glValue) {
-            this.field_187395_p = glValue;
         }
     }
 
@@ -27,10 +24,7 @@ public class GlStateManager {
         ONE_MINUS_DST_COLOR(775), ONE_MINUS_SRC_ALPHA(771), ONE_MINUS_SRC_COLOR(769), SRC_ALPHA(770),
         SRC_COLOR(768), ZERO(0);
 
-        public final int field_187345_o;
-
         DestFactor(int glValue) {
-            this.field_187345_o = glValue;
         }
     }
 

@@ -6,7 +6,4 @@ import java.awt.image.BufferedImage;
 public interface IImageBuffer {
     /** parseUserSkin */
     BufferedImage func_78432_a(BufferedImage image);
-
-    /** skinAvailable */
-    void func_152634_a();
 }

@@ -40,10 +40,6 @@ public class ImageBufferDownload implements IImageBuffer {
         return out;
     }
 
-    @Override
-    public void func_152634_a() {
-    }
-
     private static void copyArea(BufferedImage img, int fromX, int fromY, int toX, int toY, int w, int h) {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {

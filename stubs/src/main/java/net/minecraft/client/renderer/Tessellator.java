@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.Tessellator: one shared buffer; draw ends the batch, counts vertices and records the lines drawn, nothing is drawn.
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.Tessellator: one shared buffer; draw ends the batch and records the lines drawn, nothing is drawn.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -10,8 +10,6 @@ public class Tessellator {
     private static final Tessellator INSTANCE = new Tessellator(2097152);
 
     private final BufferBuilder buffer;
-    private int drawCalls;
-    private long verticesDrawn;
     /** The line segments drawn (GL_LINES batches), each {x1, y1, z1, x2, y2, z2}. */
     private final List<double[]> lines = new ArrayList<double[]>();
 
@@ -32,8 +30,6 @@ public class Tessellator {
     /** draw */
     public void func_78381_a() {
         buffer.finishDrawing();
-        drawCalls++;
-        verticesDrawn += buffer.getVertexCount();
         if (buffer.getDrawMode() == GL11.GL_LINES) {
             List<double[]> p = buffer.getPositions();
             for (int i = 0; i + 1 < p.size(); i += 2) {
@@ -47,13 +43,5 @@ public class Tessellator {
         List<double[]> taken = new ArrayList<double[]>(lines);
         lines.clear();
         return taken;
-    }
-
-    public int getDrawCalls() {
-        return drawCalls;
-    }
-
-    public long getVerticesDrawn() {
-        return verticesDrawn;
     }
 }

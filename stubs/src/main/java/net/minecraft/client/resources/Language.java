@@ -5,13 +5,11 @@ public class Language implements Comparable<Language> {
     private final String languageCode;
     private final String region;
     private final String name;
-    private final boolean bidirectional;
 
     public Language(String languageCodeIn, String regionIn, String nameIn, boolean bidirectionalIn) {
         this.languageCode = languageCodeIn;
         this.region = regionIn;
         this.name = nameIn;
-        this.bidirectional = bidirectionalIn;
     }
 
     /** getLanguageCode */

@@ -20,12 +20,6 @@ public class LanguageManager {
         languages.put(language.func_135034_a(), language);
     }
 
-    /** setCurrentLanguage: the settings now name this language. */
-    public void func_135045_a(Language language) {
-        add(language);
-        settings.field_74363_ab = language.func_135034_a();
-    }
-
     /** getCurrentLanguage: the language of the settings' code (a new one for an unknown code). */
     public Language func_135041_c() {
         String code = settings.field_74363_ab == null ? "en_us" : settings.field_74363_ab.toLowerCase();

@@ -2,7 +2,6 @@
 package net.minecraft.entity.ai;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,21 +16,6 @@ public class EntityAITasks {
     /** Adds a task with a priority (lower runs first and may stop higher numbers that share a control). */
     public void func_75776_a(int priority, EntityAIBase task) {
         this.field_75782_a.add(new EntityAITasks.EntityAITaskEntry(priority, task));
-    }
-
-    /** Removes every entry of a task, stopping it first when it runs. */
-    public void func_85156_a(EntityAIBase task) {
-        Iterator<EntityAITasks.EntityAITaskEntry> it = this.field_75782_a.iterator();
-        while (it.hasNext()) {
-            EntityAITasks.EntityAITaskEntry entry = it.next();
-            if (entry.field_75733_a == task) {
-                if (entry.field_188524_c) {
-                    entry.field_188524_c = false;
-                    entry.field_75733_a.func_75251_c();
-                }
-                it.remove();
-            }
-        }
     }
 
     /**

@@ -59,22 +59,6 @@ public class EntityLookHelper {
         }
     }
 
-    public boolean func_180424_b() {
-        return this.isLooking;
-    }
-
-    public double func_180423_e() {
-        return this.posX;
-    }
-
-    public double func_180422_f() {
-        return this.posY;
-    }
-
-    public double func_180421_g() {
-        return this.posZ;
-    }
-
     private static float updateRotation(float current, float target, float maxIncrease) {
         float diff = MathHelper.func_76142_g(target - current);
         if (diff > maxIncrease) {

@@ -9,7 +9,6 @@ import net.minecraft.util.math.MathHelper;
 public class EntityMoveHelper {
     protected final EntityLiving field_75648_a;
     protected double field_75646_b;
-    protected double field_75647_c;
     protected double field_75644_d;
     protected double field_75645_e;
     protected float field_188489_f;
@@ -20,18 +19,9 @@ public class EntityMoveHelper {
         this.field_75648_a = entitylivingIn;
     }
 
-    public boolean func_75640_a() {
-        return this.field_188491_h == EntityMoveHelper.Action.MOVE_TO;
-    }
-
-    public double func_75638_b() {
-        return this.field_75645_e;
-    }
-
     /** Walks toward (x, y, z) at {@code speedIn} times the movement speed attribute per tick. */
     public void func_75642_a(double x, double y, double z, double speedIn) {
         this.field_75646_b = x;
-        this.field_75647_c = y;
         this.field_75644_d = z;
         this.field_75645_e = speedIn;
         this.field_188491_h = EntityMoveHelper.Action.MOVE_TO;
@@ -105,18 +95,6 @@ public class EntityMoveHelper {
             result -= 360.0F;
         }
         return result;
-    }
-
-    public double func_179917_d() {
-        return this.field_75646_b;
-    }
-
-    public double func_179919_e() {
-        return this.field_75647_c;
-    }
-
-    public double func_179918_f() {
-        return this.field_75644_d;
     }
 
     /** What the helper does this tick. */

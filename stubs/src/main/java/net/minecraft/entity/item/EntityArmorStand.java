@@ -30,11 +30,6 @@ public class EntityArmorStand extends EntityLivingBase {
         this.updateSize();
     }
 
-    public EntityArmorStand(World worldIn, double posX, double posY, double posZ) {
-        this(worldIn);
-        this.func_70107_b(posX, posY, posZ);
-    }
-
     @Override
     protected void func_70088_a() {
         super.func_70088_a();

@@ -68,32 +68,12 @@ public class EntityItem extends Entity {
         this.pickupDelay = 0;
     }
 
-    public void func_174871_r() {
-        this.pickupDelay = INFINITE_DELAY;
-    }
-
     public void func_174867_a(int ticks) {
         this.pickupDelay = ticks;
     }
 
-    public boolean func_174874_s() {
-        return this.pickupDelay > 0;
-    }
-
-    public int func_174872_o() {
-        return this.age;
-    }
-
-    public String func_145800_j() {
-        return this.thrower;
-    }
-
     public void func_145799_b(String throwerIn) {
         this.thrower = throwerIn;
-    }
-
-    public String func_145798_i() {
-        return this.owner;
     }
 
     public void func_145797_a(String ownerIn) {

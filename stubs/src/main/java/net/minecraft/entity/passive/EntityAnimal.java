@@ -66,11 +66,6 @@ public abstract class EntityAnimal extends EntityAgeable {
         this.field_70170_p.func_72960_a(this, (byte) 18);
     }
 
-    @Nullable
-    public UUID func_191993_do() {
-        return this.playerInLove;
-    }
-
     public boolean func_70880_s() {
         return this.inLove > 0;
     }

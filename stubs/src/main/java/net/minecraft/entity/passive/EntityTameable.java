@@ -3,7 +3,6 @@ package net.minecraft.entity.passive;
 
 import java.util.UUID;
 import javax.annotation.Nullable;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.datasync.DataParameter;
 import net.minecraft.network.datasync.DataSerializers;
@@ -59,13 +58,6 @@ public abstract class EntityTameable extends EntityAnimal {
 
     public void func_184754_b(@Nullable UUID ownerId) {
         this.field_70180_af.func_187227_b(field_184756_bw, ownerId == null ? "" : ownerId.toString());
-    }
-
-    /** The owning player when it is in the same world. */
-    @Nullable
-    public EntityLivingBase func_70902_q() {
-        UUID id = this.func_184753_b();
-        return id == null ? null : this.field_70170_p.func_152378_a(id);
     }
 
     /** Tamed animals stay. */

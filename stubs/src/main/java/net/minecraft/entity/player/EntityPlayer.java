@@ -94,10 +94,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
         this.field_70180_af.func_187214_a(field_184827_bp, Byte.valueOf((byte) 127));
     }
 
-    public GameProfile func_146103_bH() {
-        return this.field_146106_i;
-    }
-
     @Override
     public String func_70005_c_() {
         return this.field_146106_i.getName();
@@ -162,28 +158,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
         }
     }
 
-    /** Experience points needed for the next level. */
-    public int func_71050_bK() {
-        if (this.field_71068_ca >= 30) {
-            return 112 + (this.field_71068_ca - 30) * 9;
-        }
-        return this.field_71068_ca >= 15 ? 37 + (this.field_71068_ca - 15) * 5 : 7 + this.field_71068_ca * 2;
-    }
-
-    public void func_71023_q(int amount) {
-        int room = Integer.MAX_VALUE - this.field_71067_cb;
-        if (amount > room) {
-            amount = room;
-        }
-        this.field_71106_cc += (float) amount / (float) this.func_71050_bK();
-        this.field_71067_cb += amount;
-        while (this.field_71106_cc >= 1.0F) {
-            this.field_71106_cc = (this.field_71106_cc - 1.0F) * (float) this.func_71050_bK();
-            this.func_82242_a(1);
-            this.field_71106_cc /= (float) this.func_71050_bK();
-        }
-    }
-
     // ---------------------------------------------------------------- stats
 
     /** Adds to a statistic (counted on the server player). */
@@ -200,10 +174,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
     }
 
     // ---------------------------------------------------------------- items
-
-    public boolean func_191521_c(ItemStack stack) {
-        return this.field_71071_by.func_70441_a(stack);
-    }
 
     @Override
     public ItemStack func_184582_a(EntityEquipmentSlot slotIn) {

@@ -42,7 +42,6 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
     public NetHandlerPlayServer field_71135_a;
     public final MinecraftServer field_71133_b;
     private final StatisticsManagerServer statsFile = new StatisticsManagerServer();
-    private int currentWindowId;
     /** Operator level: the owner of a single player world with cheats has 4. */
     private int permissionLevel = 4;
 
@@ -80,12 +79,6 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
     @Override
     public boolean func_70003_b(int permLevel, String commandName) {
         return this.permissionLevel >= permLevel;
-    }
-
-    /** The next window id for a container opened on this player (1-100). */
-    public int func_71117_bO() {
-        this.currentWindowId = this.currentWindowId % 100 + 1;
-        return this.currentWindowId;
     }
 
     /** Closes the open container (its close handling runs) and goes back to the own inventory. */

@@ -10,25 +10,13 @@ public enum EnumPlayerModelParts {
     RIGHT_PANTS_LEG(5, "right_pants_leg"),
     HAT(6, "hat");
 
-    private final int partId;
     private final int partMask;
-    private final String partName;
 
     private EnumPlayerModelParts(int partIdIn, String partNameIn) {
-        this.partId = partIdIn;
         this.partMask = 1 << partIdIn;
-        this.partName = partNameIn;
     }
 
     public int func_179327_a() {
         return this.partMask;
-    }
-
-    public int func_179328_b() {
-        return this.partId;
-    }
-
-    public String func_179329_c() {
-        return this.partName;
     }
 }

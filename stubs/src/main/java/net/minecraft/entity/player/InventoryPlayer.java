@@ -20,16 +20,10 @@ public class InventoryPlayer implements IInventory {
     public int field_70461_c;
     public EntityPlayer field_70458_d;
     private ItemStack itemStack = ItemStack.field_190927_a;
-    /** Counts changes, so observers can see that something changed. */
-    private int timesChanged;
 
     public InventoryPlayer(EntityPlayer playerIn) {
         this.field_70458_d = playerIn;
         this.allInventories = Arrays.asList(this.field_70462_a, this.field_70460_b, this.field_184439_c);
-    }
-
-    public static int func_70451_h() {
-        return 9;
     }
 
     public static boolean func_184435_e(int index) {
@@ -194,19 +188,6 @@ public class InventoryPlayer implements IInventory {
                 && ItemStack.func_77970_a(a, b);
     }
 
-    /** Removes a stack from wherever it is held. */
-    public void func_184437_d(ItemStack stack) {
-        for (NonNullList<ItemStack> list : this.allInventories) {
-            for (int i = 0; i < list.size(); ++i) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.field_190927_a);
-                    this.func_70296_d();
-                    return;
-                }
-            }
-        }
-    }
-
     /** Drops every stack as item entities (on death) and empties the inventory. */
     public void func_70436_m() {
         for (NonNullList<ItemStack> list : this.allInventories) {
@@ -219,18 +200,6 @@ public class InventoryPlayer implements IInventory {
             }
         }
         this.func_70296_d();
-    }
-
-    public ItemStack func_70445_o() {
-        return this.itemStack;
-    }
-
-    public void func_70437_b(ItemStack stack) {
-        this.itemStack = stack;
-    }
-
-    public int func_194015_p() {
-        return this.timesChanged;
     }
 
     // ---------------------------------------------------------------- IInventory (0-35 main, 36-39 armor, 40 offhand)
@@ -284,17 +253,11 @@ public class InventoryPlayer implements IInventory {
 
     @Override
     public void func_70296_d() {
-        ++this.timesChanged;
     }
 
     @Override
     public String func_70005_c_() {
         return "container.inventory";
-    }
-
-    @Override
-    public boolean func_70300_a(EntityPlayer player) {
-        return !this.field_70458_d.field_70128_L && player.func_70068_e(this.field_70458_d) <= 64.0D;
     }
 
     // ---------------------------------------------------------------- NBT

@@ -15,7 +15,6 @@ public class FurnaceRecipes {
     private static final int WILDCARD = 32767;
 
     private final Map<ItemStack, ItemStack> smeltingList = new LinkedHashMap<ItemStack, ItemStack>();
-    private final Map<ItemStack, Float> experienceList = new LinkedHashMap<ItemStack, Float>();
 
     /** instance */
     public static FurnaceRecipes func_77602_a() {
@@ -57,7 +56,6 @@ public class FurnaceRecipes {
         if (input.func_190926_b() || stack.func_190926_b()) return;
         if (!func_151395_a(input).func_190926_b()) return;
         smeltingList.put(input, stack);
-        experienceList.put(stack, experience);
     }
 
     /** getSmeltingResult: the result for an input (its item, and its metadata unless the recipe takes any), or EMPTY. */
@@ -71,18 +69,5 @@ public class FurnaceRecipes {
     private static boolean matches(ItemStack input, ItemStack recipe) {
         return !input.func_190926_b() && input.func_77973_b() == recipe.func_77973_b()
                 && (recipe.func_77960_j() == WILDCARD || recipe.func_77960_j() == input.func_77960_j());
-    }
-
-    /** getSmeltingList */
-    public Map<ItemStack, ItemStack> func_77599_b() {
-        return smeltingList;
-    }
-
-    /** getSmeltingExperience */
-    public float func_151398_b(ItemStack result) {
-        for (Map.Entry<ItemStack, Float> e : experienceList.entrySet()) {
-            if (matches(result, e.getKey())) return e.getValue();
-        }
-        return 0.0F;
     }
 }

@@ -80,11 +80,6 @@ public class EntityDataManager {
         this.dirty = true;
     }
 
-    /** True when any value changed since the last {@link #func_187221_b()}. */
-    public boolean func_187223_a() {
-        return this.dirty;
-    }
-
     /** Returns copies of the changed entries and clears the dirty marks (null when nothing changed). */
     public List<DataEntry<?>> func_187221_b() {
         List<DataEntry<?>> out = null;

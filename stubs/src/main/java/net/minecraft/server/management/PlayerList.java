@@ -13,29 +13,16 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.ITextComponent;
 
 public class PlayerList {
-    private final MinecraftServer server;
     /** playerEntityList */
     private final List<EntityPlayerMP> field_72404_b = new ArrayList<EntityPlayerMP>();
 
     public PlayerList(MinecraftServer serverIn) {
-        this.server = serverIn;
-    }
-
-    /** getServerInstance */
-    public MinecraftServer func_72365_p() {
-        return this.server;
     }
 
     /** playerLoggedIn: the player joins the list and its world. */
     public void func_72377_c(EntityPlayerMP playerIn) {
         if (!this.field_72404_b.contains(playerIn)) this.field_72404_b.add(playerIn);
         playerIn.field_70170_p.func_72838_d(playerIn);
-    }
-
-    /** playerLoggedOut: the player leaves the list and its world. */
-    public void func_72367_e(EntityPlayerMP playerIn) {
-        this.field_72404_b.remove(playerIn);
-        playerIn.field_70170_p.func_72900_e(playerIn);
     }
 
     /** getPlayers */
@@ -50,20 +37,6 @@ public class PlayerList {
             if (playerUUID.equals(p.func_110124_au())) return p;
         }
         return null;
-    }
-
-    /** getPlayerByUsername */
-    @Nullable
-    public EntityPlayerMP func_152612_a(String username) {
-        for (EntityPlayerMP p : this.field_72404_b) {
-            if (p.func_70005_c_().equalsIgnoreCase(username)) return p;
-        }
-        return null;
-    }
-
-    /** getCurrentPlayerCount */
-    public int func_72394_k() {
-        return this.field_72404_b.size();
     }
 
     /** sendMessage: to every player. */

@@ -49,16 +49,6 @@ public class AxisAlignedBB {
         return func_72314_b(d, d, d);
     }
 
-    /** expand(x, y, z): stretched towards the sign of each amount only. */
-    public AxisAlignedBB func_72321_a(double x, double y, double z) {
-        double minX = field_72340_a, minY = field_72338_b, minZ = field_72339_c;
-        double maxX = field_72336_d, maxY = field_72337_e, maxZ = field_72334_f;
-        if (x < 0) minX += x; else maxX += x;
-        if (y < 0) minY += y; else maxY += y;
-        if (z < 0) minZ += z; else maxZ += z;
-        return new AxisAlignedBB(minX, minY, minZ, maxX, maxY, maxZ);
-    }
-
     /** offset(x, y, z) */
     public AxisAlignedBB func_72317_d(double x, double y, double z) {
         return new AxisAlignedBB(field_72340_a + x, field_72338_b + y, field_72339_c + z,
@@ -80,13 +70,6 @@ public class AxisAlignedBB {
     public boolean func_186668_a(double x1, double y1, double z1, double x2, double y2, double z2) {
         return field_72340_a < x2 && field_72336_d > x1 && field_72338_b < y2 && field_72337_e > y1
                 && field_72339_c < z2 && field_72334_f > z1;
-    }
-
-    /** contains(Vec3d): the point lies strictly inside. */
-    public boolean func_72318_a(Vec3d v) {
-        return v.field_72450_a > field_72340_a && v.field_72450_a < field_72336_d
-                && v.field_72448_b > field_72338_b && v.field_72448_b < field_72337_e
-                && v.field_72449_c > field_72339_c && v.field_72449_c < field_72334_f;
     }
 
     @Override

@@ -12,20 +12,6 @@ public class ChunkPos {
         this.field_77275_b = z;
     }
 
-    public ChunkPos(BlockPos pos) {
-        this(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4);
-    }
-
-    /** getXStart: the smallest block x of the chunk. */
-    public int func_180334_c() {
-        return this.field_77276_a << 4;
-    }
-
-    /** getZStart: the smallest block z of the chunk. */
-    public int func_180333_d() {
-        return this.field_77275_b << 4;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -20,20 +20,6 @@ public class RayTraceResult {
         this(RayTraceResult.Type.BLOCK, hitVec, side, pos);
     }
 
-    public RayTraceResult(Vec3d hitVec, EnumFacing side) {
-        this(RayTraceResult.Type.BLOCK, hitVec, side, BlockPos.field_177992_a);
-    }
-
-    public RayTraceResult(Entity entity) {
-        this(entity, new Vec3d(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v));
-    }
-
-    public RayTraceResult(Entity entity, Vec3d hitVec) {
-        this.field_72313_a = RayTraceResult.Type.ENTITY;
-        this.field_72308_g = entity;
-        this.field_72307_f = hitVec;
-    }
-
     public RayTraceResult(RayTraceResult.Type type, Vec3d hitVec, EnumFacing side, BlockPos pos) {
         this.field_72313_a = type;
         this.blockPos = pos;

@@ -29,45 +29,12 @@ public class Vec3d {
         return new Vec3d(this.field_72450_a + x, this.field_72448_b + y, this.field_72449_c + z);
     }
 
-    /** add(Vec3d) */
-    public Vec3d func_178787_e(Vec3d v) {
-        return func_72441_c(v.field_72450_a, v.field_72448_b, v.field_72449_c);
-    }
-
-    /** subtract(Vec3d) */
-    public Vec3d func_178788_d(Vec3d v) {
-        return func_72441_c(-v.field_72450_a, -v.field_72448_b, -v.field_72449_c);
-    }
-
-    /** scale(factor) */
-    public Vec3d func_186678_a(double factor) {
-        return new Vec3d(this.field_72450_a * factor, this.field_72448_b * factor, this.field_72449_c * factor);
-    }
-
     /** squareDistanceTo(Vec3d) */
     public double func_72436_e(Vec3d v) {
         double dx = v.field_72450_a - this.field_72450_a;
         double dy = v.field_72448_b - this.field_72448_b;
         double dz = v.field_72449_c - this.field_72449_c;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distanceTo(Vec3d) */
-    public double func_72438_d(Vec3d v) {
-        return Math.sqrt(func_72436_e(v));
-    }
-
-    /** lengthVector */
-    public double func_72433_c() {
-        return Math.sqrt(this.field_72450_a * this.field_72450_a + this.field_72448_b * this.field_72448_b
-                + this.field_72449_c * this.field_72449_c);
-    }
-
-    /** normalize: the unit vector, or ZERO for a (nearly) zero vector. */
-    public Vec3d func_72432_b() {
-        double len = func_72433_c();
-        return len < 1.0E-4D ? field_186680_a
-                : new Vec3d(this.field_72450_a / len, this.field_72448_b / len, this.field_72449_c / len);
     }
 
     @Override

@@ -2,13 +2,11 @@
 package net.minecraft.util.registry;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class RegistryNamespaced<K, V> implements Iterable<V> {
     private final Map<K, V> byKey = new LinkedHashMap<K, V>();
@@ -49,16 +47,6 @@ public class RegistryNamespaced<K, V> implements Iterable<V> {
     /** getObjectById */
     public V func_148754_a(int id) {
         return byId.get(id);
-    }
-
-    /** containsKey */
-    public boolean func_148741_d(K key) {
-        return byKey.containsKey(key);
-    }
-
-    /** getKeys */
-    public Set<K> func_148742_b() {
-        return Collections.unmodifiableSet(byKey.keySet());
     }
 
     @Override

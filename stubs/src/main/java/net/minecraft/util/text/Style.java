@@ -57,11 +57,6 @@ public class Style {
         return flag(obfuscated, parent(), 4);
     }
 
-    /** isEmpty: nothing set on this style itself. */
-    public boolean func_150229_g() {
-        return color == null && bold == null && italic == null && underlined == null && strikethrough == null && obfuscated == null;
-    }
-
     /** setColor */
     public Style func_150238_a(TextFormatting color) {
         this.color = color;
@@ -74,60 +69,10 @@ public class Style {
         return this;
     }
 
-    /** setItalic */
-    public Style func_150217_b(Boolean italic) {
-        this.italic = italic;
-        return this;
-    }
-
-    /** setStrikethrough */
-    public Style func_150225_c(Boolean strikethrough) {
-        this.strikethrough = strikethrough;
-        return this;
-    }
-
-    /** setUnderlined */
-    public Style func_150228_d(Boolean underlined) {
-        this.underlined = underlined;
-        return this;
-    }
-
-    /** setObfuscated */
-    public Style func_150237_e(Boolean obfuscated) {
-        this.obfuscated = obfuscated;
-        return this;
-    }
-
     /** setParentStyle */
     public Style func_150221_a(Style parent) {
         if (parent != this) this.parentStyle = parent;
         return this;
-    }
-
-    /** getFormattingCode: colour code then the flag codes, as in effect for this style. */
-    public String func_150218_j() {
-        StringBuilder sb = new StringBuilder();
-        TextFormatting c = func_150215_a();
-        if (c != null) sb.append(c);
-        if (func_150223_b()) sb.append(TextFormatting.BOLD);
-        if (func_150242_c()) sb.append(TextFormatting.ITALIC);
-        if (func_150234_e()) sb.append(TextFormatting.UNDERLINE);
-        if (func_150233_f()) sb.append(TextFormatting.OBFUSCATED);
-        if (func_150236_d()) sb.append(TextFormatting.STRIKETHROUGH);
-        return sb.toString();
-    }
-
-    /** createShallowCopy: same own values and parent. */
-    public Style func_150232_l() {
-        Style s = new Style();
-        s.parentStyle = parentStyle;
-        s.color = color;
-        s.bold = bold;
-        s.italic = italic;
-        s.underlined = underlined;
-        s.strikethrough = strikethrough;
-        s.obfuscated = obfuscated;
-        return s;
     }
 
     @Override

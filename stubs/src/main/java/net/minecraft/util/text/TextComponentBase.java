@@ -10,32 +10,6 @@ public abstract class TextComponentBase implements ITextComponent {
     private Style style;
 
     @Override
-    public ITextComponent func_150257_a(ITextComponent component) {
-        component.func_150256_b().func_150221_a(this.func_150256_b());
-        this.field_150264_a.add(component);
-        return this;
-    }
-
-    @Override
-    public List<ITextComponent> func_150253_a() {
-        return field_150264_a;
-    }
-
-    @Override
-    public ITextComponent func_150258_a(String text) {
-        return this.func_150257_a(new TextComponentString(text));
-    }
-
-    @Override
-    public ITextComponent func_150255_a(Style style) {
-        this.style = style;
-        for (ITextComponent sibling : field_150264_a) {
-            sibling.func_150256_b().func_150221_a(this.func_150256_b());
-        }
-        return this;
-    }
-
-    @Override
     public Style func_150256_b() {
         if (style == null) {
             style = new Style();
@@ -72,29 +46,6 @@ public abstract class TextComponentBase implements ITextComponent {
             sb.append(part.func_150261_e());
         }
         return sb.toString();
-    }
-
-    @Override
-    public final String func_150254_d() {
-        StringBuilder sb = new StringBuilder();
-        for (ITextComponent part : parts()) {
-            String text = part.func_150261_e();
-            if (!text.isEmpty()) {
-                sb.append(part.func_150256_b().func_150218_j());
-                sb.append(text);
-                sb.append(TextFormatting.RESET);
-            }
-        }
-        return sb.toString();
-    }
-
-    /** Copies this component's style and siblings into a fresh copy made by a subclass. */
-    protected ITextComponent copyInto(TextComponentBase copy) {
-        copy.func_150255_a(this.func_150256_b().func_150232_l());
-        for (ITextComponent sibling : field_150264_a) {
-            copy.func_150257_a(sibling.func_150259_f());
-        }
-        return copy;
     }
 
     @Override

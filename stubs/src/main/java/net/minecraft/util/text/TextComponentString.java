@@ -8,21 +8,9 @@ public class TextComponentString extends TextComponentBase {
         this.text = text == null ? "null" : text;
     }
 
-    /** getText */
-    public String func_150265_g() {
-        return text;
-    }
-
     @Override
     public String func_150261_e() {
         return text;
-    }
-
-    @Override
-    public TextComponentString func_150259_f() {
-        TextComponentString copy = new TextComponentString(text);
-        copyInto(copy);
-        return copy;
     }
 
     @Override

@@ -19,16 +19,6 @@ public class TextComponentTranslation extends TextComponentBase {
         }
     }
 
-    /** getKey */
-    public String func_150268_i() {
-        return key;
-    }
-
-    /** getFormatArgs */
-    public Object[] func_150271_j() {
-        return formatArgs;
-    }
-
     /**
      * The translated pattern with the arguments filled in (components give their unformatted
      * text). A missing key shows the key itself; a pattern that does not fit the arguments is
@@ -52,18 +42,6 @@ public class TextComponentTranslation extends TextComponentBase {
                 return pattern;
             }
         }
-    }
-
-    @Override
-    public TextComponentTranslation func_150259_f() {
-        Object[] args = new Object[formatArgs.length];
-        for (int i = 0; i < args.length; i++) {
-            Object a = formatArgs[i];
-            args[i] = a instanceof ITextComponent ? ((ITextComponent) a).func_150259_f() : a;
-        }
-        TextComponentTranslation copy = new TextComponentTranslation(key, args);
-        copyInto(copy);
-        return copy;
     }
 
     @Override

@@ -29,59 +29,15 @@ public enum TextFormatting {
 
     private static final Pattern CODE_PATTERN = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
 
-    private final String name;
-    private final char code;
-    private final int colorIndex;
     private final String controlString;
 
     TextFormatting(String name, char code, int colorIndex) {
-        this.name = name;
-        this.code = code;
-        this.colorIndex = colorIndex;
         this.controlString = "\u00a7" + code;
-    }
-
-    /** getColorIndex: 0..15 for colours, -1 for the other codes. */
-    public int func_175746_b() {
-        return colorIndex;
-    }
-
-    /** isFancyStyling: bold, italic and the other non-colour codes except reset. */
-    public boolean func_96301_b() {
-        return colorIndex < 0 && this != RESET;
-    }
-
-    /** isColor */
-    public boolean func_96302_c() {
-        return colorIndex >= 0;
-    }
-
-    /** getFriendlyName */
-    public String func_96297_d() {
-        return name().toLowerCase(java.util.Locale.ROOT);
     }
 
     /** getTextWithoutFormattingCodes */
     public static String func_110646_a(String text) {
         return text == null ? null : CODE_PATTERN.matcher(text).replaceAll("");
-    }
-
-    /** getValueByName */
-    public static TextFormatting func_96300_b(String friendlyName) {
-        if (friendlyName == null) return null;
-        for (TextFormatting f : values()) {
-            if (f.name.equalsIgnoreCase(friendlyName)) return f;
-        }
-        return null;
-    }
-
-    /** fromColorIndex */
-    public static TextFormatting func_175744_a(int index) {
-        if (index < 0) return RESET;
-        for (TextFormatting f : values()) {
-            if (f.colorIndex == index) return f;
-        }
-        return null;
     }
 
 

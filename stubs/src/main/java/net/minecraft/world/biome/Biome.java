@@ -22,27 +22,15 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
     public IBlockState field_76753_B = Blocks.field_150346_d.func_176223_P();
     private final String biomeName;
     private final float temperature;
-    private final float rainfall;
 
     public Biome(Biome.BiomeProperties properties) {
         this.biomeName = properties.biomeName;
         this.temperature = properties.temperature;
-        this.rainfall = properties.rainfall;
     }
 
     /** getBiomeName: the display name, such as "Plains". */
     public String func_185359_l() {
         return this.biomeName;
-    }
-
-    /** getDefaultTemperature */
-    public float func_185353_n() {
-        return this.temperature;
-    }
-
-    /** getRainfall */
-    public float func_76727_i() {
-        return this.rainfall;
     }
 
     /** getTempCategory: cold below 0.2, medium below 1.0, warm from 1.0. */
@@ -89,7 +77,6 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
     public static class BiomeProperties {
         private final String biomeName;
         private float temperature = 0.5F;
-        private float rainfall = 0.5F;
 
         public BiomeProperties(String nameIn) {
             this.biomeName = nameIn;
@@ -103,7 +90,6 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
 
         /** setRainfall */
         public Biome.BiomeProperties func_185395_b(float rainfallIn) {
-            this.rainfall = rainfallIn;
             return this;
         }
     }

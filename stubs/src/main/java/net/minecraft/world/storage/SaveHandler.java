@@ -12,13 +12,11 @@ import net.minecraft.nbt.NBTTagCompound;
 /** The folder savesDirectory/directoryName; level.dat holds the WorldInfo, data/ the saved data. */
 public class SaveHandler implements ISaveHandler {
     private final File worldDirectory;
-    private final String saveDirectoryName;
 
     public SaveHandler(File savesDirectory, String directoryName) {
         this.worldDirectory = new File(savesDirectory, directoryName);
         this.worldDirectory.mkdirs();
         new File(this.worldDirectory, "data").mkdirs();
-        this.saveDirectoryName = directoryName;
     }
 
     @Override
@@ -29,11 +27,6 @@ public class SaveHandler implements ISaveHandler {
     @Override
     public File func_75758_b(String mapName) {
         return new File(new File(this.worldDirectory, "data"), mapName + ".dat");
-    }
-
-    /** getWorldDirectoryName: the folder's name. */
-    public String func_75760_g() {
-        return this.saveDirectoryName;
     }
 
     @Override

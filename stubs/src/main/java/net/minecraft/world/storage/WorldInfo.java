@@ -4,7 +4,6 @@ package net.minecraft.world.storage;
 import java.util.Random;
 
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.EnumDifficulty;
 import net.minecraft.world.GameRules;
 
@@ -73,11 +72,6 @@ public class WorldInfo {
         return this.levelName;
     }
 
-    /** setWorldName */
-    public void func_76062_a(String worldName) {
-        this.levelName = worldName;
-    }
-
     /** getSeed */
     public long func_76063_b() {
         return this.randomSeed;
@@ -96,13 +90,6 @@ public class WorldInfo {
     /** getSpawnZ */
     public int func_76074_e() {
         return this.spawnZ;
-    }
-
-    /** setSpawn */
-    public void func_176143_a(BlockPos spawnPoint) {
-        this.spawnX = spawnPoint.func_177958_n();
-        this.spawnY = spawnPoint.func_177956_o();
-        this.spawnZ = spawnPoint.func_177952_p();
     }
 
     /** getWorldTotalTime: ticks since the world was made. */
@@ -148,11 +135,6 @@ public class WorldInfo {
     /** getDifficulty */
     public EnumDifficulty func_176130_y() {
         return this.difficulty;
-    }
-
-    /** setDifficulty */
-    public void func_176144_a(EnumDifficulty newDifficulty) {
-        this.difficulty = newDifficulty;
     }
 
     /** getGameRulesInstance */

@@ -17,12 +17,4 @@ public class ClientChatEvent extends Event {
     public String getMessage() {
         return message;
     }
-
-    public void setMessage(String message) {
-        this.message = message == null ? "" : message;
-    }
-
-    public String getOriginalMessage() {
-        return originalMessage;
-    }
 }

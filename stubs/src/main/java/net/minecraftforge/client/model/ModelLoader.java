@@ -20,19 +20,4 @@ public class ModelLoader {
         }
         byMeta.put(metadata, model);
     }
-
-    /** The model recorded for the item and metadata, or null. */
-    public static synchronized ModelResourceLocation standinGetModel(Item item, int metadata) {
-        Map<Integer, ModelResourceLocation> byMeta = CUSTOM_MODELS.get(item);
-        return byMeta == null ? null : byMeta.get(metadata);
-    }
-
-    /** A copy of every recorded mapping. */
-    public static synchronized Map<Item, Map<Integer, ModelResourceLocation>> standinModels() {
-        Map<Item, Map<Integer, ModelResourceLocation>> copy = new LinkedHashMap<Item, Map<Integer, ModelResourceLocation>>();
-        for (Map.Entry<Item, Map<Integer, ModelResourceLocation>> e : CUSTOM_MODELS.entrySet()) {
-            copy.put(e.getKey(), new LinkedHashMap<Integer, ModelResourceLocation>(e.getValue()));
-        }
-        return copy;
-    }
 }

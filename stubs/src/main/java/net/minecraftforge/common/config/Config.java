@@ -22,13 +22,6 @@ public @interface Config {
         String[] value();
     }
 
-    /** The name of the field's entry in the file, when it differs from the field name. */
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.FIELD)
-    @interface Name {
-        String value();
-    }
-
     /** The allowed range of an int field. */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.FIELD)

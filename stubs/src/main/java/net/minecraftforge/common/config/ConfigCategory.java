@@ -13,7 +13,6 @@ public class ConfigCategory {
     private final ConfigCategory parent;
     private final Map<String, Property> properties = new TreeMap<String, Property>();
     private final Map<String, ConfigCategory> children = new TreeMap<String, ConfigCategory>();
-    private String comment;
     private boolean changed;
 
     ConfigCategory(String name, ConfigCategory parent) {
@@ -45,14 +44,6 @@ public class ConfigCategory {
         return properties;
     }
 
-    String getComment() {
-        return comment;
-    }
-
-    void setComment(String comment) {
-        this.comment = comment;
-    }
-
     public boolean containsKey(String key) {
         return properties.containsKey(key);
     }
@@ -65,14 +56,6 @@ public class ConfigCategory {
     void put(String key, Property property) {
         properties.put(key, property);
         changed = true;
-    }
-
-    Property remove(String key) {
-        Property p = properties.remove(key);
-        if (p != null) {
-            changed = true;
-        }
-        return p;
     }
 
     boolean hasChanged() {

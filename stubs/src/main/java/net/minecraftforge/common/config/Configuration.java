@@ -12,12 +12,9 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -30,7 +27,6 @@ import org.apache.logging.log4j.LogManager;
  * to a different value. load() and save() clear the changed state.
  */
 public class Configuration {
-    public static final String CATEGORY_GENERAL = "general";
     public static final String CATEGORY_SPLITTER = ".";
     private static final String ALLOWED_CHARS = "._-";
 
@@ -92,47 +88,6 @@ public class Configuration {
         return prop;
     }
 
-    public Property get(String category, String key, double defaultValue) {
-        return get(category, key, defaultValue, null);
-    }
-
-    public Property get(String category, String key, double defaultValue, String comment) {
-        String def = Double.toString(defaultValue);
-        Property prop = getOrCreate(category, key, def, Property.Type.DOUBLE, comment);
-        prop.setDefault(def);
-        if (!prop.isDoubleValue()) {
-            prop.set(def);
-        }
-        return prop;
-    }
-
-    public Property get(String category, String key, String[] defaultValues) {
-        return get(category, key, defaultValues, null);
-    }
-
-    public Property get(String category, String key, String[] defaultValues, String comment) {
-        Property prop = getOrCreateList(category, key, defaultValues, Property.Type.STRING, comment);
-        prop.setDefaults(defaultValues);
-        return prop;
-    }
-
-    public Property get(String category, String key, int[] defaultValues) {
-        return get(category, key, defaultValues, null);
-    }
-
-    public Property get(String category, String key, int[] defaultValues, String comment) {
-        String[] defs = new String[defaultValues == null ? 0 : defaultValues.length];
-        for (int i = 0; i < defs.length; i++) {
-            defs[i] = Integer.toString(defaultValues[i]);
-        }
-        Property prop = getOrCreateList(category, key, defs, Property.Type.INTEGER, comment);
-        prop.setDefaults(defs);
-        if (!prop.isIntList()) {
-            prop.set(defs);
-        }
-        return prop;
-    }
-
     public String getString(String name, String category, String defaultValue, String comment) {
         Property prop = get(category, name, defaultValue);
         prop.setComment(comment + " [default: " + defaultValue + "]");
@@ -143,25 +98,6 @@ public class Configuration {
         Property prop = get(category, name, defaultValue);
         prop.setComment(comment + " [default: " + defaultValue + "]");
         return prop.getBoolean(defaultValue);
-    }
-
-    public int getInt(String name, String category, int defaultValue, int minValue, int maxValue, String comment) {
-        Property prop = get(category, name, defaultValue);
-        prop.setComment(comment + " [range: " + minValue + " ~ " + maxValue + ", default: " + defaultValue + "]");
-        int v = prop.getInt(defaultValue);
-        return v < minValue ? minValue : (v > maxValue ? maxValue : v);
-    }
-
-    public float getFloat(String name, String category, float defaultValue, float minValue, float maxValue, String comment) {
-        Property prop = get(category, name, Float.toString(defaultValue));
-        prop.setComment(comment + " [range: " + minValue + " ~ " + maxValue + ", default: " + defaultValue + "]");
-        float v;
-        try {
-            v = Float.parseFloat(prop.getString().trim());
-        } catch (NumberFormatException e) {
-            v = defaultValue;
-        }
-        return Math.max(minValue, Math.min(maxValue, v));
     }
 
     // ---------------------------------------------------------------- categories
@@ -181,34 +117,9 @@ public class Configuration {
         return cat;
     }
 
-    public boolean hasCategory(String category) {
-        return categories.containsKey(category);
-    }
-
     public boolean hasKey(String category, String key) {
         ConfigCategory cat = categories.get(category);
         return cat != null && cat.containsKey(key);
-    }
-
-    /** The dotted names of all categories. */
-    public Set<String> getCategoryNames() {
-        return Collections.unmodifiableSet(new LinkedHashSet<String>(categories.keySet()));
-    }
-
-    /** Removes the category with its nested categories and properties. */
-    public void removeCategory(ConfigCategory category) {
-        if (category == null) {
-            return;
-        }
-        for (ConfigCategory child : new ArrayList<ConfigCategory>(category.getChildren().values())) {
-            removeCategory(child);
-        }
-        if (categories.remove(category.getQualifiedName()) != null) {
-            if (category.getParent() != null) {
-                category.getParent().getChildren().remove(category.getName());
-            }
-            changed = true;
-        }
     }
 
     public boolean hasChanged() {
@@ -239,19 +150,6 @@ public class Configuration {
         Property prop = cat.get(key);
         if (prop == null || prop.isList()) {
             prop = new Property(key, def, type);
-            cat.put(key, prop);
-        }
-        if (comment != null) {
-            prop.setComment(comment);
-        }
-        return prop;
-    }
-
-    private Property getOrCreateList(String category, String key, String[] defs, Property.Type type, String comment) {
-        ConfigCategory cat = getCategory(category);
-        Property prop = cat.get(key);
-        if (prop == null || !prop.isList()) {
-            prop = new Property(key, defs, type);
             cat.put(key, prop);
         }
         if (comment != null) {
@@ -419,9 +317,6 @@ public class Configuration {
     private static void writeCategory(BufferedWriter out, ConfigCategory cat, int indent) throws IOException {
         String pad = pad(indent);
         String inner = pad(indent + 1);
-        if (cat.getComment() != null && !cat.getComment().isEmpty()) {
-            writeComment(out, pad, cat.getComment());
-        }
         out.write(pad + quoteIfNeeded(cat.getName()) + " {");
         out.newLine();
         boolean first = true;

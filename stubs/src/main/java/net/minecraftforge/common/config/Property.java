@@ -1,9 +1,7 @@
 // Stand-in for Forge 1.12.2's net.minecraftforge.common.config.Property: one typed entry of a .cfg file, plain behaviour.
 package net.minecraftforge.common.config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * A named value (or list of values) kept as text, with the type letter it is written with (S, I, B, D). The getters
@@ -41,7 +39,6 @@ public class Property {
     private String value;
     private String[] values;
     private String defaultValue;
-    private String[] defaultValues;
     private String comment;
     private boolean changed;
 
@@ -52,7 +49,6 @@ public class Property {
         this.value = value == null ? "" : value;
         this.defaultValue = this.value;
         this.values = new String[0];
-        this.defaultValues = new String[0];
     }
 
     Property(String name, String[] values, Type type) {
@@ -62,7 +58,6 @@ public class Property {
         this.value = "";
         this.defaultValue = "";
         this.values = values == null ? new String[0] : values.clone();
-        this.defaultValues = this.values.clone();
     }
 
     public String getName() {
@@ -79,10 +74,6 @@ public class Property {
 
     void setDefault(String def) {
         defaultValue = def == null ? "" : def;
-    }
-
-    void setDefaults(String[] defs) {
-        defaultValues = defs == null ? new String[0] : defs.clone();
     }
 
     String getComment() {
@@ -130,43 +121,8 @@ public class Property {
         return def;
     }
 
-    public double getDouble() {
-        double def = 0.0;
-        try {
-            def = Double.parseDouble(defaultValue.trim());
-        } catch (NumberFormatException ignored) {
-            // default is not a number either
-        }
-        return getDouble(def);
-    }
-
-    double getDouble(double def) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     public String[] getStringList() {
         return values.clone();
-    }
-
-    /** The list entries that are whole numbers, in order. */
-    public int[] getIntList() {
-        List<Integer> out = new ArrayList<Integer>();
-        for (String s : values) {
-            try {
-                out.add(Integer.parseInt(s.trim()));
-            } catch (NumberFormatException ignored) {
-                // skipped
-            }
-        }
-        int[] r = new int[out.size()];
-        for (int i = 0; i < r.length; i++) {
-            r[i] = out.get(i);
-        }
-        return r;
     }
 
     boolean isIntValue() {
@@ -183,26 +139,6 @@ public class Property {
         return "true".equalsIgnoreCase(v) || "false".equalsIgnoreCase(v);
     }
 
-    boolean isDoubleValue() {
-        try {
-            Double.parseDouble(value.trim());
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    boolean isIntList() {
-        for (String s : values) {
-            try {
-                Integer.parseInt(s.trim());
-            } catch (NumberFormatException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     public void set(String v) {
         String nv = v == null ? "" : v;
         if (!nv.equals(value)) {
@@ -217,26 +153,6 @@ public class Property {
 
     public void set(boolean v) {
         set(Boolean.toString(v));
-    }
-
-    public void set(double v) {
-        set(Double.toString(v));
-    }
-
-    public void set(String[] v) {
-        String[] nv = v == null ? new String[0] : v.clone();
-        if (!Arrays.equals(nv, values)) {
-            values = nv;
-            changed = true;
-        }
-    }
-
-    public void set(int[] v) {
-        String[] s = new String[v == null ? 0 : v.length];
-        for (int i = 0; i < s.length; i++) {
-            s[i] = Integer.toString(v[i]);
-        }
-        set(s);
     }
 
     boolean hasChanged() {

@@ -52,15 +52,11 @@ public class BlockEvent extends Event {
     @Cancelable
     public static class PlaceEvent extends BlockEvent {
         private final EntityPlayer player;
-        private final IBlockState placedAgainst;
-        private final EnumHand hand;
 
         public PlaceEvent(World world, BlockPos pos, IBlockState placedBlock, IBlockState placedAgainst,
                 EntityPlayer player, EnumHand hand) {
             super(world, pos, placedBlock);
             this.player = player;
-            this.placedAgainst = placedAgainst;
-            this.hand = hand;
         }
 
         public EntityPlayer getPlayer() {
@@ -69,14 +65,6 @@ public class BlockEvent extends Event {
 
         public IBlockState getPlacedBlock() {
             return getState();
-        }
-
-        public IBlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
-
-        public EnumHand getHand() {
-            return hand;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.12.2's net.minecraftforge.event.world.WorldEvent: a world is loaded, saved or unloaded.
+// Stand-in for Forge 1.12.2's net.minecraftforge.event.world.WorldEvent: a world is loaded.
 package net.minecraftforge.event.world;
 
 import net.minecraft.world.World;
@@ -18,20 +18,6 @@ public class WorldEvent extends Event {
     /** Posted when a world (client or server, per dimension) has been loaded. */
     public static class Load extends WorldEvent {
         public Load(World world) {
-            super(world);
-        }
-    }
-
-    /** Posted when a world is being unloaded. */
-    public static class Unload extends WorldEvent {
-        public Unload(World world) {
-            super(world);
-        }
-    }
-
-    /** Posted when a server world is being saved. */
-    public static class Save extends WorldEvent {
-        public Save(World world) {
             super(world);
         }
     }

@@ -4,7 +4,6 @@ package net.minecraftforge.fml.client;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.client.Minecraft;
 import net.minecraftforge.fml.common.ModContainer;
 
 public class FMLClientHandler {
@@ -18,10 +17,6 @@ public class FMLClientHandler {
 
     public static FMLClientHandler instance() {
         return INSTANCE;
-    }
-
-    public Minecraft getClient() {
-        return Minecraft.func_71410_x();
     }
 
     /** The config-screen factory of the mod, or null when it names none. */

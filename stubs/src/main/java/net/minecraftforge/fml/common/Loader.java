@@ -41,10 +41,6 @@ public class Loader {
         return configDir;
     }
 
-    public static boolean isModLoaded(String modname) {
-        return INSTANCE.mods.containsKey(modname);
-    }
-
     /** The loaded mods by mod id. */
     public Map<String, ModContainer> getIndexedModList() {
         return Collections.unmodifiableMap(new LinkedHashMap<String, ModContainer>(mods));

@@ -13,9 +13,6 @@ public abstract class GuiContainer extends GuiScreen {
     /** xSize, ySize */
     protected int field_146999_f = 176;
     protected int field_147000_g = 166;
-    /** guiLeft, guiTop */
-    protected int field_147003_i;
-    protected int field_147009_r;
 
     public GuiContainer(Container inventorySlotsIn) {
         this.field_147002_h = inventorySlotsIn;
@@ -27,8 +24,6 @@ public abstract class GuiContainer extends GuiScreen {
         if (field_146297_k.field_71439_g != null) {
             field_146297_k.field_71439_g.field_71070_bA = field_147002_h;
         }
-        field_147003_i = (field_146294_l - field_146999_f) / 2;
-        field_147009_r = (field_146295_m - field_147000_g) / 2;
     }
 
     /** drawScreen: background layer, buttons, then the foreground layer. */

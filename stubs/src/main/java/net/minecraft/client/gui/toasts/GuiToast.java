@@ -64,11 +64,4 @@ public class GuiToast extends Gui {
         }
         return String.join(": ", drawnTexts);
     }
-
-    /** The toasts added so far. */
-    public List<IToast> standinToasts() {
-        synchronized (toasts) {
-            return new ArrayList<IToast>(toasts);
-        }
-    }
 }

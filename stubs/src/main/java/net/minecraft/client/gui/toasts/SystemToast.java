@@ -7,12 +7,10 @@ import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.util.text.ITextComponent;
 
 public class SystemToast implements IToast {
-    private final SystemToast.Type type;
     private final String title;
     private final String subtitle;
 
     public SystemToast(SystemToast.Type typeIn, ITextComponent titleComponent, @Nullable ITextComponent subtitleComponent) {
-        this.type = typeIn;
         this.title = titleComponent.func_150260_c();
         this.subtitle = subtitleComponent == null ? null : subtitleComponent.func_150260_c();
     }
@@ -26,10 +24,6 @@ public class SystemToast implements IToast {
             fontRenderer.func_78276_b(subtitle, 18, 18, 0xFFFFFF);
         }
         return delta < 5000L ? IToast.Visibility.SHOW : IToast.Visibility.HIDE;
-    }
-
-    public SystemToast.Type standinType() {
-        return type;
     }
 
     public String standinTitle() {

@@ -9,10 +9,6 @@ import net.minecraft.util.ResourceLocation;
 public abstract class Render<T extends Entity> {
     /** renderManager */
     protected final RenderManager field_76990_c;
-    /** shadowSize */
-    protected float field_76989_e;
-    /** shadowOpaque */
-    protected float field_76987_f = 1.0F;
 
     protected Render(RenderManager renderManager) {
         this.field_76990_c = renderManager;
@@ -85,10 +81,5 @@ public abstract class Render<T extends Entity> {
     /** getFontRendererFromRenderManager */
     public FontRenderer func_76983_a() {
         return field_76990_c == null ? null : field_76990_c.func_78716_a();
-    }
-
-    /** getRenderManager */
-    public RenderManager func_177068_d() {
-        return field_76990_c;
     }
 }

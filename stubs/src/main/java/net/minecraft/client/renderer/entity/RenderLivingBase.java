@@ -24,7 +24,6 @@ public abstract class RenderLivingBase<T extends EntityLivingBase> extends Rende
     public RenderLivingBase(RenderManager renderManagerIn, ModelBase modelBaseIn, float shadowSizeIn) {
         super(renderManagerIn);
         this.field_77045_g = modelBaseIn;
-        this.field_76989_e = shadowSizeIn;
     }
 
     /** addLayer */
@@ -50,7 +49,6 @@ public abstract class RenderLivingBase<T extends EntityLivingBase> extends Rende
         GlStateManager.func_179129_p();
         try {
             model.field_78093_q = entity.func_184218_aH();
-            model.field_78091_s = entity.func_70631_g_();
 
             float bodyYaw = entity.field_70761_aq;
             float headYaw = entity.field_70758_at + (entity.field_70759_as - entity.field_70758_at) * partialTicks;

@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.RenderItem;
 import net.minecraft.client.renderer.texture.TextureManager;
-import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.Entity;
 
 public class RenderManager {
@@ -17,45 +16,18 @@ public class RenderManager {
             new HashMap<Class<? extends Entity>, Render<? extends Entity>>();
     /** renderEngine */
     public TextureManager field_78724_e;
-    /** options */
-    public GameSettings field_78733_k;
     /** renderViewEntity */
     public Entity field_78734_h;
-    /** playerViewY */
-    public float field_78735_i;
-    /** playerViewX */
-    public float field_78732_j;
     /** viewerPosX / Y / Z */
     public double field_78730_l;
     public double field_78731_m;
     public double field_78728_n;
 
-    private final RenderItem itemRenderer;
-    private boolean renderShadow = true;
-
     public RenderManager(TextureManager renderEngineIn, RenderItem itemRendererIn) {
         this.field_78724_e = renderEngineIn;
-        this.itemRenderer = itemRendererIn;
         Minecraft mc = Minecraft.func_71410_x();
         if (mc != null) {
-            this.field_78733_k = mc.field_71474_y;
         }
-    }
-
-    /** Uses the game's texture manager when there is a game, a new one otherwise. */
-    public RenderManager() {
-        this(gameTextureManager(), new RenderItem());
-    }
-
-    private static TextureManager gameTextureManager() {
-        Minecraft mc = Minecraft.func_71410_x();
-        TextureManager textures = mc == null ? null : mc.func_110434_K();
-        return textures != null ? textures : new TextureManager();
-    }
-
-    /** Registers the renderer for an entity class (what Forge's RenderingRegistry feeds in). */
-    public <T extends Entity> void registerRenderer(Class<T> entityClass, Render<? super T> renderer) {
-        field_78729_o.put(entityClass, renderer);
     }
 
     /** getEntityClassRenderObject: the renderer of this class or its nearest superclass that has one. */
@@ -84,8 +56,6 @@ public class RenderManager {
             this.field_78730_l = viewer.field_70165_t;
             this.field_78731_m = viewer.field_70163_u;
             this.field_78728_n = viewer.field_70161_v;
-            this.field_78735_i = viewer.field_70177_z;
-            this.field_78732_j = viewer.field_70125_A;
         }
     }
 
@@ -97,22 +67,10 @@ public class RenderManager {
 
     /** setPlayerViewY */
     public void func_178631_a(float playerViewYIn) {
-        this.field_78735_i = playerViewYIn;
     }
 
     /** setRenderShadow */
     public void func_178633_a(boolean renderShadowIn) {
-        this.renderShadow = renderShadowIn;
-    }
-
-    /** isRenderShadow */
-    public boolean func_178627_a() {
-        return renderShadow;
-    }
-
-    /** The item renderer handed to this manager. */
-    public RenderItem getItemRenderer() {
-        return itemRenderer;
     }
 
     /**

@@ -18,17 +18,4 @@ public class DynamicTexture {
         this.height = height;
         this.textureData = new int[width * height];
     }
-
-    /** The ARGB pixels, row by row. */
-    public int[] getTextureData() {
-        return textureData;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

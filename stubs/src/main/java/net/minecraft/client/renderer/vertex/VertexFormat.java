@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.vertex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class VertexFormat {
@@ -15,18 +14,6 @@ public class VertexFormat {
     public VertexFormat addElement(String element) {
         elements.add(element);
         return this;
-    }
-
-    public List<String> getElements() {
-        return Collections.unmodifiableList(elements);
-    }
-
-    public int getElementCount() {
-        return elements.size();
-    }
-
-    public boolean hasElement(String element) {
-        return elements.contains(element);
     }
 
     @Override

@@ -4,7 +4,6 @@ package net.minecraft.entity.ai.attributes;
 import javax.annotation.Nullable;
 
 public class RangedAttribute implements IAttribute {
-    private final IAttribute parent;
     private final String name;
     private final double defaultValue;
     private final double minimumValue;
@@ -17,7 +16,6 @@ public class RangedAttribute implements IAttribute {
         if (defaultValue < minimumValue || defaultValue > maximumValue) {
             throw new IllegalArgumentException("Default value cannot be outside the range!");
         }
-        this.parent = parent;
         this.name = name;
         this.defaultValue = defaultValue;
         this.minimumValue = minimumValue;
@@ -40,11 +38,6 @@ public class RangedAttribute implements IAttribute {
     @Override
     public double func_111110_b() {
         return this.defaultValue;
-    }
-
-    @Nullable
-    public IAttribute func_180372_d() {
-        return this.parent;
     }
 
     @Override

@@ -6,21 +6,6 @@ import net.minecraft.network.INetHandler;
 import net.minecraft.network.Packet;
 
 public class SPacketAnimation implements Packet<INetHandler> {
-    private final int entityId;
-    private final int type;
-
     public SPacketAnimation(Entity entityIn, int typeIn) {
-        this.entityId = entityIn.func_145782_y();
-        this.type = typeIn;
-    }
-
-    /** getEntityID */
-    public int func_148978_c() {
-        return entityId;
-    }
-
-    /** getAnimationType */
-    public int func_148977_d() {
-        return type;
     }
 }

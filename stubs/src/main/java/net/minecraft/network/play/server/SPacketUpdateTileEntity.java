@@ -7,24 +7,10 @@ import net.minecraft.network.Packet;
 import net.minecraft.util.math.BlockPos;
 
 public class SPacketUpdateTileEntity implements Packet<INetHandler> {
-    private final BlockPos blockPos;
-    private final int tileEntityType;
     private final NBTTagCompound nbt;
 
     public SPacketUpdateTileEntity(BlockPos blockPosIn, int tileEntityTypeIn, NBTTagCompound compoundIn) {
-        this.blockPos = blockPosIn;
-        this.tileEntityType = tileEntityTypeIn;
         this.nbt = compoundIn;
-    }
-
-    /** getPos */
-    public BlockPos func_179823_a() {
-        return blockPos;
-    }
-
-    /** getTileEntityType */
-    public int func_148853_f() {
-        return tileEntityType;
     }
 
     /** getNbtCompound */

@@ -11,34 +11,16 @@ import net.minecraftforge.fml.common.eventhandler.Cancelable;
 /** Handlers may change the list; cancelling it drops nothing. */
 @Cancelable
 public class LivingDropsEvent extends LivingEvent {
-    private final DamageSource source;
     private final List<EntityItem> drops;
-    private final int lootingLevel;
-    private final boolean recentlyHit;
 
     public LivingDropsEvent(EntityLivingBase entity, DamageSource source, List<EntityItem> drops, int lootingLevel,
             boolean recentlyHit) {
         super(entity);
-        this.source = source;
         this.drops = drops;
-        this.lootingLevel = lootingLevel;
-        this.recentlyHit = recentlyHit;
-    }
-
-    public DamageSource getSource() {
-        return source;
     }
 
     /** The item entities to drop; the list is live, so handlers can add or remove. */
     public List<EntityItem> getDrops() {
         return drops;
-    }
-
-    public int getLootingLevel() {
-        return lootingLevel;
-    }
-
-    public boolean isRecentlyHit() {
-        return recentlyHit;
     }
 }

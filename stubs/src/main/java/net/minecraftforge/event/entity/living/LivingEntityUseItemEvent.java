@@ -6,12 +6,10 @@ import net.minecraft.item.ItemStack;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
     private final ItemStack item;
-    private int duration;
 
     private LivingEntityUseItemEvent(EntityLivingBase entity, ItemStack item, int duration) {
         super(entity);
         this.item = item;
-        this.duration = duration;
     }
 
     /** The stack being used. */
@@ -19,29 +17,10 @@ public class LivingEntityUseItemEvent extends LivingEvent {
         return item;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
     /** Posted when the use is complete; handlers may replace the resulting stack. */
     public static class Finish extends LivingEntityUseItemEvent {
-        private ItemStack result;
-
         public Finish(EntityLivingBase entity, ItemStack item, int duration, ItemStack result) {
             super(entity, item, duration);
-            this.result = result;
-        }
-
-        public ItemStack getResultStack() {
-            return result;
-        }
-
-        public void setResultStack(ItemStack result) {
-            this.result = result;
         }
     }
 }

@@ -15,17 +15,11 @@ import net.minecraftforge.fml.common.eventhandler.Cancelable;
 public class PlayerInteractEvent extends PlayerEvent {
     private final EnumHand hand;
     private final BlockPos pos;
-    private final EnumFacing face;
 
     private PlayerInteractEvent(EntityPlayer player, EnumHand hand, BlockPos pos, EnumFacing face) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
-    }
-
-    public EnumHand getHand() {
-        return hand;
     }
 
     /** The stack in the interacting hand. */
@@ -38,11 +32,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    /** The face clicked, or null when no block face is involved. */
-    public EnumFacing getFace() {
-        return face;
-    }
-
     public World getWorld() {
         return getEntityPlayer().field_70170_p;
     }
@@ -50,17 +39,11 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** Right-click on an entity at a point of it ({@code localPos} is relative to the entity). */
     @Cancelable
     public static class EntityInteractSpecific extends PlayerInteractEvent {
-        private final Vec3d localPos;
         private final Entity target;
 
         public EntityInteractSpecific(EntityPlayer player, EnumHand hand, Entity target, Vec3d localPos) {
             super(player, hand, target.func_180425_c(), null);
-            this.localPos = localPos;
             this.target = target;
-        }
-
-        public Vec3d getLocalPos() {
-            return localPos;
         }
 
         public Entity getTarget() {
@@ -71,30 +54,16 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** Right-click on an entity, posted after EntityInteractSpecific. */
     @Cancelable
     public static class EntityInteract extends PlayerInteractEvent {
-        private final Entity target;
-
         public EntityInteract(EntityPlayer player, EnumHand hand, Entity target) {
             super(player, hand, target.func_180425_c(), null);
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
         }
     }
 
     /** Right-click on a block face at {@code hitVec}. */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final Vec3d hitVec;
-
         public RightClickBlock(EntityPlayer player, EnumHand hand, BlockPos pos, EnumFacing face, Vec3d hitVec) {
             super(player, hand, pos, face);
-            this.hitVec = hitVec;
-        }
-
-        public Vec3d getHitVec() {
-            return hitVec;
         }
     }
 

@@ -17,17 +17,11 @@ public class GuiConfig extends GuiScreen {
     public final GuiScreen parentScreen;
     public String title;
     public final List<IConfigElement> configElements;
-    public final String modID;
-    public final boolean allRequireWorldRestart;
-    public final boolean allRequireMcRestart;
 
     public GuiConfig(GuiScreen parentScreen, List<IConfigElement> configElements, String modID,
                      boolean allRequireWorldRestart, boolean allRequireMcRestart, String title) {
         this.parentScreen = parentScreen;
         this.configElements = new ArrayList<IConfigElement>(configElements);
-        this.modID = modID;
-        this.allRequireWorldRestart = allRequireWorldRestart;
-        this.allRequireMcRestart = allRequireMcRestart;
         this.title = title;
     }
 

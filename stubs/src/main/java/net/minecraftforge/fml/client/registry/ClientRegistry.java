@@ -26,9 +26,4 @@ public class ClientRegistry {
         }
         return null;
     }
-
-    /** A copy of every binding. */
-    public static synchronized Map<Class<? extends TileEntity>, TileEntitySpecialRenderer<? extends TileEntity>> standinRenderers() {
-        return new LinkedHashMap<Class<? extends TileEntity>, TileEntitySpecialRenderer<? extends TileEntity>>(SPECIAL_RENDERERS);
-    }
 }

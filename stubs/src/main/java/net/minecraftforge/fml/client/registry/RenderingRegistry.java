@@ -17,16 +17,6 @@ public class RenderingRegistry {
         ENTITY_RENDERERS.put(entityClass, renderFactory);
     }
 
-    /** The factory recorded for the class, or null. */
-    public static synchronized IRenderFactory<? extends Entity> standinGetFactory(Class<? extends Entity> entityClass) {
-        return ENTITY_RENDERERS.get(entityClass);
-    }
-
-    /** A copy of every recorded factory, by entity class. */
-    public static synchronized Map<Class<? extends Entity>, IRenderFactory<? extends Entity>> standinFactories() {
-        return new LinkedHashMap<Class<? extends Entity>, IRenderFactory<? extends Entity>>(ENTITY_RENDERERS);
-    }
-
     /** loadEntityRenderers: makes each recorded renderer for the manager and puts it into the map. */
     public static synchronized void loadEntityRenderers(RenderManager manager,
                                                         Map<Class<? extends Entity>, Render<? extends Entity>> renderMap) {

@@ -13,15 +13,9 @@ import net.minecraft.server.MinecraftServer;
  * launcher reads them with {@link #getRegisteredCommands()} and adds them to the server's command handler.
  */
 public class FMLServerStartingEvent {
-    private final MinecraftServer server;
     private final List<ICommand> commands = new ArrayList<ICommand>();
 
     public FMLServerStartingEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public void registerServerCommand(ICommand command) {

@@ -26,7 +26,6 @@ import java.util.Set;
 public class EventBus {
 
     private static final class Listener {
-        final Object owner;
         final Object target; // null for static handlers
         final Method method;
         final Class<?> eventType;
@@ -36,7 +35,6 @@ public class EventBus {
         final long order;
 
         Listener(Object owner, Object target, Method method, SubscribeEvent sub, long order) {
-            this.owner = owner;
             this.target = target;
             this.method = method;
             this.eventType = method.getParameterTypes()[0];
@@ -97,20 +95,6 @@ public class EventBus {
         }
         registered.put(target, Boolean.TRUE);
         listeners.addAll(found);
-    }
-
-    public synchronized void unregister(Object target) {
-        if (target == null || registered.remove(target) == null) {
-            return;
-        }
-        List<Listener> keep = new ArrayList<Listener>();
-        for (Listener l : listeners) {
-            if (l.owner != target) {
-                keep.add(l);
-            }
-        }
-        listeners.clear();
-        listeners.addAll(keep);
     }
 
     /** Calls the handlers that accept the event; returns whether the event ended up cancelled. */

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.12.2's net.minecraftforge.fml.common.gameevent.TickEvent: start/end of server, client, world, player and render ticks.
+// Stand-in for Forge 1.12.2's net.minecraftforge.fml.common.gameevent.TickEvent: start/end of server, client, world and player ticks.
 package net.minecraftforge.fml.common.gameevent;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -21,13 +21,9 @@ public class TickEvent extends Event {
         END
     }
 
-    public final Type type;
-    public final Side side;
     public final Phase phase;
 
     public TickEvent(Type type, Side side, Phase phase) {
-        this.type = type;
-        this.side = side;
         this.phase = phase;
     }
 
@@ -60,15 +56,6 @@ public class TickEvent extends Event {
             super(Type.PLAYER, player.field_70170_p != null && player.field_70170_p.field_72995_K ? Side.CLIENT : Side.SERVER,
                     phase);
             this.player = player;
-        }
-    }
-
-    public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
-            super(Type.RENDER, Side.CLIENT, phase);
-            this.renderTickTime = renderTickTime;
         }
     }
 }

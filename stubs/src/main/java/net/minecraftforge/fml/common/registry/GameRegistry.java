@@ -29,10 +29,6 @@ public class GameRegistry {
         TILE_ENTITIES.put(key, tileEntityClass);
     }
 
-    public static void registerTileEntity(Class<? extends TileEntity> tileEntityClass, String key) {
-        registerTileEntity(tileEntityClass, new ResourceLocation(key));
-    }
-
     /** The registered tile entity classes by id, in registration order (read by the launcher). */
     public static synchronized Map<ResourceLocation, Class<? extends TileEntity>> getTileEntities() {
         return Collections.unmodifiableMap(new LinkedHashMap<ResourceLocation, Class<? extends TileEntity>>(TILE_ENTITIES));

@@ -13,11 +13,6 @@ public class ModelResourceLocation extends ResourceLocation {
         this.variant = variantIn.toLowerCase(Locale.ROOT);
     }
 
-    /** getVariant */
-    public String func_177518_c() {
-        return variant;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof ModelResourceLocation && super.equals(other)

@@ -13,7 +13,6 @@ import net.minecraft.util.EnumHandSide;
 public class LayerHeldItem implements LayerRenderer<EntityLivingBase> {
     /** livingEntityRenderer */
     protected final RenderLivingBase<?> field_177206_a;
-    private int itemsPlaced;
 
     public LayerHeldItem(RenderLivingBase<?> livingEntityRendererIn) {
         this.field_177206_a = livingEntityRendererIn;
@@ -40,13 +39,7 @@ public class LayerHeldItem implements LayerRenderer<EntityLivingBase> {
             ModelRenderer arm = side == EnumHandSide.LEFT ? biped.field_178724_i : biped.field_178723_h;
             arm.func_78794_c(scale);
         }
-        itemsPlaced++;
         GlStateManager.func_179121_F();
-    }
-
-    /** How many held stacks this layer has placed so far. */
-    public int getItemsPlaced() {
-        return itemsPlaced;
     }
 
     @Override

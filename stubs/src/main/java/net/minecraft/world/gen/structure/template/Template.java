@@ -35,16 +35,10 @@ public class Template {
     private final List<Template.BlockInfo> blocks = new ArrayList<Template.BlockInfo>();
     private final List<Template.EntityInfo> entities = new ArrayList<Template.EntityInfo>();
     private BlockPos size = BlockPos.field_177992_a;
-    private String author = "?";
 
     /** getSize: the template's extent along x, y and z, before rotation. */
     public BlockPos func_186259_a() {
         return this.size;
-    }
-
-    /** getAuthor */
-    public String func_186252_b() {
-        return this.author;
     }
 
     /** addBlocksToWorldChunk: places the whole template with its corner at pos. */
@@ -166,7 +160,6 @@ public class Template {
         this.size = sizeList.func_74745_c() == 3
                 ? new BlockPos(sizeList.func_186858_c(0), sizeList.func_186858_c(1), sizeList.func_186858_c(2))
                 : BlockPos.field_177992_a;
-        this.author = compound.func_74764_b("author") ? compound.func_74779_i("author") : "?";
 
         NBTTagList paletteList = compound.func_150295_c("palette", TAG_COMPOUND);
         List<IBlockState> palette = new ArrayList<IBlockState>();
@@ -241,12 +234,10 @@ public class Template {
     /** One entity of the template. */
     public static class EntityInfo {
         public final Vec3d pos;
-        public final BlockPos blockPos;
         public final NBTTagCompound entityData;
 
         public EntityInfo(Vec3d vecIn, BlockPos posIn, NBTTagCompound compoundIn) {
             this.pos = vecIn;
-            this.blockPos = posIn;
             this.entityData = compoundIn;
         }
     }

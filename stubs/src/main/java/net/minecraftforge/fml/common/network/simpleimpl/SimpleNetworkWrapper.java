@@ -113,14 +113,6 @@ public class SimpleNetworkWrapper {
         }
     }
 
-    /** Server to the clients whose player is in that dimension. */
-    public void sendToDimension(IMessage message, int dimensionId) {
-        EntityPlayerMP p = connectedPlayer();
-        if (p != null && p.field_71093_bK == dimensionId) {
-            toClient(message);
-        }
-    }
-
     private void toClient(IMessage message) {
         receive(encode(message), Side.CLIENT, null);
     }
