@@ -204,6 +204,7 @@ public class ReactionsAndMemoryJobsTest {
         // a diamond dug out: the urgent reaction to the logged event (chance 1), then the achievement reaction
         mark = TestGame.log().length();
         digADiamond();
+        stepInFrontOf(npc); // the diamond may fly off out of the NPC's sight; it does not turn to the player
         TestGame.tickUntil(mark, Pattern.quote(said(npc, "You found a diamond! You are lucky.")), 30);
         out = TestGame.log().substring(mark);
         assertTrue(out, out.contains(said(npc, "Diamonds! Did you see that?")) || out.contains(said(npc, "You picked up a diamond! Keep it safe.")));

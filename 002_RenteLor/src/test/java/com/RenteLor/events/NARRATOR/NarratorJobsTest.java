@@ -26,6 +26,7 @@ import com.RenteLor.events.NARRATOR.impl.EventProtectNPC;
 import com.RenteLor.events.NARRATOR.impl.EventRequestItem;
 import com.RenteLor.events.NARRATOR.impl.EventReunion;
 import com.RenteLor.events.NARRATOR.impl.EventTreasureHunt;
+import com.RenteLor.world.VillageData;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLiving;
@@ -35,6 +36,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 
@@ -51,6 +53,7 @@ import standin.llm.LlmStandIn;
 public class NarratorJobsTest {
 
     private static LlmStandIn LLM;
+    private static int couriers;
 
     @BeforeClass
     public static void startServices() throws Exception {
@@ -101,27 +104,36 @@ public class NarratorJobsTest {
         throw new AssertionError("no " + item + " in the inventory");
     }
 
-    /** Faces south (+z), level, as the mouse would turn the player. */
-    private static void faceSouth() {
-        TestGame.game().player.field_70177_z = TestGame.game().clientPlayer.field_70177_z = 0.0F;
+    /** Turns the player's body and head to the yaw (0 faces south, +z), level, as the mouse would. */
+    private static void face(float yaw) {
+        TestGame.game().player.field_70177_z = TestGame.game().player.field_70759_as = TestGame.game().clientPlayer.field_70177_z = yaw;
         TestGame.game().player.field_70125_A = TestGame.game().clientPlayer.field_70125_A = 0.0F;
     }
 
-    /** Throws the stack of the item, facing south from where it lands at the target's feet (a drop flies about 3 blocks). */
-    private static void throwTo(Entity target, String item) {
-        faceSouth();
-        TestGame.run("tp " + target.field_70165_t + " " + Math.floor(target.field_70163_u + 0.5) + " " + (target.field_70161_v - 3));
-        TestGame.run("hold " + slotOf(item), "drop", "tick 20");
+    /**
+     * Throws the stack of the item once the target stands, from 3 blocks in front of it and facing it, so that it lands at
+     * its feet (a drop flies about 3 blocks) and the NPC, which sees the player, starts no walk meanwhile; returns the drop.
+     */
+    private static EntityItem throwTo(EntityLiving target, String item) {
+        for (int i = 0; i < 400 && !target.func_70661_as().func_75500_f(); i++) TestGame.run("tick 1");
+        double yaw = Math.toRadians(target.field_70177_z);
+        face(target.field_70177_z + 180.0F);
+        TestGame.run("tp " + (target.field_70165_t - Math.sin(yaw) * 3) + " " + Math.floor(target.field_70163_u + 0.5) + " "
+                + (target.field_70161_v + Math.cos(yaw) * 3));
+        List<EntityItem> before = all(EntityItem.class, it -> true);
+        TestGame.run("hold " + slotOf(item), "drop");
+        EntityItem thrown = all(EntityItem.class, it -> !before.contains(it)).get(0);
+        TestGame.run("tick 20");
+        return thrown;
     }
 
-    /** Throws until the NPC takes the items: one that walked off leaves them lying, so they are picked up for another try. */
-    private static void giveTo(Entity target, String item) {
-        Item wanted = Item.func_111206_d(item);
+    /** Throws until the NPC takes the items: one that did not leaves them lying, so they are picked up for another try. */
+    private static void giveTo(EntityLiving target, String item) {
         for (int i = 0; i < 6; i++) {
-            throwTo(target, item);
-            List<EntityItem> lying = all(EntityItem.class, it -> it.func_92059_d().func_77973_b() == wanted && it.func_70068_e(target) < 100);
-            if (lying.isEmpty()) return;
-            TestGame.run("tp " + lying.get(0).field_70165_t + " " + lying.get(0).field_70163_u + " " + lying.get(0).field_70161_v, "tick 45");
+            EntityItem thrown = throwTo(target, item);
+            if (thrown.field_70128_L) return;
+            TestGame.run("tp " + thrown.field_70165_t + " " + thrown.field_70163_u + " " + thrown.field_70161_v, "tick 45");
+            if (!TestGame.game().player.field_71071_by.func_70431_c(new ItemStack(Item.func_111206_d(item)))) return; // the NPC came back first
         }
         throw new AssertionError(target + " does not take " + item);
     }
@@ -246,6 +258,13 @@ public class NarratorJobsTest {
     @Test
     public void courierLetterGoesOnlyToTheNamedNpcWhoAppearsInTheOtherVillage() {
         TestGame.run("tp 1300.5 64 0.5", "/metanpc_villageinfo create 40", "tp 1000.5 64 0.5", "/metanpc_villageinfo create 40");
+        // the recipient is a resident of another village: here one whose name no NPC has and who keeps to its place (a
+        // bandit recipient would pocket the letter as loot)
+        for (VillageData.VillageInfo v : VillageData.get(TestGame.game().world).getVillages()) {
+            v.residents.clear();
+            v.residents.put("Quentin Reader" + (char) ('a' + couriers), new VillageData.ResidentData(NPC_Class.BAKER.getName(), true));
+        }
+        couriers++;
         NPC_Main sender = spawn("1000.5 64 2.5");
         NarratorEvent e = narrate("COURIER", new EventCourier(), sender);
         assertEquals(sender.getActiveEvent(), e);
@@ -258,8 +277,7 @@ public class NarratorJobsTest {
         String refusal = "[chat] " + sender.func_70005_c_() + ": This letter is not for me. It is for " + e.questParams.get("target_npc");
         mark = TestGame.log().length();
         for (int i = 0; i < 6 && !TestGame.log().substring(mark).contains(refusal); i++) {
-            throwTo(sender, "rentelor:quest_letter");
-            EntityItem letter = all(EntityItem.class, it -> it.func_92059_d().func_77973_b() == Item.func_111206_d("rentelor:quest_letter")).get(0);
+            EntityItem letter = throwTo(sender, "rentelor:quest_letter");
             TestGame.run("tp " + letter.field_70165_t + " " + letter.field_70163_u + " " + letter.field_70161_v, "tick 45"); // picks it up again
         }
         assertTrue(TestGame.log().substring(mark).contains(refusal));
@@ -383,9 +401,11 @@ public class NarratorJobsTest {
 
     @Test
     public void theMinerMinesOreNearItAndTakesTheAskedSupplies() throws Exception {
-        for (int x = 5996; x <= 6005; x++) for (int y = 40; y <= 42; y++) for (int z = -4; z <= 20; z++)
-            TestGame.game().world.func_175698_g(new BlockPos(x, y, z)); // a cave under the flat ground
+        // a cave under the flat ground, 3 blocks wider on each side than where the miner may come, ahead of the player
+        for (int x = 5980; x <= 6021; x++) for (int y = 40; y <= 42; y++) for (int z = -4; z <= 24; z++)
+            TestGame.game().world.func_175698_g(new BlockPos(x, y, z));
         TestGame.run("tp 6000.5 40 0.5", "tick 1");
+        face(0.0F);
         NarratorEvent e = narrate("MINER_REQUEST", new EventMinerRequest(), null);
         NPC_Main miner = holderOf(e);
         assertTrue(miner.isNarratorMining() && miner.getNPCClass() == NPC_Class.MINER);
@@ -408,11 +428,14 @@ public class NarratorJobsTest {
             NarratorEvent e = narrate("CHASE", new EventChase(), null);
             NPC_Main victim = holderOf(e);
             assertEquals(3, all(EntityVindicator.class, v -> true).size());
-            Entity first = all(EntityVindicator.class, v -> true).get(0);
-            TestGame.run("tp " + first.field_70165_t + " 64 " + (first.field_70161_v - 2));
             for (int i = 0; i < 600 && !all(EntityVindicator.class, v -> true).isEmpty(); i++) {
+                if (all(EntityVindicator.class, v -> v.func_70068_e(TestGame.game().player) < 16).isEmpty()) { // goes after them
+                    Entity first = all(EntityVindicator.class, v -> true).get(0);
+                    TestGame.run("tp " + first.field_70165_t + " 64 " + (first.field_70161_v - 2));
+                }
                 for (EntityVindicator v : all(EntityVindicator.class, v -> v.func_70068_e(TestGame.game().player) < 16)) TestGame.run("attack " + v.func_145782_y());
                 TestGame.run("tick 1");
+                Thread.sleep(50); // the game's pace: the chase's monitor turns the pursuers and the victim once a second
             }
             assertTrue("the victim lives", victim.func_70089_S());
             await("rescued", () -> victim.getActiveEvent() == null, 20);
@@ -440,7 +463,7 @@ public class NarratorJobsTest {
             }
             assertFalse("three waves, then the potion", potion.isEmpty());
             TestGame.run("tp " + potion.get(0).field_70165_t + " 64 " + potion.get(0).field_70161_v, "tick 20");
-            faceSouth(); // a thrown potion flies about 5 blocks
+            face(0.0F); // south: a thrown potion flies about 5 blocks
             TestGame.run("tp " + victim.field_70165_t + " 64 " + (victim.field_70161_v - 5),
                     "hold " + slotOf("minecraft:splash_potion"), "useitem");
             await("healed and completed", () -> victim.getActiveEvent() == null, 20);
