@@ -279,7 +279,11 @@ public class ProfessionsJobsTest {
 
     @Test
     public void withoutFarmlandTheFarmerBuildsOneFencedPatchAndPlantsIt() throws Exception {
-        NPC_Main farmer = npc(NPC_Class.FARMER, 60.5, 20.5);
+        // on the patch's west strip, facing the player who hires it, so it walks off nowhere meanwhile (an NPC that sees a
+        // player does not wander) and finds its first farmland on its own strip, not across a water channel
+        NPC_Main farmer = npc(NPC_Class.FARMER, 56.5, 20.5);
+        farmer.field_70177_z = farmer.field_70759_as = 180.0F;
+        TestGame.run("tp 56.5 64 17.5");
         stock(farmer.getInventory(), new ItemStack(item("minecraft:wheat_seeds"), 3));
         hiredInZone(farmer, "patch", 55, 63, 12, 65, 64, 28);
         tickUntil("the patch", 200, () -> block(60, 63, 20).getRegistryName().toString().equals("minecraft:farmland"));
@@ -366,13 +370,17 @@ public class ProfessionsJobsTest {
         EntitySheep sheep = animal("minecraft:sheep", 72.5, -3.5);
         animal("minecraft:cow", 77.5, -3.5);
         animal("minecraft:cow", 77.5, -7.5);
-        stock(shepherd.getInventory(), new ItemStack(item("minecraft:shears")), new ItemStack(item("minecraft:bucket")),
-                new ItemStack(item("minecraft:wheat"), 2));
+        stock(shepherd.getInventory(), new ItemStack(item("minecraft:shears")), new ItemStack(item("minecraft:bucket")));
         hiredInZone(shepherd, "pen", 71, 63, -9, 79, 66, -1);
-        tickUntil("sheared, milked and bred", 2000, () -> sheep.func_70892_o()
-                && count(shepherd.getInventory(), item("minecraft:milk_bucket")) == 1
-                && count(shepherd.getInventory(), item("minecraft:wheat")) == 0);
-        tickUntil("the wool picked up", 400, () -> count(shepherd.getInventory(), item("minecraft:wool")) > 0);
+        tickUntil("sheared and milked", 2000, () -> sheep.func_70892_o() && count(shepherd.getInventory(), item("minecraft:milk_bucket")) == 1);
+        tickUntil("the wool picked up", 400, () -> count(shepherd.getInventory(), item("minecraft:wool")) > 0
+                && game().world.func_72872_a(EntityItem.class, new AxisAlignedBB(71, 60, -9, 80, 70, 0)).isEmpty());
+        // the feed once no wool lies about: the shepherd spends it on picking the pair, and a pick-up on its way drops the pair
+        IInventory inv = shepherd.getInventory();
+        int empty = 0;
+        while (!inv.func_70301_a(empty).func_190926_b()) empty++;
+        inv.func_70299_a(empty, new ItemStack(item("minecraft:wheat"), 2));
+        tickUntil("bred", 400, () -> count(shepherd.getInventory(), item("minecraft:wheat")) == 0);
         tickUntil("a calf", 400, () -> game().world.func_72872_a(EntityCow.class, new AxisAlignedBB(70, 60, -10, 81, 70, 1)).size() == 3);
     }
 
