@@ -53,7 +53,8 @@ import standin.llm.LlmStandIn;
 public class NarratorJobsTest {
 
     private static LlmStandIn LLM;
-    private static int couriers;
+    /** Counts the names given that no NPC has (the mod keeps narrator events by NPC name). */
+    private static int names;
 
     @BeforeClass
     public static void startServices() throws Exception {
@@ -262,9 +263,9 @@ public class NarratorJobsTest {
         // bandit recipient would pocket the letter as loot)
         for (VillageData.VillageInfo v : VillageData.get(TestGame.game().world).getVillages()) {
             v.residents.clear();
-            v.residents.put("Quentin Reader" + (char) ('a' + couriers), new VillageData.ResidentData(NPC_Class.BAKER.getName(), true));
+            v.residents.put("Quentin Reader" + (char) ('a' + names), new VillageData.ResidentData(NPC_Class.BAKER.getName(), true));
         }
-        couriers++;
+        names++;
         NPC_Main sender = spawn("1000.5 64 2.5");
         NarratorEvent e = narrate("COURIER", new EventCourier(), sender);
         assertEquals(sender.getActiveEvent(), e);
@@ -297,6 +298,7 @@ public class NarratorJobsTest {
     public void reunionBringsBackASavedSoulWithItsMemoryOncePerCooldown() {
         TestGame.run("tp 2000.5 64 0.5", "/metanpc_villageinfo create 40");
         NPC_Main old = spawn("2010.5 64 0.5");
+        old.setUniqueNameParts("Rhea", "Returner" + (char) ('a' + names++)); // no earlier event's NPC's name, whose event its talk would get
         TestGame.run("tick 40");
         String folder = old.getAssignedMemoryFolder();
         SavedNPCManager souls = SavedNPCManager.get(TestGame.game().world);
