@@ -79,7 +79,10 @@ public class NarratorJobsTest {
     private static NPC_Main spawn(String where) {
         Matcher id = Pattern.compile("spawned rentelor:npc_main id (\\d+)").matcher(TestGame.run("spawn rentelor:npc_main " + where, "tick 1"));
         assertTrue(id.find());
-        return (NPC_Main) TestGame.game().world.func_73045_a(Integer.parseInt(id.group(1)));
+        NPC_Main npc = (NPC_Main) TestGame.game().world.func_73045_a(Integer.parseInt(id.group(1)));
+        // a name no other NPC has: the mod keeps narrator events by NPC name, and its talk would get another's event
+        npc.setUniqueNameParts("Una", "Spawned" + (char) ('a' + names++));
+        return npc;
     }
 
     @SuppressWarnings("unchecked")
@@ -298,7 +301,6 @@ public class NarratorJobsTest {
     public void reunionBringsBackASavedSoulWithItsMemoryOncePerCooldown() {
         TestGame.run("tp 2000.5 64 0.5", "/metanpc_villageinfo create 40");
         NPC_Main old = spawn("2010.5 64 0.5");
-        old.setUniqueNameParts("Rhea", "Returner" + (char) ('a' + names++)); // no earlier event's NPC's name, whose event its talk would get
         TestGame.run("tick 40");
         String folder = old.getAssignedMemoryFolder();
         SavedNPCManager souls = SavedNPCManager.get(TestGame.game().world);
