@@ -80,8 +80,11 @@ public class NarratorJobsTest {
         Matcher id = Pattern.compile("spawned rentelor:npc_main id (\\d+)").matcher(TestGame.run("spawn rentelor:npc_main " + where, "tick 1"));
         assertTrue(id.find());
         NPC_Main npc = (NPC_Main) TestGame.game().world.func_73045_a(Integer.parseInt(id.group(1)));
-        // a name no other NPC has: the mod keeps narrator events by NPC name, and its talk would get another's event
-        npc.setUniqueNameParts("Una", "Spawned" + (char) ('a' + names++));
+        // a name no other NPC has, on the server and its client copy: the mod keeps narrator events by NPC name, and its
+        // talk would get another's event
+        String last = "Spawned" + (char) ('a' + names++);
+        npc.setUniqueNameParts("Una", last);
+        ((NPC_Main) TestGame.game().clientCopy(npc)).setUniqueNameParts("Una", last);
         return npc;
     }
 
