@@ -267,11 +267,11 @@ public class NarratorJobsTest {
         TestGame.run("tp 1300.5 64 0.5", "/metanpc_villageinfo create 40", "tp 1000.5 64 0.5", "/metanpc_villageinfo create 40");
         // the recipient is a resident of another village: here one whose name no NPC has and who keeps to its place (a
         // bandit recipient would pocket the letter as loot)
+        String reader = "Quentin Reader" + (char) ('a' + names++);
         for (VillageData.VillageInfo v : VillageData.get(TestGame.game().world).getVillages()) {
             v.residents.clear();
-            v.residents.put("Quentin Reader" + (char) ('a' + names), new VillageData.ResidentData(NPC_Class.BAKER.getName(), true));
+            v.residents.put(reader, new VillageData.ResidentData(NPC_Class.BAKER.getName(), true));
         }
-        names++;
         NPC_Main sender = spawn("1000.5 64 2.5");
         NarratorEvent e = narrate("COURIER", new EventCourier(), sender);
         assertEquals(sender.getActiveEvent(), e);
