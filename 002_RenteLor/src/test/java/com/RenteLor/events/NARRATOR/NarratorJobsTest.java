@@ -417,8 +417,10 @@ public class NarratorJobsTest {
         NPC_Main miner = holderOf(e);
         assertTrue(miner.isNarratorMining() && miner.getNPCClass() == NPC_Class.MINER);
         int oz = (int) Math.floor(miner.field_70161_v);
-        BlockPos ore = new BlockPos((int) Math.floor(miner.field_70165_t), 41, oz < 18 ? oz + 2 : oz - 2);
-        TestGame.run("setblock " + ore.func_177958_n() + " 41 " + ore.func_177952_p() + " minecraft:coal_ore");
+        // against the cave's ceiling, so the miner passes under it: the stand-in's paths take straight steps only,
+        // and an ore at head height would block the one step to a stand on its far side
+        BlockPos ore = new BlockPos((int) Math.floor(miner.field_70165_t), 42, oz < 18 ? oz + 2 : oz - 2);
+        TestGame.run("setblock " + ore.func_177958_n() + " 42 " + ore.func_177952_p() + " minecraft:coal_ore");
         await("ore mined", () -> TestGame.game().world.func_175623_d(ore), 20);
         TestGame.run("give " + e.questParams.get("item_id") + " " + e.questParams.get("amount"));
         giveTo(miner, e.questParams.get("item_id"));
