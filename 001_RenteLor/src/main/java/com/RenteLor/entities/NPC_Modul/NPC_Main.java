@@ -72,6 +72,8 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import net.minecraftforge.fml.common.registry.IEntityAdditionalSpawnData;
+import net.minecraftforge.fml.relauncher.Side;
+import net.minecraftforge.fml.relauncher.SideOnly;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -216,6 +218,7 @@ public class NPC_Main extends EntityVillager implements IEntityAdditionalSpawnDa
 
         this.field_70699_by = this.func_70661_as();
         this.reputation = new NPC_Reputation();
+        this.reputationInitialized = true;
 
         this.visionHandler = new VisionHandler(this, 4.0, 120.0);
         this.hostileMobVisionHandler = new VisionHandler(this, 10.0, 120.0);
@@ -359,6 +362,12 @@ public class NPC_Main extends EntityVillager implements IEntityAdditionalSpawnDa
         if (this.npcDeathHandler != null) {
             this.npcDeathHandler.onDeath(cause);
         }
+    }
+
+    @Override
+    public void func_70106_y() {
+        super.func_70106_y();
+        MinecraftForge.EVENT_BUS.unregister(this);
     }
 
     // Unknown players get a new InteractionData that is not stored. Changes to it are kept only if
@@ -980,6 +989,8 @@ public class NPC_Main extends EntityVillager implements IEntityAdditionalSpawnDa
             this.field_70699_by.func_75499_g();
             this.field_70714_bg.func_75776_a(0, new EntityAIWatchClosest(this, EntityPlayer.class, 5.0f));
         } else {
+            this.field_70714_bg.field_75782_a.clear();
+            this.field_70715_bh.field_75782_a.clear();
             this.func_184651_r();
         }
     }
@@ -1428,12 +1439,19 @@ public class NPC_Main extends EntityVillager implements IEntityAdditionalSpawnDa
                 }
                 return true;
             } else {
-                DialogBox dialogBox = new DialogBox(this);
-                Minecraft.func_71410_x().func_147108_a(dialogBox);
+                if (player.field_70170_p.field_72995_K) {
+                    openDialogBox();
+                }
                 return true;
             }
         }
         return super.func_184645_a(player, hand);
+    }
+
+    @SideOnly(Side.CLIENT)
+    private void openDialogBox() {
+        DialogBox dialogBox = new DialogBox(this);
+        Minecraft.func_71410_x().func_147108_a(dialogBox);
     }
 
     @Override
