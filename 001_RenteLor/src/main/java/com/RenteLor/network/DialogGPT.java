@@ -56,6 +56,7 @@ public class DialogGPT {
     private boolean isInCave;
     double npcYPosition; //позиция по оси Y
     JsonArray messages = new JsonArray();
+    private boolean markerHandled;
 
     public DialogGPT(NPC_Main npc, EntityPlayer player) {
         this.npc = npc;
@@ -117,11 +118,12 @@ public class DialogGPT {
             npc.modifyReputation(reputationChange);
 
             // Отправка запроса к OpenAI API и получение ответа от NPC асинхронно
-            getNPCResponseAsync(message).thenAccept(response -> {
+            markerHandled = false;
+            getNPCResponseAsync(message).thenAcceptAsync(response -> {
                 // parseResponseAndSentiment has already acted on and removed the first marker it
                 // found. These checks see only the text that is left, so in the usual case no
-                // marker remains and the intent detected from the player's own words decides the
-                // action.
+                // marker remains, and the intent detected from the player's own words decides the
+                // action only when parsing handled no marker.
                 if (response.contains("#follow")) {
                     response = response.replace("#follow", "").trim();
                     setNPCFollowMode();
@@ -137,7 +139,7 @@ public class DialogGPT {
                 } else if (response.contains("#start_trade")) {
                     response = response.replace("#start_trade", "").trim();
                     startTradeWithNPC();
-                } else if (intent != null) {
+                } else if (intent != null && !markerHandled) {
                     // Используем уже распознанное намерение, если GPT не добавил маркер
                     switch (intent) {
                         case "follow":
@@ -173,9 +175,12 @@ public class DialogGPT {
                 // it is persisted.
                 isPlayerTurn = true;
                 saveDialogState();
-            }).exceptionally(throwable -> {
+            }, this::runOnGameThread).exceptionally(throwable -> {
                 logError("Ошибка при получении ответа от NPC: ", throwable);
-                sendMessageToChat("Произошла ошибка при обработке сообщения.");
+                runOnGameThread(() -> {
+                    sendMessageToChat("Произошла ошибка при обработке сообщения.");
+                    isPlayerTurn = true;
+                });
                 return null;
             });
         }
@@ -255,13 +260,17 @@ public class DialogGPT {
         System.err.println(message + throwable.getMessage());
     }
 
+    private void runOnGameThread(Runnable task) {
+        Minecraft.func_71410_x().func_152344_a(task);
+    }
+
     /**
      * Асинхронное получение ответа от NPC.
      * @param playerMessage Сообщение от игрока.
      * @return CompletableFuture<String> с ответом NPC.
      */
     private CompletableFuture<String> getNPCResponseAsync(String playerMessage) {
-        // The callback chained on this future runs on a pool thread, not the game thread.
+        // This future completes on a pool thread, not the game thread.
         return CompletableFuture.supplyAsync(() -> getNPCResponse(playerMessage), executor);
     }
 
@@ -277,6 +286,7 @@ public class DialogGPT {
         // The flag is re-read on every request because the NPC may have moved.
         this.isInCave = npc.field_70163_u <= 65;
 
+        messages = new JsonArray();
         // Получаем факт, соответствующий сообщению игрока
         String fact = LoreFacts.getFact(playerMessage.toLowerCase());
 
@@ -321,7 +331,7 @@ public class DialogGPT {
             systemMessage.addProperty("content", String.format(
                 "Role: You have to behave like an ordinary villager, in the world of Minecraft, who has his own gender, first name, last name, archetype (character), profession, mood.  Limitations: You only know what you can know in the Minecraft world. And then, not all the information can be known by the NPC, for example, what can be in Hell, because residents rarely leave their villages. You never mention Minecraft/Minecraft as the world or the game we're in. You never mention events, people/stars from the real world. Exceptions to restrictions: You are prohibited from using any knowledge outside of Minecraft, except for animals.  Communication style: Speak Russian like an ordinary villager. Don't say hello to the player in every message. Answer the questions briefly and to the point, without long texts or an encyclopedic style.  Your remarks should take into account the archetype, profession, mood and reputation of the NPC the player is talking to. Use asterisks (*...*) only to describe physical actions, for example: *Waving his hand*.  Do not use asterisks to frame the entire text, only to highlight actions. If there is no action, do not use asterisks. You are %s %s, your gender is %s, profession is %s, archetype is %s, mood is %s, current reputation with the player is %d.\n"
                     + "\nYou are in the biome: " + npcBiomeName + ".\n"
-                    + "You are in the area: %s.\n"
+                    + "You are in the area: %s.\n%s"
                     + "You can use information about the current biome in your answers, if appropriate.\n If the player asks where you are, you can name the biome or describe it.\nDo not mention the terms 'biome' or technical names, use simple descriptive phrases.\n"
                     + " For example, instead of 'Extreme Hills' say 'in a mountainous area' or 'in high mountains'.\nAvoid mentioning information that an ordinary villager might not know.\n"
                     + "If a player wants to open your inventory or start trading, you have to understand it, even if he expresses it in different ways.\n"
@@ -359,6 +369,7 @@ public class DialogGPT {
                 historyMessage.addProperty("content", "(#MetaNPC) The history of the previous conversation:\n" + dialogHistory);
                 messages.add(historyMessage);
             }
+            messages.addAll(this.messages);
 
             // Сообщение от пользователя
             JsonObject userMessage = new JsonObject();
@@ -505,32 +516,35 @@ public class DialogGPT {
                 }
 
                 // Применяем изменение репутации по тональности ответа NPC
-                npc.modifyReputation(reputationChange);
+                int appliedReputationChange = reputationChange;
+                runOnGameThread(() -> npc.modifyReputation(appliedReputationChange));
+                String replyWithMarkers = npcReply;
 
                 // Проверяем наличие маркера #follow для активации режима следования и проверяем репутацию
                 if (npcReply.contains("#follow")) {
                     npcReply = npcReply.replace("#follow", "").trim(); // Удаляем маркер из ответа
-                    setNPCFollowMode(); // Логика внутри setNPCFollowMode проверяет репутацию
+                    runOnGameThread(this::setNPCFollowMode); // Логика внутри setNPCFollowMode проверяет репутацию
                 } else if (npcReply.contains("#wait")) {
                     npcReply = npcReply.replace("#wait", "").trim();
-                    setNPCWaitMode();
+                    runOnGameThread(this::setNPCWaitMode);
                 } else if (npcReply.contains("#dismiss")) {
                     npcReply = npcReply.replace("#dismiss", "").trim();
-                    setNPCDismissMode();
+                    runOnGameThread(this::setNPCDismissMode);
                 } else if (npcReply.contains("#open_inventory")) {
                     npcReply = npcReply.replace("#open_inventory", "").trim();
-                    openNPCInventory(); // Логика внутри openNPCInventory проверяет репутацию
+                    runOnGameThread(this::openNPCInventory); // Логика внутри openNPCInventory проверяет репутацию
                 } else if (npcReply.contains("#start_trade")) {
                     npcReply = npcReply.replace("#start_trade", "").trim();
-                    startTradeWithNPC(); // Логика внутри startTradeWithNPC проверяет наличие торговых предложений
+                    runOnGameThread(this::startTradeWithNPC); // Логика внутри startTradeWithNPC проверяет наличие торговых предложений
                 } else if (npcReply.contains("#open_repair")) {
                     npcReply = npcReply.replace("#open_repair", "").trim();
-                    openNPCRepair(); // Логика внутри openNPCRepair проверяет, что NPC кузнец
+                    runOnGameThread(this::openNPCRepair); // Логика внутри openNPCRepair проверяет, что NPC кузнец
                 } else if (npcReply.contains("#open_smelting")) {
                     npcReply = npcReply.replace("#open_smelting", "").trim();
-                    openNPCSmelting(); // Логика внутри openNPCSmelting проверяет, что NPC кузнец
+                    runOnGameThread(this::openNPCSmelting); // Логика внутри openNPCSmelting проверяет, что NPC кузнец
                 }
 
+                markerHandled = !npcReply.equals(replyWithMarkers);
                 return npcReply;
 
             } else {
@@ -573,13 +587,11 @@ public class DialogGPT {
         File file = new File(SAVE_FILE);
         if (file.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-                // Expects the first line to hold at least two space-separated words. The first two
-                // become this NPC's first and last name, whichever NPC wrote the file.
+                // The saved turn is used only when the first line holds this NPC's own name.
                 String npcFullName = reader.readLine(); // Предполагается, что первая строка - имя и фамилия NPC
-                String[] nameParts = npcFullName.split(" ");
-                npc.setFirstName(nameParts[0]);
-                npc.setLastName(nameParts[1]);
-                isPlayerTurn = Boolean.parseBoolean(reader.readLine());
+                if (npc.func_70005_c_().equals(npcFullName)) {
+                    isPlayerTurn = Boolean.parseBoolean(reader.readLine());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -715,8 +727,8 @@ public class DialogGPT {
     // Метод для начала торговли с NPC
     private void startTradeWithNPC() {
         if (npc.getTradeList() != null && !npc.getTradeList().getOffers().isEmpty()) {
-            // The trade screen is opened from a task handed to the Minecraft instance, because
-            // this method can be reached from an executor thread.
+            // The trade screen is opened from a task handed to the Minecraft instance, so it is
+            // shown on the game thread.
             Minecraft.func_71410_x().func_152344_a(() -> Minecraft.func_71410_x().func_147108_a(new TradeGui(npc)));
         } else {
             // Если торговых предложений нет, сообщаем игроку
