@@ -84,7 +84,7 @@ public class DialogueInteraction {
 
         int chancePositive = baseChancePositive + moodAdjustment[0] + archetypeAdjustment[0];
         int chanceNeutral = baseChanceNeutral + moodAdjustment[1] + archetypeAdjustment[1];
-        int chanceNegative = baseChanceNegative + moodAdjustment[2] + archetypeAdjustment[2];
+        int chanceNegative = Math.max(0, baseChanceNegative + moodAdjustment[2] + archetypeAdjustment[2]);
 
         int totalChance = chancePositive + chanceNeutral + chanceNegative;
         // This scales the chances to percentages. Integer division truncates, so negative takes
