@@ -67,8 +67,8 @@ int y = this.field_146295_m / 2 - 20;
         if (configFile.exists()) {
             Configuration config = new Configuration(configFile);
             config.load();
-            currentModelIndex = config.get("api", "modelIndex", 0).getInt();
-            currentSummaryModelIndex = config.get("api", "summaryModelIndex", 0).getInt();
+            currentModelIndex = Math.max(0, Math.min(config.get("api", "modelIndex", 0).getInt(), MODEL_OPTIONS.length - 1));
+            currentSummaryModelIndex = Math.max(0, Math.min(config.get("api", "summaryModelIndex", 0).getInt(), SUMMARY_MODEL_OPTIONS.length - 1));
         }
 
         // Поле ввода API ключа
@@ -178,6 +178,7 @@ protected void func_146284_a(GuiButton button) throws IOException {
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Authorization", "Bearer " + apiKey);
             connection.setConnectTimeout(5000); // Таймаут для подключения 5 секунд
+            connection.setReadTimeout(5000);
             connection.connect();
 
             int responseCode = connection.getResponseCode();
