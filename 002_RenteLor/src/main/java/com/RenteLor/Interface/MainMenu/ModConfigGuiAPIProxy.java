@@ -138,6 +138,7 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         this.func_146276_q_();
+        String hoverTooltip = null;
 
         // Tooltip for the main model button
         if (mainModelSwitchButton.func_146115_a()) {
@@ -162,7 +163,7 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
                     tooltip = I18n.func_135052_a("McM.ConfOpenAI.Description.GPT-4o");
                     break;
             }
-            this.func_146283_a(Collections.singletonList(tooltip), mouseX, mouseY);
+            hoverTooltip = tooltip;
         }
 
         // Tooltip for the summary model button
@@ -183,7 +184,7 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
                     tooltip = I18n.func_135052_a("McM.ConfOpenAI.Description.Summary.GPT-4o");
                     break;
             }
-            this.func_146283_a(Collections.singletonList(tooltip), mouseX, mouseY);
+            hoverTooltip = tooltip;
         }
 
         proxyUrlField.func_146194_f();
@@ -213,6 +214,10 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
 
         // Called last, so the button list is drawn over the text drawn above.
         super.func_73863_a(mouseX, mouseY, partialTicks);
+
+        if (hoverTooltip != null) {
+            this.func_146283_a(Collections.singletonList(hoverTooltip), mouseX, mouseY);
+        }
     }
 
     /**
