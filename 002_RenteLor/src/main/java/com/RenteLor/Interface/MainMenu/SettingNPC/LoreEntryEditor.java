@@ -996,7 +996,7 @@ public class LoreEntryEditor extends GuiScreen {
                         }
                         result.add(new VisualLine(lineStart, breakPos));
                         lineStart = breakPos;
-                        lineWidth = 0;
+                        lineWidth = fr.func_78256_a(s.substring(breakPos, i));
                         lastSpace = -1;
                         continue;
                     }
@@ -1012,8 +1012,8 @@ public class LoreEntryEditor extends GuiScreen {
                 }
             }
 
-            if (result.isEmpty()) {
-                result.add(new VisualLine(0, 0));
+            if (result.isEmpty() || s.charAt(n - 1) == '\n') {
+                result.add(new VisualLine(n, n));
             }
             return result;
         }
