@@ -219,7 +219,11 @@ public class SettingFilterGPT extends GuiScreen {
     @Override
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
         super.func_73864_a(mouseX, mouseY, mouseButton);
-        for (GuiTextField field : cooldownFields.values()) field.func_146192_a(mouseX, mouseY, mouseButton);
+        for (Row r : rows) {
+            GuiTextField field = cooldownFields.get(r.id);
+            if (checkboxes.get(r.id).field_146125_m) field.func_146192_a(mouseX, mouseY, mouseButton);
+            else field.func_146195_b(false);
+        }
     }
 
     @Override
