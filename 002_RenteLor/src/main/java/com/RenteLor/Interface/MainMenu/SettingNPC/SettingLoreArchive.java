@@ -422,6 +422,7 @@ public class SettingLoreArchive extends GuiScreen {
 
     @Override
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
+        boolean wasNamingOpen = namingOpen;
         super.func_73864_a(mouseX, mouseY, mouseButton);
         // While the prompt is open, only the text field takes clicks, and the list below stays
         // inert.
@@ -431,6 +432,7 @@ public class SettingLoreArchive extends GuiScreen {
             }
             return;
         }
+        if (wasNamingOpen) return;
         // Bounds are inclusive. A click on the bottom edge can yield row == pageSize, which the
         // row check below rejects.
         if (mouseX < LIST_X || mouseX > LIST_X + LIST_W) return;
