@@ -289,9 +289,9 @@ public class SettingPrompt extends GuiScreen {
         // Each world button is at least 60 px wide. The clear button takes whatever width is left
         // after the first two.
         int third = Math.max(60, rcWorld.w/3);
-        this.btnWorldRefresh   = new GuiButton(31, rcWorld.x + 300, rightBtnY, third-2, 20, "Обновить список");
-        this.btnWorldSelectAll = new GuiButton(32, rcWorld.x + third + 300, rightBtnY, third-2, 20, "Выбрать все");
-        this.btnWorldClear     = new GuiButton(33, rcWorld.x + 2*third + 300, rightBtnY, rcWorld.w - (2*third+2), 20, "Снять выбор");
+        this.btnWorldRefresh   = new GuiButton(31, rcWorld.x, rightBtnY, third-2, 20, "Обновить список");
+        this.btnWorldSelectAll = new GuiButton(32, rcWorld.x + third, rightBtnY, third-2, 20, "Выбрать все");
+        this.btnWorldClear     = new GuiButton(33, rcWorld.x + 2*third, rightBtnY, rcWorld.w - (2*third+2), 20, "Снять выбор");
 
         // Регистрируем кнопки
         this.field_146292_n.add(btnSave); this.field_146292_n.add(btnBack);
@@ -336,7 +336,9 @@ public class SettingPrompt extends GuiScreen {
     public void func_175273_b(Minecraft mc, int w, int h) {
         // On resize, the rects are recomputed for the new size and the widgets are rebuilt with
         // their state kept.
-        super.func_175273_b(mc, w, h);
+        this.field_146297_k = mc;
+        this.field_146294_l = w;
+        this.field_146295_m = h;
         // Пересчёт + пересоздание виджетов с сохранением состояния
         layout();
         rebuildWidgets(true);
@@ -1092,7 +1094,7 @@ public class SettingPrompt extends GuiScreen {
         void selectAll() { selected.clear(); for (File f : worldDirs) selected.add(f.getAbsolutePath()); }
         void clearSelection() { selected.clear(); }
 
-        void onMouseWheel(int lines) { setFirst(first + (lines>0? -Math.abs(lines) : Math.abs(lines))); }
+        void onMouseWheel(int lines) { setFirst(first + lines); }
 
         void onClick(int mx, int my) {
             if (!contains(mx, my)) return;
