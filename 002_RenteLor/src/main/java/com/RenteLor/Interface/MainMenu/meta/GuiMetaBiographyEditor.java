@@ -111,11 +111,14 @@ public class GuiMetaBiographyEditor extends GuiTranceBase {
 
     @Override
     public void func_175273_b(Minecraft mcIn, int w, int h) {
-        // Geometry is recomputed and both areas are recreated from ProfileMemoryDraft. Text not
-        // yet saved into the draft is not carried over.
+        // Geometry is recomputed and both areas are recreated. Their current text is carried over
+        // rather than reloaded from ProfileMemoryDraft.
+        String bio = taBiography != null ? taBiography.getText() : null;
+        String goal = taGoal != null ? taGoal.getText() : null;
         super.func_175273_b(mcIn, w, h);
         layout();
         rebuildWidgets();
+        if (bio != null) { taBiography.setText(bio); taGoal.setText(goal); }
     }
 
     // ===== Buttons =====
@@ -252,6 +255,7 @@ public class GuiMetaBiographyEditor extends GuiTranceBase {
 
         // для вертикальных перемещений по визуальным строкам
         private int desiredCaretPixelX = -1;
+        private int vertCaret = -1; // caret position left by the last vertical move
 
         GuiTextArea(FontRenderer fr, int x, int y, int w, int h) {
             this.fr = fr; this.x = x; this.y = y; this.w = w; this.h = h;
@@ -689,7 +693,7 @@ public class GuiMetaBiographyEditor extends GuiTranceBase {
             Line cur = lines.get(cli);
             Line dst = lines.get(target);
 
-            if (desiredCaretPixelX < 0) desiredCaretPixelX = pixelXInLine(cur, caret);
+            if (desiredCaretPixelX < 0 || caret != vertCaret) desiredCaretPixelX = pixelXInLine(cur, caret);
 
             // Chooses the index whose prefix width is closest to the caret's pixel x. Ties keep
             // the leftmost.
@@ -700,7 +704,10 @@ public class GuiMetaBiographyEditor extends GuiTranceBase {
                 int dx = Math.abs(px - desiredCaretPixelX);
                 if (dx < bestDX) { bestDX = dx; best = dst.start + i; }
             }
+            int keepX = desiredCaretPixelX;
             setCaret(best, keepSel);
+            desiredCaretPixelX = keepX;
+            vertCaret = caret;
         }
 
         private int lineBoundary(boolean end) {
