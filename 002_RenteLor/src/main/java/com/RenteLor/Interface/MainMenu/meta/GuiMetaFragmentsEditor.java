@@ -74,7 +74,7 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
         int availH = Math.max(100, field_146295_m - EDIT_Y - bottomBarH - margin);
 
         int rightW = 100;
-        if (rightW > availW - 240) rightW = Math.max(160, availW - 240);
+        if (rightW > availW - 240) rightW = availW - 240;
         EDIT_W = Math.max(240, availW - rightW - margin);
         EDIT_H = availH;
 
@@ -105,7 +105,7 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
         int pagingY = LIST_Y + LIST_H + 4;
         int smallW = 20, smallH = 20, smallGap = 60;
         btnPrev = new GuiButton(20, LIST_X, pagingY, smallW, smallH, "<");
-        btnNext = new GuiButton(21, LIST_X + smallW + smallGap, pagingY, smallW, smallH, ">");
+        btnNext = new GuiButton(21, LIST_X + LIST_W - smallW, pagingY, smallW, smallH, ">");
 
         int listBtnY = pagingY + smallH + 6;
         int listBtnH = 20;
@@ -196,14 +196,15 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
     @Override
     public void func_175273_b(Minecraft mcIn, int w, int h) {
         // A resize recreates every widget, closing the name overlay and returning to page 1.
-        // Editor text comes back from the stored fragment, not from the old editor.
+        // Editor text and its bound name are carried over from the old editor.
+        String keepName = editingName;
+        String keepText = taContent.getText();
         super.func_175273_b(mcIn, w, h);
         layout();
         rebuildWidgets();
         reloadList();
-        if (editingName != null) {
-            taContent.setText(ProfileMemoryDraft.getFragment(editingName));
-        }
+        editingName = keepName;
+        taContent.setText(keepText);
         suggestNewName();
     }
 
@@ -349,7 +350,7 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
             int relY = mouseY - LIST_Y;
             int row = relY / ROW_H;
             int idx = page * pageSize + row;
-            if (idx >= 0 && idx < names.size()) {
+            if (row < pageSize && idx >= 0 && idx < names.size()) {
                 long now = System.currentTimeMillis();
                 // Two clicks on the same visible row less than 350 ms apart load the fragment,
                 // like Load.
@@ -430,7 +431,7 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
         // No page label is drawn while everything fits on one page.
         String pg = totalPages <= 1 ? "" : String.format("Page %d / %d", page + 1, totalPages);
         if (!pg.isEmpty())
-            func_73731_b(this.field_146289_q, pg, LIST_X + 140, LIST_Y + LIST_H + 12, 0xA0A0A0);
+            func_73732_a(this.field_146289_q, pg, (btnPrev.field_146128_h + btnPrev.field_146120_f + btnNext.field_146128_h) / 2, LIST_Y + LIST_H + 12, 0xA0A0A0);
 
         // Naming popup
         if (namingOpen) {
@@ -482,6 +483,7 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
 
         // Desired caret pixel X for vertical movement
         private int desiredCaretPixelX = -1;
+        private int vertCaret = -1; // caret position left by the last vertical move
 
         GuiTextArea(FontRenderer fr, int x, int y, int w, int h) {
             this.fr = fr; this.x = x; this.y = y; this.w = w; this.h = h;
@@ -877,7 +879,7 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
             Line cur = lines.get(cli);
             Line dst = lines.get(target);
 
-            if (desiredCaretPixelX < 0) desiredCaretPixelX = pixelXInLine(cur, caret);
+            if (desiredCaretPixelX < 0 || caret != vertCaret) desiredCaretPixelX = pixelXInLine(cur, caret);
 
             int best = dst.start;
             int bestDX = Integer.MAX_VALUE;
@@ -886,7 +888,10 @@ public class GuiMetaFragmentsEditor extends GuiTranceBase {
                 int dx = Math.abs(px - desiredCaretPixelX);
                 if (dx < bestDX) { bestDX = dx; best = dst.start + i; }
             }
+            int keepX = desiredCaretPixelX;
             setCaret(best, keepSel);
+            desiredCaretPixelX = keepX;
+            vertCaret = caret;
         }
 
         /**
