@@ -13,8 +13,7 @@ import net.minecraft.client.gui.GuiScreen;
  */
 public class GuiMetaMemoryEditor extends GuiTranceBase {
     /**
-     * Sub-editors are given this screen's parent, not this screen, so this is the screen they
-     * receive.
+     * The screen shown when this editor closes; sub-editors are given this screen instead.
      */
     private final GuiScreen parent;
 
@@ -55,12 +54,12 @@ public class GuiMetaMemoryEditor extends GuiTranceBase {
             return;
         }
         if (button == this.btnBio) {
-            // The sub-editor is handed this screen's parent rather than this screen.
-            this.field_146297_k.func_147108_a(new GuiMetaBiographyEditor(this.parent));
+            // The sub-editor is handed this screen, so closing it returns here.
+            this.field_146297_k.func_147108_a(new GuiMetaBiographyEditor(this));
             return;
         }
         if (button == this.btnFrags) {
-            this.field_146297_k.func_147108_a(new GuiMetaFragmentsEditor(this.parent));
+            this.field_146297_k.func_147108_a(new GuiMetaFragmentsEditor(this));
             return;
         }
     }
