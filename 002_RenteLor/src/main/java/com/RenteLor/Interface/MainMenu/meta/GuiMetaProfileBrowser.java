@@ -90,7 +90,7 @@ public class GuiMetaProfileBrowser extends GuiTranceBase {
      */
     private void scan() {
         files.clear();
-        icons.clear();
+        releaseIcons();
         File[] arr = rootDir.listFiles();
         if (arr != null) {
             // Sorting and the suffix test both ignore case, so "A.MetaProfile" and "b.metaprofile"
@@ -106,6 +106,19 @@ public class GuiMetaProfileBrowser extends GuiTranceBase {
             }
         }
         selected = files.isEmpty() ? -1 : 0;
+    }
+
+    private void releaseIcons() {
+        for (ResourceLocation rl : icons) {
+            if (rl != null) this.field_146297_k.func_110434_K().func_147645_c(rl);
+        }
+        icons.clear();
+    }
+
+    @Override
+    public void func_146281_b() {
+        releaseIcons();
+        super.func_146281_b();
     }
 
     /**
@@ -232,7 +245,7 @@ public class GuiMetaProfileBrowser extends GuiTranceBase {
             // selects row 2.
             int relY = mouseY - LIST_Y;
             int row = relY / ROW_H;
-            if (row >= 0 && row < files.size()) {
+            if (row >= 0 && row < Math.min(LIST_H / ROW_H, files.size())) {
                 selected = row;
             }
         }

@@ -8,6 +8,7 @@ import net.minecraft.util.ResourceLocation;
 
 public class TextureManager {
     private final Map<String, Integer> dynamicCounters = new HashMap<String, Integer>();
+    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<ResourceLocation, DynamicTexture>();
 
     public TextureManager() {
     }
@@ -25,6 +26,12 @@ public class TextureManager {
         int n = last == null ? 1 : last + 1;
         dynamicCounters.put(name, n);
         ResourceLocation location = new ResourceLocation("minecraft", "dynamic/" + name + "_" + n);
+        textures.put(location, texture);
         return location;
+    }
+
+    /** deleteTexture: forgets the texture loaded under the location. */
+    public void func_147645_c(ResourceLocation location) {
+        textures.remove(location);
     }
 }
