@@ -373,6 +373,7 @@ public class GuiMetaProfileCreatorPack extends GuiTranceBase
         img = ib.func_78432_a(img);
         DynamicTexture dyn = new DynamicTexture(img);
         String key = "metanpc_skin_preview_" + System.nanoTime();
+        if (this.previewSkinLoc != null) this.field_146297_k.func_110434_K().func_147645_c(this.previewSkinLoc);
         return this.field_146297_k.func_110434_K().func_110578_a(key, dyn);
     }
 
@@ -934,8 +935,12 @@ public class GuiMetaProfileCreatorPack extends GuiTranceBase
                     File tmpZip = new File(new File(Loader.instance().getConfigDir(), "RenteLor/tmp"),
                             "Decrypted_" + System.nanoTime() + ".zip");
                     tmpZip.getParentFile().mkdirs();
-                    ProfilePackBuilder.writeAllBytes(tmpZip, plain);
-                    loadMetaProfileFromZip(tmpZip);
+                    try {
+                        ProfilePackBuilder.writeAllBytes(tmpZip, plain);
+                        loadMetaProfileFromZip(tmpZip);
+                    } finally {
+                        tmpZip.delete();
+                    }
                     if (field_146297_k.field_71439_g != null)
                         field_146297_k.field_71439_g.func_145747_a(new net.minecraft.util.text.TextComponentString(I18n.func_135052_a("gui.Awakened.MetaCreator.SaveProfile.Log.3", new Object[0])));
                 } catch (Exception ex) {
@@ -988,11 +993,13 @@ public class GuiMetaProfileCreatorPack extends GuiTranceBase
                     field_146297_k.field_71439_g.func_145747_a(new TextComponentString(I18n.func_135052_a("gui.Awakened.MetaCreator.SaveProfile.Log.7", new Object[0])));
                 zf.close(); pendingProtectedFile = null; return;
             }
-            InputStream in = zf.getInputStream(eIdx);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096]; int r;
-            while ((r = in.read(buf)) != -1) bos.write(buf, 0, r);
-            in.close(); zf.close();
+            try (InputStream in = zf.getInputStream(eIdx)) {
+                byte[] buf = new byte[4096]; int r;
+                while ((r = in.read(buf)) != -1) bos.write(buf, 0, r);
+            } finally {
+                zf.close();
+            }
 
             String json = new String(bos.toByteArray(), StandardCharsets.UTF_8);
 
@@ -1060,10 +1067,10 @@ public class GuiMetaProfileCreatorPack extends GuiTranceBase
     // Input
     // =========================================================
     private boolean overPreview(int mx,int my){
-        int px = 570;
-        int py = 80;
-        int pw = 140;
-        int ph = 130;
+        int px = previewX - 50;
+        int py = previewY - 70 - 67;
+        int pw = 100;
+        int ph = 140;
         return mx >= px && mx <= px+pw && my >= py && my <= py+ph;
     }
 
