@@ -169,7 +169,10 @@ public class GuiMetaProfilePromptEditor extends GuiTranceBase {
 
     @Override
     public void func_175273_b(Minecraft mcIn, int w, int h) {
+        GuiTextAreaAdv oldMain = taMainSystem, oldInfo = taPlayerInfo;
         super.func_175273_b(mcIn, w, h);
+        taMainSystem = oldMain;
+        taPlayerInfo = oldInfo;
         layout();
         rebuild(true);
     }
