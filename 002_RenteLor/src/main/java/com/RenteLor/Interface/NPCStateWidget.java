@@ -123,8 +123,8 @@ public class NPCStateWidget {
         if (description != null) {
             // The hit box is the text area without the background padding. Rows with a null
             // description never set a tooltip.
-            boolean isMouseOver = mouseX >= scaledX && mouseX <= scaledX + textWidth &&
-                    mouseY >= scaledY && mouseY <= scaledY + textHeight;
+            boolean isMouseOver = mouseX / scale >= scaledX && mouseX / scale <= scaledX + textWidth &&
+                    mouseY / scale >= scaledY && mouseY / scale <= scaledY + textHeight;
             if (isMouseOver) {
                 // The description is wrapped to lines at most 200 px wide.
                 List<String> wrappedDescription = fontRenderer.func_78271_c(description, 200);

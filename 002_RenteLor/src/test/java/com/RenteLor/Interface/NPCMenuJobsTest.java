@@ -78,7 +78,8 @@ public class NPCMenuJobsTest {
     public void theDialogBoxShowsTheStateWidgetWithTooltipsAndHoldsTheServerNpc() {
         int id = spawn();
         NPC_Main npc = npc(id);
-        String out = run("use " + id, "screen", "mouse 12 6", "screen", "mouse 12 22", "screen");
+        // The rows are drawn at 1.2 scale: the archetype's text covers y 4.8-15.6 on the screen, the mood's 24-34.8.
+        String out = run("use " + id, "screen", "mouse 12 6", "screen", "mouse 12 28", "screen");
         assertTrue(out, out.contains("[screen] com.RenteLor.Interface.DialogBox"));
         for (String b : new String[] {"0 \"Talk\"", "2 \"Actions\"", "3 \"Special\"", "4 \"Set home\""}) {
             assertTrue(out, out.contains("[button] " + b));
