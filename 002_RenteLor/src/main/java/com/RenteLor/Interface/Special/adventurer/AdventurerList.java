@@ -96,6 +96,13 @@ public class AdventurerList extends GuiScreen {
     }
 
     @Override
+    public void func_73876_c() {
+        super.func_73876_c();
+        // Follow the client flag every tick so confirmed changes show while the screen stays open.
+        refreshButtons();
+    }
+
+    @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         this.func_146276_q_();
 
