@@ -110,6 +110,7 @@ public class CustomRepairContainer extends Container {
         // Only on the server are leftover items handed back to the player. Because the inventory
         // isn't saved, anything left in it would otherwise be gone once the screen closes.
         if (!playerIn.field_70170_p.field_72995_K) {
+            inventory.func_70299_a(SLOT_REPAIR_OUTPUT, ItemStack.field_190927_a);
             this.func_193327_a(playerIn, playerIn.field_70170_p, this.inventory);
         }
     }
@@ -123,13 +124,13 @@ public class CustomRepairContainer extends Container {
             ItemStack itemstack1 = slot.func_75211_c();
             itemstack = itemstack1.func_77946_l();
 
-            // The take handler runs before the merge, so coins are charged even on a shift-click.
-            // The stack then goes into the player slots, filling from the end.
+            // The stack goes into the player slots, filling from the end. The take handler runs
+            // after the merge, so coins are charged on a shift-click too.
             if (index == SLOT_REPAIR_OUTPUT) {
-                slot.func_190901_a(playerIn, itemstack1);
                 if (!this.func_75135_a(itemstack1, 3, this.field_75151_b.size(), true)) {
                     return ItemStack.field_190927_a;
                 }
+                slot.func_190901_a(playerIn, itemstack1);
                 slot.func_75220_a(itemstack1, itemstack);
             } else if (index < 3) {
                 if (!this.func_75135_a(itemstack1, 3, this.field_75151_b.size(), true)) {
