@@ -76,7 +76,7 @@ public class SmelterLogic {
         }
 
         // If there is no burn time and there is smeltable input, consume coins to restart burning
-        if (burnTime == 0 && hasInput()) {
+        if (burnTime == 0 && hasSmeltableInput()) {
             ItemStack coinStack = smeltingInventory.getStackInSlot(18); // Slot 18 is the coin slot
             if (!coinStack.func_190926_b() && coinStack.func_190916_E() >= 15) {
                 // simulate is false, so the coins are actually removed. Burn time is set rather
@@ -131,6 +131,17 @@ public class SmelterLogic {
         // Only input slots 0 to 8 are checked. Items in the outputs or the coin slot do not count.
         for (int i = 0; i < 9; i++) {
             if (!smeltingInventory.getStackInSlot(i).func_190926_b()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Checks whether any input slot holds an item that has a furnace recipe
+    private boolean hasSmeltableInput() {
+        for (int i = 0; i < 9; i++) {
+            ItemStack stack = smeltingInventory.getStackInSlot(i);
+            if (!stack.func_190926_b() && !FurnaceRecipes.func_77602_a().func_151395_a(stack).func_190926_b()) {
                 return true;
             }
         }
