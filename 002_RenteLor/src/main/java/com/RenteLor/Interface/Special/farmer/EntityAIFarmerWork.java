@@ -188,9 +188,10 @@ public class EntityAIFarmerWork extends EntityAIBase {
                     // 6 of max 7 becomes 7.
                     if (consumeBoneMeal()) {
                         int maxAge = crops.func_185526_g();
-                        int age = state.func_177229_b(BlockCrops.field_176488_a);
+                        int age = 0;
+                        while (age < maxAge && crops.func_185528_e(age) != state) age++;
                         int newAge = Math.min(maxAge, age + 2);
-                        IBlockState newState = state.func_177226_a(BlockCrops.field_176488_a, newAge);
+                        IBlockState newState = crops.func_185528_e(newAge);
                         world.func_180501_a(pos, newState, 3);
                         npc.func_184609_a(EnumHand.MAIN_HAND);
                         actionCooldown = 2;
