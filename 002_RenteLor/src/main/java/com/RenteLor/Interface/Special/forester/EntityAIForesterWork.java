@@ -458,7 +458,7 @@ public class EntityAIForesterWork extends EntityAIBase {
             // Consume one and place
             holdSapling();
             // Flag 3 notifies neighbours and sends the change to clients.
-            world.func_180501_a(pos, Blocks.field_150345_g.func_176223_P(), 3);
+            world.func_180501_a(pos, Blocks.field_150345_g.func_176203_a(stack.func_77960_j()), 3);
             // One sapling is taken from the first matching stack only.
             stack.func_190918_g(1);
             inv.func_70296_d();
