@@ -81,6 +81,7 @@ public class EntityAIMineSurfaceOre extends EntityAIBase {
 
     // Визуальный инструмент
     private ItemStack prevMainHand = ItemStack.field_190927_a;
+    private boolean visualEquipped = false;
 
     // Aux state
     private boolean miningAuxiliary = false;
@@ -227,9 +228,9 @@ public class EntityAIMineSurfaceOre extends EntityAIBase {
                     faceFacePoint(currentOre, currentFace, 12.0f);
                 }
 
-                // 1) уже достаю до прикрытой грани → копать
-                //    единственное условие копания с внешней стороны — прямая досягаемость до грани
-                if (canReachFace(currentOre, currentFace)) {
+                // 1) уже на стенде и достаю до прикрытой грани → копать
+                //    условие копания с внешней стороны — стенд и прямая досягаемость до грани
+                if (isAtStand(currentStand) && canReachFace(currentOre, currentFace)) {
                     miningAuxiliary = false;
                     startMining(currentOre);
                     state = State.MINE_VEIN;
@@ -417,7 +418,8 @@ public class EntityAIMineSurfaceOre extends EntityAIBase {
     }
 
     private double pickaxeSpeedFactor() {
-        Item it = npc.func_184614_ca().func_77973_b();
+        ItemStack held = visualEquipped ? prevMainHand : npc.func_184614_ca();
+        Item it = held.func_77973_b();
         if (it == Items.field_151046_w) return 1.8;
         if (it == Items.field_151005_D) return 2.2;
         if (it == Items.field_151035_b) return 1.6;
@@ -902,16 +904,18 @@ public class EntityAIMineSurfaceOre extends EntityAIBase {
     private void equipPickaxeVisual() {
         // The held stack is saved once and swapped for the mining tool. Later calls change nothing
         // until restoreHeldItem clears the saved copy.
-        if (prevMainHand.func_190926_b()) {
+        if (!visualEquipped) {
             prevMainHand = npc.func_184614_ca().func_77946_l();
             npc.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151035_b));
+            visualEquipped = true;
         }
     }
 
     private void restoreHeldItem() {
-        if (!prevMainHand.func_190926_b()) {
+        if (visualEquipped) {
             npc.func_184611_a(EnumHand.MAIN_HAND, prevMainHand);
             prevMainHand = ItemStack.field_190927_a;
+            visualEquipped = false;
         }
     }
 
