@@ -133,6 +133,7 @@ final class VanillaBlocks {
         Block.registerVanilla("farmland", new BlockFarmland().func_149711_c(0.6F));
         Block.registerVanilla("wooden_door", new BlockDoor(Material.field_151575_d).func_149711_c(3.0F));
         Block.registerVanilla("redstone_ore", ore(() -> Items.field_151137_ax, 4, 5));
+        Block.registerVanilla("lit_redstone_ore", ore(() -> Items.field_151137_ax, 4, 5));
         Block.registerVanilla("fence", shape(new Block(Material.field_151575_d) {
             @Override
             public AxisAlignedBB func_180646_a(IBlockState state, IBlockAccess worldIn, BlockPos pos) {

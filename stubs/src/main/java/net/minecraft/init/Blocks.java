@@ -72,6 +72,8 @@ public class Blocks {
     public static final Block field_150458_ak = get("farmland");
     /** REDSTONE_ORE */
     public static final Block field_150450_ax = get("redstone_ore");
+    /** LIT_REDSTONE_ORE */
+    public static final Block field_150439_ay = get("lit_redstone_ore");
     /** OAK_FENCE */
     public static final Block field_180407_aO = get("fence");
     /** STONEBRICK */

@@ -36,6 +36,7 @@ public final class OreSense {
         ORE_BLOCKS.add(Blocks.field_150366_p);
         ORE_BLOCKS.add(Blocks.field_150352_o);
         ORE_BLOCKS.add(Blocks.field_150450_ax);
+        ORE_BLOCKS.add(Blocks.field_150439_ay);
         ORE_BLOCKS.add(Blocks.field_150369_x);
         ORE_BLOCKS.add(Blocks.field_150482_ag);
         ORE_BLOCKS.add(Blocks.field_150412_bA);
