@@ -375,7 +375,7 @@ public class ProfessionsJobsTest {
         tickUntil("sheared and milked", 2000, () -> sheep.func_70892_o() && count(shepherd.getInventory(), item("minecraft:milk_bucket")) == 1);
         tickUntil("the wool picked up", 400, () -> count(shepherd.getInventory(), item("minecraft:wool")) > 0
                 && game().world.func_72872_a(EntityItem.class, new AxisAlignedBB(71, 60, -9, 80, 70, 0)).isEmpty());
-        // the feed once no wool lies about: the shepherd spends it on picking the pair, and a pick-up on its way drops the pair
+        // the feed once no wool lies about: the shepherd spends it only once it reaches the pair
         IInventory inv = shepherd.getInventory();
         int empty = 0;
         while (!inv.func_70301_a(empty).func_190926_b()) empty++;

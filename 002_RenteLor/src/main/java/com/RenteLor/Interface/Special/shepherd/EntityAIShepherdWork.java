@@ -541,6 +541,20 @@ public class EntityAIShepherdWork extends EntityAIBase {
         return true;
     }
 
+    private boolean hasBreedingItems(ShepherdAnimalType type, int needed) {
+        IInventory inv = npc.getInventory();
+        if (inv == null) return false;
+        int available = 0;
+        for (int i = 0; i < inv.func_70302_i_(); i++) {
+            ItemStack s = inv.func_70301_a(i);
+            if (!s.func_190926_b() && isBreedingItem(type, s.func_77973_b())) {
+                available += s.func_190916_E();
+                if (available >= needed) return true;
+            }
+        }
+        return false;
+    }
+
     private boolean selectBreedTargets(Map<ShepherdAnimalType, List<EntityAnimal>> byType) {
         for (ShepherdAnimalType type : ShepherdAnimalType.values()) {
             ShepherdAnimalSettings s = npc.getShepherdSettings(type);
@@ -571,8 +585,8 @@ public class EntityAIShepherdWork extends EntityAIBase {
             }
             if (a == null || b == null) continue;
 
-            // Two feed items are used at selection, before the NPC walks to the pair.
-            if (!consumeBreedingItems(type, 2)) continue;
+            // Two feed items must be available at selection; they are used once the NPC reaches the pair.
+            if (!hasBreedingItems(type, 2)) continue;
             targetAnimal = a;
             secondTarget = b;
             currentBreedType = type;
@@ -593,6 +607,7 @@ public class EntityAIShepherdWork extends EntityAIBase {
         }
         ShepherdAnimalType t = typeOf(targetAnimal);
         if (t == null) { currentMode = Mode.NONE; clearVisualItem(); return; }
+        if (!consumeBreedingItems(t, 2)) { currentMode = Mode.NONE; clearVisualItem(); return; }
         npc.func_184609_a(EnumHand.MAIN_HAND);
         // Put both animals into love mode; the vanilla mating AI does the rest.
         targetAnimal.func_146082_f(null);
@@ -627,13 +642,13 @@ public class EntityAIShepherdWork extends EntityAIBase {
     }
 
     /**
-     * This always leaves the main hand empty. The stack saved in shepherdPrevMainHandItem is
-     * discarded, not put back in the hand.
+     * While a visual item is held, the stack saved in shepherdPrevMainHandItem is put back in the
+     * hand. Otherwise the main hand is left as it is.
      */
     private void clearVisualItem() {
+        if (shepherdHasVisualItem) npc.func_184611_a(EnumHand.MAIN_HAND, shepherdPrevMainHandItem);
         shepherdPrevMainHandItem = ItemStack.field_190927_a;
         shepherdHasVisualItem = false;
-        npc.func_184611_a(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
     }
 
     private void equipSlaughterVisual() {
