@@ -444,13 +444,13 @@ public class ProfessionsJobsTest {
         NPC_Main shepherd = npc(NPC_Class.SHEPHERD, 12, -16);
         hiredInZone(shepherd, "field2", 100, 63, 110, 104, 64, 114);
         TestGame.run("tick 1");
-        // the pig row: cull on, min 3 -> 6 (max 6 stays), the milk toggle off
+        // the pig row: cull on, min 3 -> 4, the next preset (max 6 stays), the milk toggle off
         String out = services(shepherd, "click 5", "click 15", "click 16", "click 3", "click 200", "tick 1");
         assertTrue(out, out.contains("[chat] Настройки пастуха обновлены."));
         out = services(shepherd, "click 5", "screen");
         assertTrue(out, out.contains("[button] 3 \"Milk: §cOFF\""));
         assertTrue(out, out.contains("[button] 15 \"§2ON\""));
-        assertTrue(out, out.contains("[button] 16 \"§f6\""));
+        assertTrue(out, out.contains("[button] 16 \"§f4\""));
         assertTrue(out, out.contains("[button] 17 \"§f6\""));
         assertTrue(out, out.contains("[button] 13 \"§f8\""));
 

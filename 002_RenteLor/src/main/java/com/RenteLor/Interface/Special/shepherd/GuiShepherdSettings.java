@@ -394,11 +394,10 @@ public class GuiShepherdSettings extends GuiScreen {
         if (idx == -1) {
             for (int i = 0; i < PRESET_VALUES.length; i++) {
                 if (PRESET_VALUES[i] > current) {
-                    idx = i;
-                    break;
+                    return PRESET_VALUES[i];
                 }
             }
-            if (idx == -1) idx = 0;
+            return PRESET_VALUES[0];
         }
         idx = (idx + 1) % PRESET_VALUES.length;
         return PRESET_VALUES[idx];
