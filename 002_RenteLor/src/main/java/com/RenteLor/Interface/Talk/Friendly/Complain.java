@@ -255,13 +255,13 @@ public class Complain extends GuiScreen {
             case 1: // Archetype-specific dialogues
                 NPC_Archetype archetype = npc.getArchetype();
                 // archetype.name() must match the JSON key exactly, including case.
-                if (archetype != null && archetypeDialogues.containsKey(archetype.name())) {
+                if (archetype != null && archetypeDialogues != null && archetypeDialogues.containsKey(archetype.name())) {
                     dialoguesList = archetypeDialogues.get(archetype.name()).get(outcome.name().toLowerCase() + "Dialogues");
                 }
                 break;
             case 2: // Profession-specific dialogues
                 NPC_Class profession = npc.getNpcClass();
-                if (profession != null && professionDialogues.containsKey(profession.name())) {
+                if (profession != null && professionDialogues != null && professionDialogues.containsKey(profession.name())) {
                     dialoguesList = professionDialogues.get(profession.name()).get(outcome.name().toLowerCase() + "Dialogues");
                 }
                 break;
