@@ -21,6 +21,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -245,19 +246,19 @@ public class Rumors extends GuiScreen {
             case 0: // Общие диалоги
                 // The key is the lowercased outcome name plus "Dialogues", e.g. NEGATIVE gives
                 // "negativeDialogues".
-                dialoguesList = generalDialogues.get(outcome.name().toLowerCase() + "Dialogues");
+                dialoguesList = generalDialogues.get(outcome.name().toLowerCase(Locale.ROOT) + "Dialogues");
                 break;
             case 1: // Архетипы
                 NPC_Archetype archetype = npc.getArchetype();
                 // The enum constant name must equal the JSON key, case included.
                 if (archetype != null && archetypeDialogues.containsKey(archetype.name())) {
-                    dialoguesList = archetypeDialogues.get(archetype.name()).get(outcome.name().toLowerCase() + "Dialogues");
+                    dialoguesList = archetypeDialogues.get(archetype.name()).get(outcome.name().toLowerCase(Locale.ROOT) + "Dialogues");
                 }
                 break;
             case 2: // Профессии
                 NPC_Class profession = npc.getNpcClass();
                 if (profession != null && professionDialogues.containsKey(profession.name())) {
-                    dialoguesList = professionDialogues.get(profession.name()).get(outcome.name().toLowerCase() + "Dialogues");
+                    dialoguesList = professionDialogues.get(profession.name()).get(outcome.name().toLowerCase(Locale.ROOT) + "Dialogues");
                 }
                 break;
         }
@@ -266,7 +267,7 @@ public class Rumors extends GuiScreen {
         if (dialoguesList == null || dialoguesList.isEmpty()) {
             // An NPC without role text lands on the general list, so general text is used at least
             // 2/3 of the time.
-            dialoguesList = generalDialogues.get(outcome.name().toLowerCase() + "Dialogues");
+            dialoguesList = generalDialogues.get(outcome.name().toLowerCase(Locale.ROOT) + "Dialogues");
         }
 
         // Проверка на пустоту списка диалогов
