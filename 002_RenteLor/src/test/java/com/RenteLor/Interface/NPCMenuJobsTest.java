@@ -129,6 +129,16 @@ public class NPCMenuJobsTest {
     }
 
     @Test
+    public void theApologyButtonSaysItsLineAndChangesTheServerReputation() {
+        int id = spawn();
+        String menu = run("use " + id, "click 0", "click 0", "screen");
+        assertTrue(menu, menu.contains("[button] 5 \"Apologize\""));
+        int expected = delta(run("click 5"), "To_apology");
+        assertEquals(expected, npc(id).getReputation());
+        run("close");
+    }
+
+    @Test
     public void aMoodChangedByATalkScreenReachesTheServerNpc() {
         // The screen logs "NPC <mood changed to>: <name>" (the calculation logs "NPC: <name>" instead).
         Pattern changed = Pattern.compile("(?m)^NPC [^:\\n]*: (.+)$");

@@ -40,8 +40,8 @@ public class Talk_Box_Friendly extends GuiScreen {
         int buttonWidth = 100;
         int buttonHeight = 20;
         int xPosition = this.field_146294_l - buttonWidth - 10; // Справа
-        // Six 30 px rows are reserved for five buttons. With height 240, the first starts at 60
-        // and the last ends at 200, leaving 40 px below.
+        // Six 30 px rows hold six buttons. With height 240, the first starts at 60
+        // and the last ends at 230, leaving 10 px below.
         int yPosition = this.field_146295_m - (buttonHeight + 10) * 6; // Снизу
 
         // Кнопка "Общаться"
@@ -54,12 +54,14 @@ public class Talk_Box_Friendly extends GuiScreen {
         this.field_146292_n.add(new GuiButton(3, xPosition, yPosition + 90, buttonWidth, buttonHeight, I18n.func_135052_a("gui.button.Tell_a_story", new Object[0])));
         // Кнопка "Слухи"
         this.field_146292_n.add(new GuiButton(4, xPosition, yPosition + 120, buttonWidth, buttonHeight, I18n.func_135052_a("gui.button.Rumors", new Object[0])));
+        // Кнопка "Извиниться"
+        this.field_146292_n.add(new GuiButton(5, xPosition, yPosition + 150, buttonWidth, buttonHeight, I18n.func_135052_a("gui.button.To_apology", new Object[0])));
 
     }
 
     @Override
     protected void func_146284_a(GuiButton button) throws IOException {
-        // Ids 0 to 4 come from the buttons built in func_73866_w_, and each opens the matching
+        // Ids 0 to 5 come from the buttons built in func_73866_w_, and each opens the matching
         // action screen.
         switch (button.field_146127_k) {
             case 0:
