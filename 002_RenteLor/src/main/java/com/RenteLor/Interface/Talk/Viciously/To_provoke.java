@@ -201,13 +201,13 @@ public class To_provoke extends GuiScreen {
                 break;
             case 1:
                 NPC_Archetype archetype = npc.getArchetype();
-                if (archetype != null && archetypeDialogues.containsKey(archetype.name())) {
+                if (archetype != null && archetypeDialogues != null && archetypeDialogues.containsKey(archetype.name())) {
                     dialoguesList = archetypeDialogues.get(archetype.name()).get("negativeDialogues");
                 }
                 break;
             case 2:
                 NPC_Class profession = npc.getNpcClass();
-                if (profession != null && professionDialogues.containsKey(profession.name())) {
+                if (profession != null && professionDialogues != null && professionDialogues.containsKey(profession.name())) {
                     dialoguesList = professionDialogues.get(profession.name()).get("negativeDialogues");
                 }
                 break;
