@@ -131,10 +131,12 @@ public class EntityAICollectWorkzoneLoot extends EntityAIBase {
         }
 
         // The item entity is removed only when the whole stack fit. A partial pickup leaves the
-        // shrunk remainder on the ground. The target is cleared either way so the next tick
-        // re-picks.
+        // shrunk remainder on the ground. The target is cleared either way; if the stack did not
+        // fully fit, the task ends until the next scan.
         if (pickupItemToInventory(targetItem)) {
             targetItem.func_70106_y();
+        } else {
+            zoneName = null;
         }
         targetItem = null;
     }
@@ -150,7 +152,20 @@ public class EntityAICollectWorkzoneLoot extends EntityAIBase {
         // accepted.
         if (itemY > npcY + MAX_ITEM_ABOVE_NPC_Y) return false;
 
-        return true;
+        // A stack with no room left in the inventory is not loot to walk to.
+        return hasRoomFor(stack);
+    }
+
+    private boolean hasRoomFor(ItemStack stack) {
+        IInventory inv = npc.getInventory();
+        if (inv == null) return false;
+        for (int i = 0; i < inv.func_70302_i_(); i++) {
+            ItemStack slot = inv.func_70301_a(i);
+            if (slot.func_190926_b()) return true;
+            if (ItemStack.func_179545_c(slot, stack) && ItemStack.func_77970_a(slot, stack)
+                    && slot.func_190916_E() < slot.func_77976_d()) return true;
+        }
+        return false;
     }
 
     private boolean hasAnyLootInZone(String zoneName) {
