@@ -5,6 +5,7 @@ import com.RenteLor.items.PhoenixFeatherItem;
 import com.RenteLor.tileentity.TileEntityGravestone;
 
 import java.util.List;
+import java.util.Random;
 
 import javax.annotation.Nullable;
 
@@ -285,6 +286,14 @@ public class GravestoneBlock extends BlockHorizontal {
         
         super.func_180663_b(worldIn, pos, state);
     }
+
+	/**
+	 * No default drop: func_180663_b already drops the data-carrying stack for an unrevived grave.
+	 */
+	@Override
+	public int func_149745_a(Random random) {
+		return 0;
+	}
 
 	/**
 	 * Copies the stack tag into the new tile entity. readFromItemStack must mirror

@@ -406,6 +406,8 @@ public class NpcLifeJobsTest {
         List<EntityItem> kept = world().func_175647_a(EntityItem.class, npc.func_174813_aQ().func_186662_g(2),
                 e -> e.func_92059_d().func_77942_o() && e.func_92059_d().func_77978_p().func_74764_b("NPCName"));
         assertEquals(1, kept.size());
+        assertEquals("one gravestone item, the one with the NPC", 1, world().func_175647_a(EntityItem.class, npc.func_174813_aQ().func_186662_g(2),
+                e -> e.func_92059_d().func_77973_b() == net.minecraft.item.Item.func_150898_a(com.RenteLor.blocks.ModBlocks.gravestone)).size());
         NBTTagCompound tag = kept.get(0).func_92059_d().func_77978_p();
         assertEquals(npc.func_70005_c_(), tag.func_74779_i("NPCName"));
         assertEquals(npc.getFirstName(), tag.func_74775_l("NPCData").func_74779_i("FirstName"));
