@@ -46,6 +46,7 @@ public class EntityAIWatchPlayerWithFOV extends EntityAIBase {
         if (inCombat(npc)) return false;
         if (npc instanceof NPC_Main && ((NPC_Main) npc).isCompanion()) return false;
         if (NPCAvoidDangerTask.isInCombat(npc)) return false;
+        if (isDialogueActive.getAsBoolean() || isCompanion.getAsBoolean()) return false;
         List<? extends EntityLivingBase> entities = npc.field_70170_p.func_72872_a(
                 targetClass,
                 npc.func_174813_aQ().func_186662_g(maxDistance)
@@ -71,6 +72,7 @@ public class EntityAIWatchPlayerWithFOV extends EntityAIBase {
         if (inCombat(npc)) return false;
         if (npc instanceof NPC_Main && ((NPC_Main) npc).isCompanion()) return false;
         if (NPCAvoidDangerTask.isInCombat(npc)) return false;
+        if (isDialogueActive.getAsBoolean() || isCompanion.getAsBoolean()) return false;
 
         return closestEntity != null &&
                 npc.func_70068_e(closestEntity) <= maxDistance * maxDistance &&
