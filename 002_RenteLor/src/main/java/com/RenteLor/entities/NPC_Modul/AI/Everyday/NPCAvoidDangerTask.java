@@ -7,7 +7,7 @@ import com.RenteLor.events.GuardJusticeManager;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.translation.I18n;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.ai.EntityAIAvoidEntity;
@@ -67,8 +67,8 @@ public class NPCAvoidDangerTask extends EntityAIAvoidEntity<EntityLivingBase> {
         if (npc.getNpcClass() == NPC_Class.GUARD) return false;
         if (isInCombat(npc)) return false;
 
-        // An injured NPC also starts the task when the base check finds nothing.
-        return super.func_75250_a() || (npc.func_110143_aJ() < npc.func_110138_aP());
+        // The task starts only when the base check finds a threat.
+        return super.func_75250_a();
     }
 
     @Override
@@ -128,20 +128,20 @@ public class NPCAvoidDangerTask extends EntityAIAvoidEntity<EntityLivingBase> {
                 if (now - lastCryTick < 180L) return;
                 lastCryTick = now;
 
-                int r = npc.func_70681_au().nextInt(3);
+                int r = npc.func_70681_au().nextInt(10);
                 String msg;
 
                 switch (r) {
-                    case 1:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_1");break;
-                    case 2:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_3");break;
-                    case 3:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_4");break;
-                    case 4:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_5");break;
-                    case 5:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_6");break;
-                    case 6:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_7");break;
-                    case 7:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_8");break;
-                    case 8:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_9");break;
-                    case 9:  msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_2");break;
-                    default: msg = npc.func_70005_c_() + I18n.func_135052_a("GuardJusticeManager.panic_0");break;
+                    case 1:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_1");break;
+                    case 2:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_3");break;
+                    case 3:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_4");break;
+                    case 4:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_5");break;
+                    case 5:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_6");break;
+                    case 6:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_7");break;
+                    case 7:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_8");break;
+                    case 8:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_9");break;
+                    case 9:  msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_2");break;
+                    default: msg = npc.func_70005_c_() + I18n.func_74838_a("GuardJusticeManager.panic_0");break;
                 }
 
                 // Every player within 16 blocks horizontally and 6 vertically of the NPC's box
