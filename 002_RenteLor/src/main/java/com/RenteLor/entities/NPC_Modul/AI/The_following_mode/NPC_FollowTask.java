@@ -443,10 +443,10 @@ public class NPC_FollowTask extends EntityAIBase {
     private Vec3d computeParkingPointBehindPlayer(EntityPlayer player, double backDist, double sideOffset) {
         float yaw = player.field_70759_as;
         double rad = Math.toRadians(yaw);
-        // Yaw 0 gives an offset of (0, +backDist) on X/Z, and yaw 90 gives (-backDist, 0).
+        // Yaw 0 gives an offset of (0, -backDist) on X/Z, and yaw 90 gives (+backDist, 0).
         // sideOffset is 0 in every call here, so the right-hand terms add nothing.
-        double backX = -MathHelper.func_76126_a((float) rad) * backDist;
-        double backZ =  MathHelper.func_76134_b((float) rad) * backDist;
+        double backX =  MathHelper.func_76126_a((float) rad) * backDist;
+        double backZ = -MathHelper.func_76134_b((float) rad) * backDist;
         double rightX = MathHelper.func_76134_b((float) rad) * sideOffset;
         double rightZ = MathHelper.func_76126_a((float) rad) * sideOffset;
 
