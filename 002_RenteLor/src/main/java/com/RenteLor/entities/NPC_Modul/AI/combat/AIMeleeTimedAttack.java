@@ -80,7 +80,7 @@ public class AIMeleeTimedAttack extends EntityAIBase {
             }
         }
         // With longMemory the task keeps going whatever the navigator check returns.
-        return longMemory || !actor.func_70661_as().func_75500_f();
+        return longMemory || phase != Phase.APPROACH || !actor.func_70661_as().func_75500_f();
     }
 
     @Override
