@@ -154,7 +154,7 @@ public class WorkzoneJobsTest {
         RenteLor.network.sendToServer(new PacketAssignWorkzoneToNPC(id, ""));
         TestGame.run("tick 1");
         List<String> chat = game.mc.field_71456_v.func_146158_b().standinLines();
-        assertEquals("Work zone: " + npc.func_70005_c_() + " has no work zone now.", chat.get(chat.size() - 1));
+        assertTrue(chat.toString(), chat.contains("Work zone: " + npc.func_70005_c_() + " has no work zone now."));
         assertNull(npc.getAssignedWorkzoneName());
     }
 

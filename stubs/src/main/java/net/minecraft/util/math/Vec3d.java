@@ -37,6 +37,22 @@ public class Vec3d {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    /** subtract: this vector minus v. */
+    public Vec3d func_178788_d(Vec3d v) {
+        return new Vec3d(this.field_72450_a - v.field_72450_a, this.field_72448_b - v.field_72448_b, this.field_72449_c - v.field_72449_c);
+    }
+
+    /** normalize: the unit vector, or the zero vector when this one is shorter than 1.0E-4. */
+    public Vec3d func_72432_b() {
+        double len = Math.sqrt(this.field_72450_a * this.field_72450_a + this.field_72448_b * this.field_72448_b + this.field_72449_c * this.field_72449_c);
+        return len < 1.0E-4D ? field_186680_a : new Vec3d(this.field_72450_a / len, this.field_72448_b / len, this.field_72449_c / len);
+    }
+
+    /** dotProduct */
+    public double func_72430_b(Vec3d v) {
+        return this.field_72450_a * v.field_72450_a + this.field_72448_b * v.field_72448_b + this.field_72449_c * v.field_72449_c;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -10,6 +10,7 @@ public class StructureDescription {
         structureNames.put("Village", "деревня - место где живут обычные жители");
         structureNames.put("Desert_Pyramid", "пустынная пирамида");
         structureNames.put("Jungle_Pyramid", "джунглевая пирамида");
+        structureNames.put("Temple", "древний храм");
         structureNames.put("Mineshaft", "заброшенная шахта, где ранее, предки добывали полезные ископаемые");
         structureNames.put("Stronghold", "подземная крепость - место, что вызывает головокружение и чувство страха. Находиться здесь не хочется.");
         structureNames.put("Igloo", "иглу");

@@ -38,7 +38,7 @@ public class VisionHandler {
         List<Entity> entities = entity.field_70170_p.func_72839_b(entity, entity.func_174813_aQ().func_186662_g(viewDistance));
 
         for (Entity e : entities) {
-            if (e instanceof EntityLivingBase && canEntityBeSeen(e)) {
+            if (e instanceof EntityLivingBase && isInViewAngle(startPos, lookVec, e) && canEntityBeSeen(e)) {
                 visibleEntities.add((EntityLivingBase) e);
             }
         }
@@ -66,6 +66,13 @@ public class VisionHandler {
         return result == null || result.field_72313_a == RayTraceResult.Type.MISS;
     }
 
+    // Чи знаходиться ціль у межах кута огляду
+    private boolean isInViewAngle(Vec3d startPos, Vec3d lookVec, Entity target) {
+        Vec3d toTarget = new Vec3d(target.field_70165_t, target.field_70163_u + target.func_70047_e(), target.field_70161_v).func_178788_d(startPos).func_72432_b();
+        double angle = Math.toDegrees(Math.acos(Math.max(-1.0D, Math.min(1.0D, lookVec.func_72430_b(toTarget)))));
+        return angle <= viewAngle / 2.0D;
+    }
+
     // Метод для отримання видимих структур
     public List<String> getVisibleStructures() {
         List<String> visibleStructures = new ArrayList<>();
@@ -78,7 +85,7 @@ public class VisionHandler {
             BlockPos entityPos = new BlockPos(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v);
 
             // Перелік можливих типів структур для перевірки
-            String[] structuresToCheck = { "Village", "Desert_Pyramid", "Jungle_Pyramid", "Mineshaft", "Stronghold", "Igloo", "Monument", "Fortress" };
+            String[] structuresToCheck = { "Village", "Temple", "Mineshaft", "Stronghold", "Monument", "Fortress" };
 
             for (String structureName : structuresToCheck) {
                 boolean isInStructure = worldServer.func_72863_F().func_193413_a(worldServer, structureName, entityPos);
