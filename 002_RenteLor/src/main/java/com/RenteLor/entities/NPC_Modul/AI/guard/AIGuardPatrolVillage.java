@@ -121,7 +121,7 @@ public class AIGuardPatrolVillage extends EntityAIBase {
         BlockPos nextPoint = precisePath.get(pathIndex);
         double tx = nextPoint.func_177958_n() + 0.5, ty = nextPoint.func_177956_o(), tz = nextPoint.func_177952_p() + 0.5;
         npc.func_70671_ap().func_75650_a(tx, ty + 1.5, tz, 30.0f, 30.0f);
-        npc.func_70661_as().func_75492_a(tx, ty, tz, speed);
+        if (!npc.func_70661_as().func_75492_a(tx, ty, tz, speed)) { pathIndex = precisePath.size(); return; }
         // Using the NPC's own height makes only horizontal closeness count. A squared distance
         // below 1 means within one block.
         if (npc.func_70092_e(tx, npc.field_70163_u, tz) < 1.0D) pathIndex++;
