@@ -21,8 +21,11 @@ public final class BedClaimRegistry {
 
     public static synchronized void registerExisting(UUID npcId, BlockPos head) {
         if (npcId == null || head == null) return;
-        // An existing owner keeps the bed; the NPC's own entry is written regardless.
-        BED_TO_OWNER.putIfAbsent(head, npcId);
+        // An existing owner keeps the bed; otherwise any earlier bed of this NPC is dropped.
+        UUID owner = BED_TO_OWNER.get(head);
+        if (owner != null && !owner.equals(npcId)) return;
+        release(npcId);
+        BED_TO_OWNER.put(head, npcId);
         OWNER_TO_BED.put(npcId, head);
     }
 
