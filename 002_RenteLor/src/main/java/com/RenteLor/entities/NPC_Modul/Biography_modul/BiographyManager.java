@@ -132,7 +132,7 @@ public class BiographyManager {
         // 2) архетип → короткое пояснение по ключу
         String[] archSummaries = BiographyBanks.ARCHETYPE_SUMMARY.getOrDefault(normalizeArchKey(arch),
                 BiographyBanks.ARCHETYPE_SUMMARY.get("_default"));
-        String archSummary = archSummaries[rnd.nextInt(archSummaries.length)];
+        String archSummary = (archSummaries.length == 0) ? "" : archSummaries[rnd.nextInt(archSummaries.length)];
 
         // 3) «другое» — 2..4 фрагмента → один абзац
         int count = OTHER_MIN + rnd.nextInt(OTHER_MAX - OTHER_MIN + 1);
