@@ -2,36 +2,36 @@ package com.RenteLor.entities.NPC_Modul;
 
 import java.util.Random;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.translation.I18n;
 import net.minecraft.util.ResourceLocation;
 
 public enum NPC_Class {
     /**
-     * Display names are translated once, when the enum class first loads, so they stay in that
-     * language and fromName matches only against it. The two numbers are the male and female skin
-     * counts; each must be at least 1.
+     * Display names are translated when requested through getName, so loading the enum needs no
+     * client classes; fromName matches against the current translation. The two numbers are the
+     * male and female skin counts; each must be at least 1.
      */
-    ADVENTURER(I18n.func_135052_a("npc.class.ADVENTURER"), "adventurer", 6, 6),
-    ALCHEMIST(I18n.func_135052_a("npc.class.ALCHEMIST"), "alchemist", 6, 6),
-    ARMOURER(I18n.func_135052_a("npc.class.ARMOURER"), "armourer", 7, 7),
-    BAKER(I18n.func_135052_a("npc.class.BAKER"), "baker", 9, 9),
-    BLACKSMITH(I18n.func_135052_a("npc.class.BLACKSMITH"), "blacksmith", 11, 6),
-    ENCHANTER(I18n.func_135052_a("npc.class.ENCHANTER"), "enchanter", 5, 5),
-    FARMER(I18n.func_135052_a("npc.class.FARMER"), "farmer", 21, 36),
-    FORESTER(I18n.func_135052_a("npc.class.FORESTER"), "forester", 3, 3),
-    GOLEM_COLLECTOR(I18n.func_135052_a("npc.class.GOLEM_COLLECTOR"), "golem_collector", 3, 3),
-    MINER(I18n.func_135052_a("npc.class.MINER"), "miner", 9, 3),
-    PHARMACIST(I18n.func_135052_a("npc.class.PHARMACIST"), "pharmacist", 7, 7),
-    PRIEST(I18n.func_135052_a("npc.class.PRIEST"), "priest", 8, 7),
-    SHEPHERD(I18n.func_135052_a("npc.class.SHEPHERD"), "shepherd", 10, 10),
-    MONEYMAN(I18n.func_135052_a("npc.class.MONEYMAN"), "moneyman", 4, 4),
-    STONEMASON(I18n.func_135052_a("npc.class.STONEMASON"), "stonemason", 9, 9),
-    AWAKENED(I18n.func_135052_a("npc.class.AWAKENED"), "awakened", 5, 5),
-    GUARD(I18n.func_135052_a("npc.class.GUARD"), "guard", 21, 24),
-    BANDIT(I18n.func_135052_a("npc.class.BANDIT"), "bandit", 1, 1);
+    ADVENTURER("npc.class.ADVENTURER", "adventurer", 6, 6),
+    ALCHEMIST("npc.class.ALCHEMIST", "alchemist", 6, 6),
+    ARMOURER("npc.class.ARMOURER", "armourer", 7, 7),
+    BAKER("npc.class.BAKER", "baker", 9, 9),
+    BLACKSMITH("npc.class.BLACKSMITH", "blacksmith", 11, 6),
+    ENCHANTER("npc.class.ENCHANTER", "enchanter", 5, 5),
+    FARMER("npc.class.FARMER", "farmer", 21, 36),
+    FORESTER("npc.class.FORESTER", "forester", 3, 3),
+    GOLEM_COLLECTOR("npc.class.GOLEM_COLLECTOR", "golem_collector", 3, 3),
+    MINER("npc.class.MINER", "miner", 9, 3),
+    PHARMACIST("npc.class.PHARMACIST", "pharmacist", 7, 7),
+    PRIEST("npc.class.PRIEST", "priest", 8, 7),
+    SHEPHERD("npc.class.SHEPHERD", "shepherd", 10, 10),
+    MONEYMAN("npc.class.MONEYMAN", "moneyman", 4, 4),
+    STONEMASON("npc.class.STONEMASON", "stonemason", 9, 9),
+    AWAKENED("npc.class.AWAKENED", "awakened", 5, 5),
+    GUARD("npc.class.GUARD", "guard", 21, 24),
+    BANDIT("npc.class.BANDIT", "bandit", 1, 1);
 
     /**
-     * Translated display name; type is the texture folder and file prefix.
+     * Translation key of the display name; type is the texture folder and file prefix.
      */
     private final String name;
     private final String type;
@@ -50,7 +50,7 @@ public enum NPC_Class {
     }
 
     public String getName() {
-        return name;
+        return I18n.func_74838_a(name);
     }
 
     public String getType() {
@@ -88,7 +88,7 @@ public enum NPC_Class {
      */
     public static NPC_Class fromName(String localizedName) {
         for (NPC_Class cl : values()) {
-            if (cl.name.equalsIgnoreCase(localizedName)) {
+            if (cl.getName().equalsIgnoreCase(localizedName)) {
                 return cl;
             }
         }
