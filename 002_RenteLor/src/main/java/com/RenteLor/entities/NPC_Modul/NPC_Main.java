@@ -2293,6 +2293,13 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         super(worldIn);
         this.npcClass = npcClass;
         this.uniqueID = UUID.randomUUID();
+        this.inventory = new NPCInventory(27);
+        this.reputation = new NPC_Reputation();
+        this.reputationInitialized = true;
+        this.visionHandler = new VisionHandler(this, 3.5, 120.0);
+        this.hostileMobVisionHandler = new VisionHandler(this, 1.0, 120.0);
+        this.replyMethods.add(this::handleAchievementReaction);
+        this.replyMethods.add(this::handleNPCIdleReaction);
     }
 
     private void initializeNPC(World worldIn) {
@@ -2868,7 +2875,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
 
 
         // Avoid danger
-        this.field_70714_bg.func_75776_a(2, new com.RenteLor.entities.NPC_Modul.AI.Everyday.NPCAvoidDangerTask(this, 0.70D, COMP_FLAG, DLG_FLAG));
+        this.field_70714_bg.func_75776_a(2, new com.RenteLor.entities.NPC_Modul.AI.Everyday.NPCAvoidDangerTask(this, 0.70D, IS_COMP, IS_DLG));
 
         this.field_70714_bg.func_75776_a(10, new NPC_OpenDoorTask(this, true));
     }
@@ -5003,13 +5010,13 @@ private static double clamp01(double v) {
                             // The message is picked by the current wall-clock second modulo 7.
                             // Remainder 0 falls to the default, Message_1.
                             switch ((int)(now / 1000L) % 7) {
-                                case 1: line = this.func_70005_c_() + net.minecraft.client.resources.I18n.func_135052_a("Miner.Message_2", new Object[0]); break;
-                                case 2: line = this.func_70005_c_() + net.minecraft.client.resources.I18n.func_135052_a("Miner.Message_3", new Object[0]); break;
-                                case 3: line = this.func_70005_c_() + net.minecraft.client.resources.I18n.func_135052_a("Miner.Message_4", new Object[0]); break;
-                                case 4: line = this.func_70005_c_() + net.minecraft.client.resources.I18n.func_135052_a("Miner.Message_5", new Object[0]); break;
-                                case 5: line = this.func_70005_c_() + net.minecraft.client.resources.I18n.func_135052_a("Miner.Message_6", new Object[0]); break;
-                                case 6: line = this.func_70005_c_() + net.minecraft.client.resources.I18n.func_135052_a("Miner.Message_7", new Object[0]); break;
-                                default: line = this.func_70005_c_() + net.minecraft.client.resources.I18n.func_135052_a("Miner.Message_1", new Object[0]); break;
+                                case 1: line = this.func_70005_c_() + I18n.func_74838_a("Miner.Message_2"); break;
+                                case 2: line = this.func_70005_c_() + I18n.func_74838_a("Miner.Message_3"); break;
+                                case 3: line = this.func_70005_c_() + I18n.func_74838_a("Miner.Message_4"); break;
+                                case 4: line = this.func_70005_c_() + I18n.func_74838_a("Miner.Message_5"); break;
+                                case 5: line = this.func_70005_c_() + I18n.func_74838_a("Miner.Message_6"); break;
+                                case 6: line = this.func_70005_c_() + I18n.func_74838_a("Miner.Message_7"); break;
+                                default: line = this.func_70005_c_() + I18n.func_74838_a("Miner.Message_1"); break;
                             }
                             p.func_145747_a(new TextComponentString(line));
                         }
