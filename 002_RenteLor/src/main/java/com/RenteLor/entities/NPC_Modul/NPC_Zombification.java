@@ -97,12 +97,11 @@ public class NPC_Zombification {
                 long currentTime = System.currentTimeMillis();
                 long lastTime = lastAttackTime.getOrDefault(entity, 0L);
                 if (currentTime - lastTime >= 1000) {
-                    // The time is stored before the extra damage call. If that call raises another
-                    // hurt event, it falls inside the window and is cancelled, so it cannot
-                    // recurse.
+                    // The extra damage is added to this hit, so no second damage call (and no
+                    // second death when it kills) happens.
                     lastAttackTime.put(entity, currentTime);
                     if (entity.func_70089_S()) {
-                        entity.func_70097_a(DamageSource.func_76358_a((EntityLivingBase) source.func_76346_g()), ATTACK_DAMAGE);
+                        event.setAmount(event.getAmount() + ATTACK_DAMAGE);
                     }
                 } else {
                     event.setCanceled(true);
