@@ -30,11 +30,10 @@ public class RandName {
 
     public void loadNames()
     {
-        // Any failure, such as a missing file, malformed JSON or an absent array, is swallowed.
+        // Any failure, such as a missing file, malformed JSON or an absent array, is logged and not rethrown.
         // Lists assigned before the failure keep their new values and the rest keep their previous
         // ones. On a fresh instance those are empty, giving defaults.
-        try {
-            InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("assets/rentelor/names/names.json");
+        try (InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("assets/rentelor/names/names.json")) {
             if (inputStream != null) {
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8), JsonObject.class);
@@ -44,7 +43,9 @@ public class RandName {
             } else {
                 throw new Exception("(!)(#MetaNPC) The file names.json was not found.");
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            System.err.println("(!)(#MetaNPC) Failed to load names: " + e);
+        }
     }
 
     public String getRandomMaleName() {
