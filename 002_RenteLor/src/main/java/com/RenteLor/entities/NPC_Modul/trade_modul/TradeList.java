@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -57,8 +58,11 @@ public class TradeList {
     }
 
     private static boolean fileExists(String fileName) {
-        InputStream inputStream = TradeList.class.getResourceAsStream("/assets/rentelor/tradelist/" + fileName);
-        return inputStream != null;
+        try (InputStream inputStream = TradeList.class.getResourceAsStream("/assets/rentelor/tradelist/" + fileName)) {
+            return inputStream != null;
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     /**
