@@ -275,9 +275,6 @@ public class RenteLor {
 		// Регистрация обработчиков событий (ChatEventHandler is registered once, in preInit)
 		// Обработчик событий для зомбификации NPC
 		MinecraftForge.EVENT_BUS.register(new NPC_Zombification());
-		// Because the class is registered rather than an instance, Forge subscribes only its
-		// static @SubscribeEvent methods.
-		MinecraftForge.EVENT_BUS.register(EasyGPT_EventHandler.class);
 		// Its static client-tick handler ends the greeting's per-tick guard.
 		MinecraftForge.EVENT_BUS.register(GPT_ReplicasGenerator.class);
 

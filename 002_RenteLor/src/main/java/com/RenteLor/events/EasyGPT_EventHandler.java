@@ -19,6 +19,7 @@ import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
+import net.minecraftforge.fml.relauncher.Side;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -26,7 +27,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * Client tick handler. All state is static and shared by every dialog on this client.
  */
-@Mod.EventBusSubscriber(modid = "rentelor")
+@Mod.EventBusSubscriber(value = Side.CLIENT, modid = "rentelor")
 public class EasyGPT_EventHandler {
     private static final String CONFIG_FILE_NAME = "RenteLor.cfg";
     private static DialogGPT activeDialogGPT; // Only one activeDialogGPT
@@ -194,9 +195,10 @@ public class EasyGPT_EventHandler {
         activeDialogGPT = dialogGPT;
         System.out.println(I18n.func_135052_a("EventHandler.logs.activeDialogGPT") + dialogGPT.getNPC().func_70005_c_());
 
-        // If the flag is still true, the new dialog is stored, but the ID and inactivity timer are
-        // not refreshed.
+        // If the flag is still true, the new dialog is stored and the inactivity timer restarted,
+        // but the ID is not refreshed.
         if (isAnyDialogActive) {
+            lastDialogEndTime = System.currentTimeMillis();
             return; // If there is an active dialog, do not interrupt it
         }
 
