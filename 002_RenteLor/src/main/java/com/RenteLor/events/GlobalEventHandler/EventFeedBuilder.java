@@ -114,27 +114,28 @@ public final class EventFeedBuilder {
 
 
         List<Row> rows = new ArrayList<Row>();
+        HashSet<Integer> mergedIntoCraft = new HashSet<Integer>();
 
         int i = 0;
         while (i < lastEvents.size()) {
             GlobalEvent e = lastEvents.get(i);
 
-            if (e == null) { i++; continue; }
+            if (e == null || mergedIntoCraft.contains(i)) { i++; continue; }
 
             // 1) CRAFT_ITEM: объединяем с последующими CONTAINER_TAKE как "потрачено"
             if ("CRAFT_ITEM".equals(safeType(e.type))) {
-                // The main loop resumes at the first event past the craft window. Every event
-                // inside the window is skipped, whether or not it merged, and only matching takes
-                // appear in the craft row.
-                CraftBatch cb = collectCraftBatch(lastEvents, i);
+                // The main loop resumes right after the craft. Takes merged into the craft row
+                // are skipped later; every other event inside the window still gets its own row.
+                CraftBatch cb = collectCraftBatch(lastEvents, i, mergedIntoCraft);
                 rows.add(cb.toRow(pn, nn));
-                i = cb.nextIndex;
+                mergedIntoCraft.addAll(cb.mergedIndices);
+                i++;
                 continue;
             }
 
             // 2) CONTAINER_PUT/TAKE: объединяем подряд идущие операции одного типа в одном месте
             if (isContainerOp(e)) {
-                Batch batch = collectContainerBatch(lastEvents, i);
+                Batch batch = collectContainerBatch(lastEvents, i, mergedIntoCraft);
 
                 // Если это CONTAINER_PUT, и вскоре был крафт этого предмета тем же игроком в том же месте,
                 // убираем этот предмет из PUT.
@@ -243,14 +244,14 @@ public final class EventFeedBuilder {
      * each gap from the latest included tick is at most 40. Example: ticks 100, 130 and 170 merge,
      * but 171 after 130 ends the batch. Null entries are skipped and do not end it.
      */
-    private static Batch collectContainerBatch(List<GlobalEvent> events, int startIndex) {
+    private static Batch collectContainerBatch(List<GlobalEvent> events, int startIndex, HashSet<Integer> merged) {
         GlobalEvent first = events.get(startIndex);
         Batch b = new Batch(first);
 
         int i = startIndex + 1;
         while (i < events.size()) {
             GlobalEvent cur = events.get(i);
-            if (cur == null) { i++; continue; }
+            if (cur == null || merged.contains(i)) { i++; continue; }
 
             // та же операция, то же место, тот же игрок и небольшой разрыв по времени
             if (!safeType(cur.type).equals(safeType(first.type))) break;
@@ -375,6 +376,7 @@ public final class EventFeedBuilder {
         int craftedCount;
 
         final LinkedHashMap<String, Integer> consumed = new LinkedHashMap<String, Integer>();
+        final HashSet<Integer> mergedIndices = new HashSet<Integer>();
         int nextIndex;
 
         CraftBatch(GlobalEvent craft) {
@@ -425,14 +427,14 @@ public final class EventFeedBuilder {
      * Unlike container batches, the window is measured from the craft tick itself. Example: for a
      * craft at 1000, a take at 1300 merges and 1301 ends the scan.
      */
-    private static CraftBatch collectCraftBatch(List<GlobalEvent> events, int craftIndex) {
+    private static CraftBatch collectCraftBatch(List<GlobalEvent> events, int craftIndex, HashSet<Integer> merged) {
         GlobalEvent craft = events.get(craftIndex);
         CraftBatch b = new CraftBatch(craft);
 
         int i = craftIndex + 1;
         while (i < events.size()) {
             GlobalEvent cur = events.get(i);
-            if (cur == null) { i++; continue; }
+            if (cur == null || merged.contains(i)) { i++; continue; }
 
             if (cur.t - craft.t > CRAFT_CONSUME_WINDOW_TICKS) break;
 
@@ -448,6 +450,7 @@ public final class EventFeedBuilder {
             if (cur.k != null && cur.k.equals(b.craftedKey)) { i++; continue; }
 
             b.addConsumed(cur);
+            b.mergedIndices.add(i);
             i++;
         }
 
