@@ -24,6 +24,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.TextComponentString;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.village.Village;
 import net.minecraft.village.VillageCollection;
 import net.minecraft.world.World;
@@ -154,7 +155,7 @@ public class GuardJusticeManager {
                     double angle = Math.atan2(dz, dx);
                     double tpX = guard.field_70165_t + Math.cos(angle) * 8.0;
                     double tpZ = guard.field_70161_v + Math.sin(angle) * 8.0;
-                    double tpY = guard.field_70170_p.func_189649_b((int)tpX, (int)tpZ);
+                    double tpY = guard.field_70170_p.func_189649_b((int)Math.floor(tpX), (int)Math.floor(tpZ));
                     guard.func_70634_a(tpX, tpY, tpZ);
                 }
             }
@@ -285,7 +286,7 @@ public class GuardJusticeManager {
                     : findNearestGuard(world, crimePos, LAW_RADIUS);
 
             String guardName = (guard != null) ? guard.func_70005_c_() : "Страж";
-            player.func_145747_a(new TextComponentString(guardName + I18n.func_135052_a("GuardJusticeManager.warning")));
+            player.func_145747_a(new TextComponentString(guardName).func_150257_a(new TextComponentTranslation("GuardJusticeManager.warning")));
 
             if (victim.getNpcClass() == NPC_Class.GUARD) {
                 victim.func_70624_b(player);
@@ -332,7 +333,7 @@ public class GuardJusticeManager {
 
         NPC_Main guard = findNearestGuard(world, victim.func_180425_c(), LAW_RADIUS);
         String guardName = (guard != null) ? guard.func_70005_c_() : "Страж";
-        player.func_145747_a(new TextComponentString(guardName + I18n.func_135052_a("GuardJusticeManager.attack")));
+        player.func_145747_a(new TextComponentString(guardName).func_150257_a(new TextComponentTranslation("GuardJusticeManager.attack")));
 
         notifyGuardsAggroInVillage(world, vk, player, victim.func_180425_c());
     }
@@ -370,7 +371,7 @@ public class GuardJusticeManager {
         if (data.warningLevel >= 2 && now >= data.angryUntil) {
             data.warningLevel = 0;
             data.angryUntil = 0;
-            player.func_145747_a(new TextComponentString(I18n.func_135052_a("GuardJusticeManager.Forgiveness")));
+            player.func_145747_a(new TextComponentTranslation("GuardJusticeManager.Forgiveness"));
 
             notifyNearbyGuardsCalm((WorldServer) world, (EntityPlayerMP) player, 64D);
             return;

@@ -10,4 +10,10 @@ public interface ITextComponent extends Iterable<ITextComponent> {
 
     /** getUnformattedText: own text followed by every sibling's text. */
     String func_150260_c();
+
+    /** appendSibling: adds a component after this one's text; it inherits this one's style. */
+    ITextComponent func_150257_a(ITextComponent component);
+
+    /** appendText: appends a plain-text sibling. */
+    ITextComponent func_150258_a(String text);
 }

@@ -20,6 +20,18 @@ public abstract class TextComponentBase implements ITextComponent {
         return style;
     }
 
+    @Override
+    public ITextComponent func_150257_a(ITextComponent component) {
+        component.func_150256_b().func_150221_a(func_150256_b());
+        field_150264_a.add(component);
+        return this;
+    }
+
+    @Override
+    public ITextComponent func_150258_a(String text) {
+        return func_150257_a(new TextComponentString(text));
+    }
+
     /** All parts in reading order: this component, then its siblings' parts. */
     private List<ITextComponent> parts() {
         List<ITextComponent> out = new ArrayList<ITextComponent>();
