@@ -79,6 +79,19 @@ public class MinecraftServer implements ICommandSender {
         return future;
     }
 
+    /** callFromMainThread: as addScheduledTask, with the callable's result in the future. */
+    public <V> CompletableFuture<V> func_175586_a(java.util.concurrent.Callable<V> callable) {
+        CompletableFuture<V> result = new CompletableFuture<V>();
+        func_152344_a(() -> {
+            try {
+                result.complete(callable.call());
+            } catch (Exception e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result;
+    }
+
     private final java.util.Queue<Runnable> scheduled = new java.util.concurrent.ConcurrentLinkedQueue<Runnable>();
 
     /** Runs the tasks other threads scheduled (the server does it each tick). */

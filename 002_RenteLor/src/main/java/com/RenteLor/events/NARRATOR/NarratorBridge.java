@@ -62,7 +62,7 @@ public class NarratorBridge {
         // back through the server's scheduled task queue.
         new Thread(() -> {
             try {
-                String eventType = selectEventType(npc, player);
+                String eventType = player.field_70170_p.func_73046_m().func_175586_a(() -> selectEventType(npc, player)).get();
                 System.out.println("[NARRATOR ROUTER] Selected: " + eventType);
 
                 if ("NONE".equals(eventType)) return;
