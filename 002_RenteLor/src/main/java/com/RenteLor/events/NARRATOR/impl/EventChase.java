@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.minecraft.entity.Entity;
@@ -82,7 +83,8 @@ public class EventChase implements INarratorModule {
         
         data.npcGoalHint = I18n.func_74838_a("gpt.prompt.chase_hint_run");
         
-        // Needs data.questParams to be non-null, which depends on what the reply contained.
+        // The reply may carry no quest params, so an empty map is supplied when it is missing.
+        if (data.questParams == null) data.questParams = new HashMap<>();
         data.questParams.put("item_id", I18n.func_74838_a("event.chase.dummy_reward"));
         
         victim.setActiveEvent(data);
