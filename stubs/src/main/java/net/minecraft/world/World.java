@@ -705,6 +705,11 @@ public abstract class World implements IBlockAccess {
 
     // ------------------------------------------------------------------ chunks
 
+    /** getChunk(BlockPos): the chunk holding the position, loaded if it was not. */
+    public Chunk func_175726_f(BlockPos pos) {
+        return this.func_72863_F().func_186025_d(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4);
+    }
+
     /** createChunkProvider: chunks as views over the block map. */
     protected IChunkProvider func_72970_h() {
         final World world = this;

@@ -207,6 +207,8 @@ public class EventLostNPC implements INarratorModule {
                 int dx = (r.nextBoolean() ? 400 : -400) + r.nextInt(200);
                 int dz = (r.nextBoolean() ? 400 : -400) + r.nextInt(200);
                 BlockPos randomPoint = player.func_180425_c().func_177982_a(dx, 0, dz);
+                // Loads the chunk first, since the height lookup gives 0 for an unloaded chunk.
+                world.func_175726_f(randomPoint);
                 int targetY = world.func_189649_b(randomPoint.func_177958_n(), randomPoint.func_177952_p());
                 targetPos = new BlockPos(randomPoint.func_177958_n(), targetY, randomPoint.func_177952_p());
                 if (vData != null) {
