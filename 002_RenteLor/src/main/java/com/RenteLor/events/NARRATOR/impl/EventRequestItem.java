@@ -63,10 +63,10 @@ public class EventRequestItem implements INarratorModule {
         // Юзерский промт (Описание ситуации)
         JsonObject user = new JsonObject();
         user.addProperty("role", "user");
-        // The template gets the player's name and the name of the biome at the player's position.
+        // The template gets the player's name and the registry name of the biome at the player's position.
         user.addProperty("content", String.format(I18n.func_74838_a("gpt.prompt.req_item_user"),
                 player.func_70005_c_(),
-                player.field_70170_p.func_180494_b(player.func_180425_c()).func_185359_l()
+                player.field_70170_p.func_180494_b(player.func_180425_c()).getRegistryName().toString()
         ));
         messages.add(user);
 
