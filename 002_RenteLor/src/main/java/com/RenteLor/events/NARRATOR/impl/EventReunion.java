@@ -40,7 +40,8 @@ public class EventReunion implements INarratorModule {
     @Override
     public NarratorEvent generate(EntityPlayer player, NPC_Main ignored) {
         // Pre-check cooldown to avoid unnecessary GPT calls
-        if (player.field_70170_p.func_82737_E() - lastReunionTime < REUNION_COOLDOWN_TICKS) {
+        long elapsed = player.field_70170_p.func_82737_E() - lastReunionTime;
+        if (elapsed >= 0 && elapsed < REUNION_COOLDOWN_TICKS) {
             // Still in cooldown, do not trigger GPT
             return null;
         }
@@ -97,7 +98,7 @@ public class EventReunion implements INarratorModule {
 
         // --- COOLDOWN CHECK ---
         long now = world.func_82737_E();
-        if (now - lastReunionTime < REUNION_COOLDOWN_TICKS) {
+        if (now >= lastReunionTime && now - lastReunionTime < REUNION_COOLDOWN_TICKS) {
             // Cooldown active, silently abort execution
             return;
         }
@@ -163,7 +164,7 @@ public class EventReunion implements INarratorModule {
         // minus 25.
         double dist = 20.0 + world.field_73012_v.nextDouble() * 5.0;
 
-        double sx = player.field_70165_t + Math.sin(angle) * dist;
+        double sx = player.field_70165_t - Math.sin(angle) * dist;
         double sz = player.field_70161_v + Math.cos(angle) * dist;
 
         // Only the column matters here; the height lookup replaces the y of 0. The +0.5 centres
