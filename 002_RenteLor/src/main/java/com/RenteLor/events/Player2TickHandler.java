@@ -41,24 +41,26 @@ public class Player2TickHandler {
         if (gameId == null || gameId.isEmpty()) return;
 
         // The request runs on a new thread so the server tick does not wait on the connection.
-        // Only the connect timeout is set.
+        // Both the connect and read timeouts are set.
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://127.0.0.1:4315/v1/health");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 
                 // Ключ игры для приложения Player2
                 conn.setRequestProperty("player2-game-key", gameId);
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 
                 conn.getResponseCode();
-                
-                conn.disconnect();
             } catch (ConnectException e) {
                 System.err.println("[Player2-Log] ОШИБКА: Приложение Player2 App не запущено (Connection Refused).");
             } catch (Exception e) {
                 System.err.println("[Player2-Log] ОШИБКА при отправке пинга: " + e.getMessage());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }).start();
     }
