@@ -103,6 +103,7 @@ public final class ProfileInitializer {
         // 2) Production (jar): enumerate entries in jar that begin with assetsBasePath
         if ("jar".equals(protocol)) {
             JarURLConnection jarCon = (JarURLConnection) url.openConnection();
+            jarCon.setUseCaches(false);
             try (JarFile jarFile = jarCon.getJarFile()) {
                 Enumeration<JarEntry> entries = jarFile.entries();
                 // The trailing slash keeps a sibling such as "en_us2" from matching and skips the
