@@ -30,7 +30,7 @@ public class ChatEventHandler {
         String messageText = event.getMessage().func_150260_c();
         System.out.println(I18n.func_135052_a("ChatEventHandler.logs.onChatReceived_1") + messageText);
 
-        if (!DialogGPT.isEasyModeActive()) return;
+        if (!DialogGPT.isEasyModeActive() && (!messageText.startsWith("<") || EasyGPT_EventHandler.getActiveDialog() == null)) return;
 
         Minecraft mc = Minecraft.func_71410_x();
         EntityPlayer player = mc.field_71439_g;
@@ -166,8 +166,8 @@ public class ChatEventHandler {
     @SubscribeEvent
     public void onClientChatSend(ClientChatEvent event) {
         if (!event.getMessage().startsWith("/")) {
-            // Если это обычное сообщение чата, то не даём закрыть чат ещё 2 раза
-            KEEP_CHAT_OPEN_TICKS = 2;
+            // Если это обычное сообщение чата, то не даём закрыть чат ещё 1 раз
+            KEEP_CHAT_OPEN_TICKS = 1;
         }
     }
     @SubscribeEvent
@@ -180,7 +180,7 @@ public class ChatEventHandler {
     }
     @SubscribeEvent
     public void onTick(TickEvent.PlayerTickEvent event) {
-        if (event.player == null) return;
+        if (event.player == null || event.player != Minecraft.func_71410_x().field_71439_g) return;
 
         DialogGPT dlg = EasyGPT_EventHandler.getActiveDialog(); // метод, который возвращает активный диалог
         if (dlg == null) return;
