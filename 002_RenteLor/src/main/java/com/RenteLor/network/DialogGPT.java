@@ -1027,15 +1027,15 @@ try {
                     // Бросаем перед мордой, чтобы сразу видно было
                     EntityItem entityItem = new EntityItem(
                         npc.field_70170_p, 
-                        npcX, npcY + 1.3, npcZ + (lookVec.field_72449_c * 0.5), // Чуть выше и вперед
+                        npcX + (lookVec.field_72450_a * 0.5), npcY + 1.3, npcZ + (lookVec.field_72449_c * 0.5), // Чуть выше и вперед
                         reward
                     );
                     
                     // Настраиваем полет: вылетает в сторону игрока
                     entityItem.field_70159_w = (player.field_70165_t - npcX) * 0.05;
                     entityItem.field_70181_x = 0.15;
-                    // The drop starts 1.3 above the NPC, with Z shifted by half the facing Z. X
-                    // and Z motion are 5% of the offset to the player. For example, a player 10
+                    // The drop starts 1.3 above the NPC, with X and Z shifted by half the facing
+                    // X and Z. X and Z motion are 5% of the offset to the player. For example, a player 10
                     // blocks away on X gives an X motion of 0.5.
                     entityItem.field_70179_y = (player.field_70161_v - npcZ) * 0.05;
                     
