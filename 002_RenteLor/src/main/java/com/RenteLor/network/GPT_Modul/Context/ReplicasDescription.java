@@ -43,11 +43,6 @@ public class ReplicasDescription {
 		// Логгирование для проверки данных
 		System.out.println("Achievement Description (raw): " + achievementDescription);
 
-		// Экранируем специальные символы
-		if (achievementDescription.contains("%")) {
-			achievementDescription = achievementDescription.replace("%", "%%");
-		}
-
 		// A null archetype or mood is replaced with Russian placeholder text. Reputation is passed
 		// as is.
 		return String.format(
