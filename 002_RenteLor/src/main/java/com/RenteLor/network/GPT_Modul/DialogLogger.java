@@ -15,12 +15,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DialogLogger {
-    private static final String LOGS_DIR = "config\\RenteLor\\dialog_logs";
+    private static final String LOGS_DIR = "config" + File.separator + "RenteLor" + File.separator + "dialog_logs";
 
     public DialogLogger() {
         File logsDir = new File(LOGS_DIR);
         if (!logsDir.exists()) {
-            logsDir.mkdir(); // Создание директории для логов
+            logsDir.mkdirs(); // Создание директории для логов
         }
     }
 
