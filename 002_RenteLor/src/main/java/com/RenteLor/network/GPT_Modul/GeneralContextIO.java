@@ -1,6 +1,7 @@
 package com.RenteLor.network.GPT_Modul;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public final class GeneralContextIO {
             // which notEmpty tolerates.
             GeneralContext parsed = GSON.fromJson(json, GeneralContext.class);
             if (parsed != null) return parsed;
-        } catch (IOException ignore) {}
+        } catch (IOException | JsonParseException ignore) {}
         return gc;
     }
 
@@ -59,7 +60,7 @@ public final class GeneralContextIO {
             String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
             Biography parsed = GSON.fromJson(json, Biography.class);
             if (parsed != null) return parsed;
-        } catch (IOException ignore) {}
+        } catch (IOException | JsonParseException ignore) {}
         return b;
     }
 
