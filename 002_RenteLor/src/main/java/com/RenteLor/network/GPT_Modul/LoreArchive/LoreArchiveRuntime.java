@@ -550,7 +550,11 @@ public final class LoreArchiveRuntime {
         List<ScoredEntry> tier2 = new ArrayList<ScoredEntry>();
         List<ScoredEntry> tier3 = new ArrayList<ScoredEntry>();
 
-        for (LoreEntry e : ENTRIES) {
+        List<LoreEntry> snapshot;
+        synchronized (LoreArchiveRuntime.class) {
+            snapshot = new ArrayList<LoreEntry>(ENTRIES);
+        }
+        for (LoreEntry e : snapshot) {
             Tier tier = classifyTierStrict(npcTags, e.tags);
             if (tier == Tier.NONE) continue;
 
