@@ -109,7 +109,7 @@ public class LoreFacts {
 
     // Lowercases, strips punctuation and removes common stop words.
     private static String preprocessText(String text) {
-        String stopWordsPattern = "\\b(ты|что|про|как|же|а|но|и|расскажи|мне|о|знаешь)\\b";
+        String stopWordsPattern = "(?U)\\b(ты|что|про|как|же|а|но|и|расскажи|мне|о|знаешь)\\b";
         // Lowercasing runs first so capitals survive the letter filter. Stop words go after
         // punctuation so "ты," still matches.
         return text.toLowerCase()
