@@ -112,9 +112,9 @@ public final class FragmentMemoryReader {
 
         for (String p : parts) {
             String t = stripNonLetters(p);
-            if (t.length() < 2) continue;
+            if (t.length() < 2 || STOP.contains(t)) continue;
             t = simpleStem(t);
-            // Stopwords are compared against the stemmed form, not the original word.
+            // Stopwords are compared against both the original word and the stemmed form.
             if (t.length() >= 2 && !STOP.contains(t)) out.add(t);
         }
         return out;
