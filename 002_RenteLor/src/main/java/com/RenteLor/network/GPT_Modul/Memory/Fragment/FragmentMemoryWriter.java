@@ -249,7 +249,7 @@ public final class FragmentMemoryWriter {
 
     private static boolean isDuplicate(File fragmentDir, String fact) {
         String norm = normalize(fact);
-        // Only the last 5 files in name order are compared, so an identical older fact is not
+        // Only the last 5 files in index order are compared, so an identical older fact is not
         // detected.
         List<File> files = recentFiles(fragmentDir, DEDUP_LAST_N);
         for (File f : files) {
@@ -268,7 +268,8 @@ public final class FragmentMemoryWriter {
         if (files == null || files.length == 0) return Collections.emptyList();
         Arrays.sort(files, new Comparator<File>() {
             public int compare(File a, File b) {
-                return a.getName().compareTo(b.getName());
+                int byLen = Integer.compare(a.getName().length(), b.getName().length());
+                return byLen != 0 ? byLen : a.getName().compareTo(b.getName());
             }
         });
         int from = Math.max(0, files.length - lastN);
