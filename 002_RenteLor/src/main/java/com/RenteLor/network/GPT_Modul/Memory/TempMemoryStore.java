@@ -83,6 +83,7 @@ public class TempMemoryStore {
         } catch (Throwable t) {
             t.printStackTrace();
         }
+        if (summary.isEmpty()) return;
 
         // 3) Формуємо запис
         TempMemoryEntry entry = new TempMemoryEntry();
