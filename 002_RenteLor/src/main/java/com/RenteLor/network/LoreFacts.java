@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class LoreFacts {
         // A missing resource or malformed entry is only printed; facts loaded before the failure
         // stay in the map.
         try (InputStream is = LoreFacts.class.getResourceAsStream("/com/RenteLor/Config/Lore_Facts_GPT.json");
-                InputStreamReader reader = new InputStreamReader(is)) {
+                InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             JsonArray facts = json.getAsJsonArray("facts");
 
