@@ -4,7 +4,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.text.TextComponentString;
@@ -56,13 +56,14 @@ public class PacketAssignWorkzoneToNPC implements IMessage {
 
                 // Фидбэк
                 if (name != null) {
-                    player.func_145747_a(new TextComponentString(
-                            I18n.func_135052_a("workzone.assign.not.1") + " " + npc.func_70005_c_() +
-                                    " " + I18n.func_135052_a("workzone.assign.not.2") + " " + name));
+                    player.func_145747_a(new TextComponentTranslation("workzone.assign.not.1")
+                            .func_150258_a(" " + npc.func_70005_c_() + " ")
+                            .func_150257_a(new TextComponentTranslation("workzone.assign.not.2"))
+                            .func_150258_a(" " + name));
                 } else {
-                    player.func_145747_a(new TextComponentString(
-                            I18n.func_135052_a("workzone.assign.not.1") + " " + npc.func_70005_c_() +
-                                    " " + I18n.func_135052_a("workzone.assign.not.3")));
+                    player.func_145747_a(new TextComponentTranslation("workzone.assign.not.1")
+                            .func_150258_a(" " + npc.func_70005_c_() + " ")
+                            .func_150257_a(new TextComponentTranslation("workzone.assign.not.3")));
                 }
             });
 
