@@ -5,7 +5,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
@@ -89,38 +89,38 @@ public class PacketHireAdventurer implements IMessage {
                         // Any active hire blocks a new one, even one held by this same player.
                         // Extending goes through ACTION_EXTEND instead.
                         if (npc.isHireActive()) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_8")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_8")));
                             return;
                         }
                         // Coins are taken only after the state checks pass, so a refused request
                         // costs nothing.
                         if (!removeCurrency(player, COST_HIRE_COINS)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_9")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_9")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), DURATION_HIRE_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_10")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_10")));
                         break;
                     case ACTION_EXTEND:
                         // Only the player holding the current hire may extend or stop it.
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_11")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_11")));
                             return;
                         }
                         if (!removeCurrency(player, COST_EXTEND_COINS)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_12")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_12")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), DURATION_EXTEND_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_13")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_13")));
                         break;
                     case ACTION_STOP:
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_14")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_14")));
                             return;
                         }
                         npc.stopHire();
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Adventurer.Message_15")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Adventurer.Message_15")));
                         break;
                 }
             });
