@@ -5,7 +5,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
@@ -87,40 +87,40 @@ public class PacketHireFarmer implements IMessage {
                         // A hire is refused only when another player holds it. The current hirer
                         // may hire again and pays COST again.
                         if (npc.isHireActive() && !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_8")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_8")));
                             return;
                         }
                         // Payment comes after the state checks, so a refused request takes no
                         // coins.
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_9")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_9")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_10")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_10")));
                         break;
 
                     case ACTION_EXTEND_1H:
                         // Extending and stopping both require an active hire held by this player.
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_11")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_11")));
                             return;
                         }
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_12")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_12")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_13")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_13")));
                         break;
 
                     case ACTION_STOP:
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_14")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_14")));
                             return;
                         }
                         npc.stopHire();
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Farmer.Message_15")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Farmer.Message_15")));
                         break;
                 }
             });
