@@ -5,7 +5,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
@@ -86,39 +86,39 @@ public class PacketHireForester implements IMessage {
                         // Only a hire held by someone else blocks this. The same hirer can hire
                         // again and is charged COST again.
                         if (npc.isHireActive() && !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_8")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_8")));
                             return;
                         }
                         // Coins are removed only once the state checks have passed.
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_9")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_9")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_10")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_10")));
                         break;
 
                     case ACTION_EXTEND_1H:
                         // Extend and stop both need an active hire owned by this player.
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_11")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_11")));
                             return;
                         }
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_12")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_12")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_13")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_13")));
                         break;
 
                     case ACTION_STOP:
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_14")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_14")));
                             return;
                         }
                         npc.stopHire();
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Forester.Message_15")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Forester.Message_15")));
                         break;
                 }
             });
