@@ -5,7 +5,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
@@ -100,39 +100,39 @@ public class PacketHireMiner implements IMessage {
                         // A new hire is refused only when another player holds it. The current
                         // hirer can hire again and pays COST again.
                         if (npc.isHireActive() && !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_8")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_8")));
                             return;
                         }
                         // Payment follows the checks, so refused requests cost nothing.
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_9")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_9")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_10")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_10")));
                         break;
 
                     case ACTION_EXTEND_1H:
                         // Extend and stop are limited to the player holding the active hire.
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_11")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_11")));
                             return;
                         }
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_12")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_12")));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_13")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_13")));
                         break;
 
                     case ACTION_STOP:
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_14")));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_14")));
                             return;
                         }
                         npc.stopHire();
-                        player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Miner.Message_15")));
+                        player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("Miner.Message_15")));
                         break;
 
                     case ACTION_TOGGLE_SENSE:
@@ -142,7 +142,7 @@ public class PacketHireMiner implements IMessage {
                             npc.toggleOreSense();
                             // The message reads the flag after toggling, so it reports the new
                             // state.
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + ": " + (npc.isOreSenseEnabled() ? I18n.func_135052_a("Miner.Message_sense_on") : I18n.func_135052_a("Miner.Message_sense_off"))));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + ": ").func_150257_a(new TextComponentTranslation(npc.isOreSenseEnabled() ? "Miner.Message_sense_on" : "Miner.Message_sense_off")));
                         } else {
                             return;
                         }
@@ -151,7 +151,7 @@ public class PacketHireMiner implements IMessage {
                     case ACTION_TOGGLE_SURF:
                         if (npc.isHireActive() && npc.isHiredBy(player)) {
                             npc.toggleSurfaceMine();
-                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + ": " + (npc.isSurfaceMineEnabled() ? I18n.func_135052_a("Miner.Message_hire_on") : I18n.func_135052_a("Miner.Message_hire_off"))));
+                            player.func_145747_a(new TextComponentString(npc.func_70005_c_() + ": ").func_150257_a(new TextComponentTranslation(npc.isSurfaceMineEnabled() ? "Miner.Message_hire_on" : "Miner.Message_hire_off")));
                         } else {
                             return;
                         }
