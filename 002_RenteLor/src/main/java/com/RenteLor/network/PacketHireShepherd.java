@@ -5,7 +5,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
@@ -69,37 +69,37 @@ public class PacketHireShepherd implements IMessage {
                 switch (message.action) {
                     case ACTION_HIRE_1H:
                         if (npc.isHireActive() && !npc.isHiredBy(player)) {
-                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_8", new Object[0])));
+                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_8", new Object[0])));
                             return;
                         }
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_9", new Object[0])));
+                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_9", new Object[0])));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_10", new Object[0])));
+                        player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_10", new Object[0])));
                         break;
 
                     case ACTION_EXTEND_1H:
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_11", new Object[0])));
+                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_11", new Object[0])));
                             return;
                         }
                         if (!removeCurrency(player, COST)) {
-                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_12", new Object[0])));
+                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_12", new Object[0])));
                             return;
                         }
                         npc.startHire(player.func_110124_au(), ONE_HOUR_MS);
-                        player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_13", new Object[0])));
+                        player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_13", new Object[0])));
                         break;
 
                     case ACTION_STOP:
                         if (!npc.isHireActive() || !npc.isHiredBy(player)) {
-                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_14", new Object[0])));
+                            player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_14", new Object[0])));
                             return;
                         }
                         npc.stopHire();
-                        player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("Shepherd.Message_15", new Object[0])));
+                        player.func_145747_a(new net.minecraft.util.text.TextComponentString(npc.func_70005_c_()).func_150257_a(new net.minecraft.util.text.TextComponentTranslation("Shepherd.Message_15", new Object[0])));
                         break;
 
                     default:
