@@ -59,6 +59,8 @@ public class PacketNPCMenuAction implements IMessage {
             player.func_71121_q().func_152344_a(() -> {
                 Entity entity = player.field_70170_p.func_73045_a(msg.entityId);
                 if (!(entity instanceof NPC_Main)) return;
+                // Closing the dialog is always let through, so the NPC's dialog flag never stays on.
+                if (player.func_70068_e(entity) > 64.0D && !(msg.action == DIALOG && msg.value == 0)) return;
                 NPC_Main npc = (NPC_Main) entity;
                 switch (msg.action) {
                     case MOOD:
