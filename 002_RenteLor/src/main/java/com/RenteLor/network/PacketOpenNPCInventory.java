@@ -5,7 +5,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.text.TextComponentString;
@@ -47,7 +47,7 @@ public class PacketOpenNPCInventory implements IMessage {
                 // Условие: либо репутация 200+, либо наниматель
                 boolean allowed = npc.getReputation() >= 200 || npc.isHiredBy(player);
                 if (!allowed) {
-                    player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("npc.chat.PacketOpenNPCInventory.failed", new Object[0])));
+                    player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("npc.chat.PacketOpenNPCInventory.failed", new Object[0])));
                     return;
                 }
 
