@@ -70,6 +70,9 @@ public class PacketWorkzoneSave implements IMessage {
 
     private static String readString(ByteBuf buf) {
         int len = buf.readInt();
+        if (len < 0 || len > buf.readableBytes()) {
+            throw new IllegalArgumentException("Invalid string length: " + len);
+        }
         byte[] b = new byte[len];
         buf.readBytes(b);
         return new String(b, StandardCharsets.UTF_8);
