@@ -6,6 +6,8 @@ import io.netty.buffer.ByteBuf;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +50,8 @@ public class SyncNpcSkinS2C implements IMessage {
     }
 
     public static class Handler implements IMessageHandler<SyncNpcSkinS2C, IMessage> {
+        private static final Map<Integer, ResourceLocation> LAST_SKINS = new HashMap<>();
+
         @SideOnly(Side.CLIENT)
         @Override
         public IMessage onMessage(SyncNpcSkinS2C msg, MessageContext ctx) {
@@ -69,6 +73,11 @@ public class SyncNpcSkinS2C implements IMessage {
 
                     // назначаем сущности
                     npc.setSkinPath(rl.toString());
+
+                    ResourceLocation old = LAST_SKINS.put(msg.entityId, rl);
+                    if (old != null && !old.equals(rl)) {
+                        Minecraft.func_71410_x().func_110434_K().func_147645_c(old);
+                    }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
