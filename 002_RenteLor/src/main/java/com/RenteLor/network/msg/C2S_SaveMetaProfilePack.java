@@ -54,7 +54,10 @@ public class C2S_SaveMetaProfilePack implements IMessage {
             player.func_71121_q().func_152344_a(() -> {
                 try {
                     ProfileStorage.saveMetaProfile(msg.fileNameBase, msg.zipBytes);
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    System.err.println("Failed to save MetaProfile '" + msg.fileNameBase + "'");
+                    e.printStackTrace();
+                }
             });
             return null;
         }
