@@ -83,6 +83,9 @@ public class C2S_SummonFromMetaProfile implements IMessage {
                 }
 
                 try {
+                    if (!player.field_71075_bZ.field_75098_d
+                            && !(player.func_184614_ca().func_77973_b() instanceof SummoningStoneItem)
+                            && !(player.func_184592_cb().func_77973_b() instanceof SummoningStoneItem)) return;
                     NPC_Main npc = MetaProfileSpawner.spawnFromZip(world, spawnPos, player, zip);
                     if (npc == null) return;
 
