@@ -230,7 +230,7 @@ public final class MetaProfileSpawner {
         // check must come first. Unmatched input such as "UNSPECIFIED" yields null.
         if (s.startsWith("F")) return RandName.Gender.FEMALE;
         if (s.startsWith("M")) return RandName.Gender.MALE;
-        if (s.contains("WOMAN") || s.contains("FEMALE") || s.contains("\u0416")) return RandName.Gender.FEMALE;
+        if (s.contains("WOMAN") || s.contains("FEMALE") || s.startsWith("\u0416")) return RandName.Gender.FEMALE;
         if (s.contains("MAN")   || s.contains("MALE")   || s.contains("\u041c")) return RandName.Gender.MALE;
         return null;
     }
