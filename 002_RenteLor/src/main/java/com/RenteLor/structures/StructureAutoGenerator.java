@@ -102,13 +102,15 @@ public final class StructureAutoGenerator {
             p.interiorSampleStep = m.placement.interiorSampleStep;
             p.maxInteriorVariance = m.placement.maxInteriorVariance;
             p.maxInvalidFraction = m.placement.maxInvalidFraction;
-            p.avoidLiquid = m.conditions.avoidLiquid;
-            p.avoidReplaceable = m.conditions.avoidReplaceable;
-            p.minSolidDepth = m.conditions.minSolidDepth;
+            if (m.conditions != null) {
+                p.avoidLiquid = m.conditions.avoidLiquid;
+                p.avoidReplaceable = m.conditions.avoidReplaceable;
+                p.minSolidDepth = m.conditions.minSolidDepth;
+            }
             p.debugLog = (m.debug != null && m.debug.log);
             // Lists are cleared so each module starts with only its own biome filters.
             p.allowedBiomes.clear(); p.allowedBiomeNames.clear();
-            if (m.conditions.biomeIds != null && !m.conditions.biomeIds.isEmpty()) {
+            if (m.conditions != null && m.conditions.biomeIds != null && !m.conditions.biomeIds.isEmpty()) {
                 boolean nameContains = "NAME_CONTAINS".equalsIgnoreCase(m.conditions.biomeMatch);
                 for (String bi : m.conditions.biomeIds) {
                     if (nameContains) {
@@ -317,7 +319,8 @@ public final class StructureAutoGenerator {
             File f = file(worldName);
             if (!f.exists()) return new PlacedState();
             try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
-                return GSON.fromJson(r, PlacedState.class);
+                PlacedState s = GSON.fromJson(r, PlacedState.class);
+                return (s != null ? s : new PlacedState());
             } catch (Exception ex) { ex.printStackTrace(); return new PlacedState(); }
         }
         void save(String worldName) {
