@@ -76,6 +76,7 @@ public class StructureChunkGenerator implements IWorldGenerator
 
         String worldName = safeWorldName(ws);
         PlacedState placed = PlacedState.load(worldName);
+        if (placed == null) return; // unreadable placement file: keep it intact and place nothing
         int dim = ws.field_73011_w.getDimension();
 
         for (StructureModuleConfig m : modules)
@@ -419,7 +420,7 @@ public class StructureChunkGenerator implements IWorldGenerator
                 PlacedState s = StructureChunkGenerator.GSON.fromJson(r, PlacedState.class);
                 return s != null ? s : new PlacedState();
             }
-            catch (Exception e) { e.printStackTrace(); return new PlacedState(); }
+            catch (Exception e) { e.printStackTrace(); return null; }
         }
         void save(String worldName)
         {
