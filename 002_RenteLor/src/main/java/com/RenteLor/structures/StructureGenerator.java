@@ -25,6 +25,7 @@ import net.minecraft.util.math.Vec3i;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.biome.Biome;
+import net.minecraft.world.gen.structure.template.PlacementSettings;
 import net.minecraft.world.gen.structure.template.Template;
 import net.minecraft.world.gen.structure.template.TemplateManager;
 
@@ -296,9 +297,14 @@ public final class StructureGenerator {
         int height = size.func_177956_o();
         int depth = size.func_177952_p();
 
-        // Flatten terrain under and around footprint
-        flattenTerrainUnderStructure(ws, origin, width, depth, p);
-        smoothTerrainAroundStructure(ws, origin, width, depth, p);
+        // Flatten terrain under and around footprint. The template extends from origin the way
+        // mirror and rotation turn it, so its center is the half-size turned the same way.
+        Vec3i tplSize = tpl != null ? tpl.func_186259_a() : size;
+        BlockPos toCenter = Template.func_186266_a(new PlacementSettings().func_186220_a(p.rotation == null ? Rotation.NONE : p.rotation)
+                .func_186214_a(p.mirror == null ? Mirror.NONE : p.mirror), new BlockPos(tplSize.func_177958_n() / 2, 0, tplSize.func_177952_p() / 2));
+        BlockPos footprintCenter = origin.func_177971_a(toCenter);
+        flattenTerrainUnderStructure(ws, footprintCenter, width, depth, p);
+        smoothTerrainAroundStructure(ws, footprintCenter, width, depth, p);
         // Do not reposition; keep structure aligned on surface
         BlockPos placeAt = origin.func_177971_a(p.offset);
         // The deferred re-snap reads lastOrigin from this same Params when it runs. Reusing one
@@ -306,7 +312,7 @@ public final class StructureGenerator {
         p.lastOrigin = placeAt;
 
         // Fill cave/void pockets under the footprint to ensure full support
-        fillVoidsUnderStructure(ws, placeAt, width, height, depth, p);
+        fillVoidsUnderStructure(ws, placeAt.func_177971_a(toCenter), width, height, depth, p);
 
         boolean ok = StructurePlacer.placeFromAssets(ws, placeAt, id, p.rotation == null ? Rotation.NONE : p.rotation, p.mirror == null ? Mirror.NONE : p.mirror, p.includeEntities);
         if (!ok) return false;
