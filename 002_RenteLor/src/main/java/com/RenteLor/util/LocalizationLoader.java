@@ -29,7 +29,10 @@ public class LocalizationLoader {
             }
 
             Gson gson = new Gson();
-            JsonObject jsonObject = gson.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8), JsonObject.class);
+            JsonObject jsonObject;
+            try (InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+                jsonObject = gson.fromJson(reader, JsonObject.class);
+            }
 
             // Clearing happens only after the file has been found and parsed, so a failed load
             // keeps the old map.
