@@ -67,10 +67,10 @@ public final class StructurePlacer {
         int cx = around.func_177958_n();
         int cz = around.func_177952_p();
 
-        // The candidate (x, z) is used as the footprint's corner and as the placement origin; the
-        // spot is not centered on it.
-        if (isSpotOk(ws, cx, cz, width, depth, maxYVariance)) {
-            int y = minCornerTopY(ws, cx, cz, width, depth);
+        // The candidate (x, z) is the placement origin and a corner of the footprint, which extends
+        // from it in the direction the rotation turns the template; the spot is not centered on it.
+        if (isSpotOk(ws, footprintMinX(cx, width, rotation), footprintMinZ(cz, depth, rotation), width, depth, maxYVariance)) {
+            int y = minCornerTopY(ws, footprintMinX(cx, width, rotation), footprintMinZ(cz, depth, rotation), width, depth);
             return placeFromAssets(ws, new BlockPos(cx, y, cz), id, rotation, mirror, includeEntities);
         }
 
@@ -93,8 +93,8 @@ public final class StructurePlacer {
 
     private static boolean tryPlaceHere(WorldServer ws, int x, int z, int width, int depth, int maxYVariance, ResourceLocation id,
                                         Rotation rot, Mirror mir, boolean includeEntities) {
-        if (!isSpotOk(ws, x, z, width, depth, maxYVariance)) return false;
-        int y = minCornerTopY(ws, x, z, width, depth);
+        if (!isSpotOk(ws, footprintMinX(x, width, rot), footprintMinZ(z, depth, rot), width, depth, maxYVariance)) return false;
+        int y = minCornerTopY(ws, footprintMinX(x, width, rot), footprintMinZ(z, depth, rot), width, depth);
         return placeFromAssets(ws, new BlockPos(x, y, z), id, rot, mir, includeEntities);
     }
 
@@ -116,6 +116,14 @@ public final class StructurePlacer {
         int maxY = Math.max(Math.max(p00.func_177956_o(), p10.func_177956_o()), Math.max(p01.func_177956_o(), p11.func_177956_o()));
         // Corner heights 64, 65, 67 and 66 give a spread of 3, which passes with maxYVariance 4.
         return (maxY - minY) <= maxYVariance;
+    }
+
+    private static int footprintMinX(int x, int width, Rotation rot) {
+        return (rot == Rotation.CLOCKWISE_90 || rot == Rotation.CLOCKWISE_180) ? x - width + 1 : x;
+    }
+
+    private static int footprintMinZ(int z, int depth, Rotation rot) {
+        return (rot == Rotation.COUNTERCLOCKWISE_90 || rot == Rotation.CLOCKWISE_180) ? z - depth + 1 : z;
     }
 
     private static boolean isPlains(WorldServer ws, BlockPos pos) {
