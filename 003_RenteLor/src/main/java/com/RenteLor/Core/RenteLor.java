@@ -27,6 +27,8 @@ import com.RenteLor.network.PacketOpenNPCSmelting;
 import com.RenteLor.network.PacketSyncNPCState;
 import com.RenteLor.tileentity.TileEntityGravestone;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.block.Block;
@@ -168,11 +170,22 @@ public class RenteLor {
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
         LOGGER.info("Initialization phase started...");
-        MinecraftForge.EVENT_BUS.register(new ChatEventHandler());
         MinecraftForge.EVENT_BUS.register(new NPC_Zombification());
     }
 
     public static class SmelterEventHandler {
+        private final Map<World, SmelterHandler> handlers = new HashMap<>();
+
+        @SubscribeEvent
+        public void onWorldUnload(WorldEvent.Unload event) {
+            if (!event.getWorld().field_72995_K) {
+                SmelterHandler handler = handlers.remove(event.getWorld());
+                if (handler != null) {
+                    MinecraftForge.EVENT_BUS.unregister(handler);
+                }
+            }
+        }
+
         @SubscribeEvent
         public void onWorldLoad(WorldEvent.Load event) {
             // A new SmelterHandler is registered for every world load that passes this check,
@@ -182,7 +195,9 @@ public class RenteLor {
                 // Fetching the saved data here loads or creates it before the handler uses the
                 // world.
                 SmelterSavedData.get(world);
-                MinecraftForge.EVENT_BUS.register(new SmelterHandler(world));
+                SmelterHandler handler = new SmelterHandler(world);
+                handlers.put(world, handler);
+                MinecraftForge.EVENT_BUS.register(handler);
             }
         }
     }
