@@ -51,7 +51,8 @@ public class ModConfigGui extends GuiConfig {
     protected void func_146284_a(GuiButton button) {
         System.out.println("Button pressed. ID: " + button.field_146127_k);
 
-        // Only SAVE_BUTTON_ID is handled; the field's ID 0 never reaches this handler as a button.
+        // SAVE_BUTTON_ID is handled here and other buttons go to the base handler; the field's ID 0
+        // never reaches this handler as a button.
         if (button.field_146127_k == SAVE_BUTTON_ID) {
             System.out.println("Save button pressed.");
             if (apiKeyField != null) {
@@ -75,6 +76,8 @@ public class ModConfigGui extends GuiConfig {
                 System.out.println("Error: apiKeyField is null.");
                 sendMessageToPlayerOrLog("Error: API Key field is not initialized.");
             }
+        } else {
+            super.func_146284_a(button);
         }
     }
 
