@@ -33,7 +33,7 @@ public class Talk_Box_Friendly extends GuiScreen {
         int buttonWidth = 100;
         int buttonHeight = 20;
         int xPosition = field_146294_l - buttonWidth - 10;
-        // Same six-row reservation as Talk_Box: 180 pixels above field_146295_m, with five rows
+        // Same six-row reservation as Talk_Box: 180 pixels above field_146295_m, with six rows
         // used at 30-pixel spacing.
         int yPosition = field_146295_m - (buttonHeight + 10) * 6;
 
@@ -44,6 +44,7 @@ public class Talk_Box_Friendly extends GuiScreen {
         this.field_146292_n.add(new GuiButton(2, xPosition, yPosition + 60, buttonWidth, buttonHeight, I18n.func_135052_a("gui.button.Complain")));
         this.field_146292_n.add(new GuiButton(3, xPosition, yPosition + 90, buttonWidth, buttonHeight, I18n.func_135052_a("gui.button.Tell_a_story")));
         this.field_146292_n.add(new GuiButton(4, xPosition, yPosition + 120, buttonWidth, buttonHeight, I18n.func_135052_a("gui.button.Rumors")));
+        this.field_146292_n.add(new GuiButton(5, xPosition, yPosition + 150, buttonWidth, buttonHeight, I18n.func_135052_a("gui.button.To_apology")));
     }
 
     @Override
