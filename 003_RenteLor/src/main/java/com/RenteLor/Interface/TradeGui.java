@@ -37,6 +37,7 @@ public class TradeGui extends GuiScreen {
     private float scale = 1.3f; // Увеличение для компенсации
 
     private int finishButtonX, finishButtonY; // Позиция кнопки FINISH
+    private boolean finishButtonCustom;       // Позиция кнопки FINISH задана вручную
     private int playerModelX, playerModelY;   // Позиция модели игрока
     private int npcModelX, npcModelY;         // Позиция модели NPC
 
@@ -78,8 +79,10 @@ public class TradeGui extends GuiScreen {
 
         // Коррекция позиции кнопок с учетом масштаба
         // кнопка закрыть меню
-        finishButtonX = guiLeft + (guiWidth * 100) - 5000; // Смещение правой кнопки
-        finishButtonY = guiTop + 1000; // Верхняя позиция
+        if (!finishButtonCustom) {
+            finishButtonX = guiLeft + (guiWidth * 100) - 5000; // Смещение правой кнопки
+            finishButtonY = guiTop + 1000; // Верхняя позиция
+        }
         // модель игрока
         playerModelX = guiLeft + 3600; // Относительное смещение модели игрока
         playerModelY = guiTop + 13000;  // Позиция модели снизу
@@ -124,17 +127,19 @@ public class TradeGui extends GuiScreen {
         boolean hasInput1 = player.field_71071_by.func_70431_c(offer.getInput1());
         // The count is read only from the one slot found for the stack. A required amount split
         // across several stacks does not pass this check.
-        boolean hasEnoughInput1 = hasInput1 &&
-                player.field_71071_by.func_70301_a(player.field_71071_by.func_184429_b(offer.getInput1())).func_190916_E() >= offer.getInput1().func_190916_E();
+        int slot1 = player.field_71071_by.func_184429_b(offer.getInput1());
+        boolean hasEnoughInput1 = hasInput1 && slot1 >= 0 &&
+                player.field_71071_by.func_70301_a(slot1).func_190916_E() >= offer.getInput1().func_190916_E();
 
         // An empty second input always counts as satisfied.
         boolean hasInput2 = offer.getInput2().func_190926_b() || player.field_71071_by.func_70431_c(offer.getInput2());
+        int slot2 = player.field_71071_by.func_184429_b(offer.getInput2());
         boolean hasEnoughInput2 = hasInput2 &&
-                (offer.getInput2().func_190926_b() ||
-                        player.field_71071_by.func_70301_a(player.field_71071_by.func_184429_b(offer.getInput2())).func_190916_E() >= offer.getInput2().func_190916_E());
+                (offer.getInput2().func_190926_b() || (slot2 >= 0 &&
+                        player.field_71071_by.func_70301_a(slot2).func_190916_E() >= offer.getInput2().func_190916_E()));
 
         // Both inputs are checked before either is removed, so a failed trade takes nothing.
-        if (hasEnoughInput1 && hasEnoughInput2) {
+        if (hasEnoughInput1 && hasEnoughInput2 && (offer.isInfinite() || offer.getRemaining() > 0)) {
             // Удаляем первый и второй входной предметы из инвентаря игрока
             player.field_71071_by.func_174925_a(offer.getInput1().func_77973_b(), offer.getInput1().func_77960_j(), offer.getInput1().func_190916_E(), null);
 
@@ -246,7 +251,7 @@ public class TradeGui extends GuiScreen {
             }
 
             // Рисуем выходной предмет
-            this.field_146297_k.func_175599_af().func_180450_b(new ItemStack(offer.getOutput().func_77973_b(), 1),
+            this.field_146297_k.func_175599_af().func_180450_b(new ItemStack(offer.getOutput().func_77973_b(), 1, offer.getOutput().func_77960_j()),
                     (xPosition + 148 * xOffset) / 100, yPosition / 100);
 
             // Отображаем количество выходного предмета и доступность сделки
@@ -340,6 +345,7 @@ public class TradeGui extends GuiScreen {
     public void setFinishButtonPosition(float x, float y) {
         this.finishButtonX = (int)(x * 100);
         this.finishButtonY = (int)(y * 100);
+        this.finishButtonCustom = true;
         func_73866_w_(); // Переинициализация
     }
 }
