@@ -19,8 +19,8 @@ public class NPCAvoidDangerTask extends EntityAIAvoidEntity<EntityMob> {
         if (this.npc == null) {
             return false;
         }
-        // Also starts whenever health is below maximum, even with no mob in range.
-        return super.func_75250_a() || npc.func_110143_aJ() < npc.func_110138_aP();
+        // Starts only when a mob is within range, so a flee path is always computed.
+        return super.func_75250_a();
     }
 
     @Override
