@@ -42,6 +42,11 @@ public class NPC_FollowTask extends EntityAIBase {
     }
 
     @Override
+    public boolean func_75253_b() {
+        return this.continueExecuting();
+    }
+
+    @Override
     public void func_75249_e() {
         this.npc.func_70661_as().func_75497_a(this.targetPlayer, this.followSpeed);
     }
