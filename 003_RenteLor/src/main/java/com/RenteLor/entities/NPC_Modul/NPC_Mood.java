@@ -7,51 +7,52 @@ import java.util.Random;
 import net.minecraft.client.resources.I18n;
 
 /**
- * Each mood has a display name translated once at enum initialization, a raw description key, and
+ * Each mood has a display name translated once at enum initialization (the raw key where no client
+ * translation is available), a raw description key, and
  * a type used for random selection.
  */
 public enum NPC_Mood {
 
 	// Positive Stimmungen
-	CHEERFUL(I18n.func_135052_a("npc.mood.CHEERFUL", new Object[0]), "npc.description.CHEERFUL", MoodType.POSITIVE), // Froh
-	CURIOUS (I18n.func_135052_a("npc.mood.CURIOUS", new Object[0]), "npc.description.CURIOUS", MoodType.POSITIVE),    // Neugierig
-	JOYFUL  (I18n.func_135052_a("npc.mood.JOYFUL", new Object[0]), "npc.description.JOYFUL", MoodType.POSITIVE),     // Freudig
-	CALM    (I18n.func_135052_a("npc.mood.CALM", new Object[0]), "npc.description.CALM", MoodType.POSITIVE),       // Ruhig
-	ENGAGED (I18n.func_135052_a("npc.mood.ENGAGED", new Object[0]), "npc.description.ENGAGED", MoodType.POSITIVE),   // Beteiligt
-	RELAXED (I18n.func_135052_a("npc.mood.RELAXED", new Object[0]), "npc.description.RELAXED", MoodType.POSITIVE),   // Entspannt
+	CHEERFUL(translate("npc.mood.CHEERFUL"), "npc.description.CHEERFUL", MoodType.POSITIVE), // Froh
+	CURIOUS (translate("npc.mood.CURIOUS"), "npc.description.CURIOUS", MoodType.POSITIVE),    // Neugierig
+	JOYFUL  (translate("npc.mood.JOYFUL"), "npc.description.JOYFUL", MoodType.POSITIVE),     // Freudig
+	CALM    (translate("npc.mood.CALM"), "npc.description.CALM", MoodType.POSITIVE),       // Ruhig
+	ENGAGED (translate("npc.mood.ENGAGED"), "npc.description.ENGAGED", MoodType.POSITIVE),   // Beteiligt
+	RELAXED (translate("npc.mood.RELAXED"), "npc.description.RELAXED", MoodType.POSITIVE),   // Entspannt
 
 	// Neutrale Stimmungen
-	NEUTRAL     (I18n.func_135052_a("npc.mood.NEUTRAL", new Object[0]), "npc.description.NEUTRAL", MoodType.NEUTRAL),     // Neutral
-	CONFUSED    (I18n.func_135052_a("npc.mood.CONFUSED", new Object[0]), "npc.description.CONFUSED", MoodType.NEUTRAL),    // Verwirrt
-	SKEPTICAL   (I18n.func_135052_a("npc.mood.SKEPTICAL", new Object[0]), "npc.description.SKEPTICAL", MoodType.NEUTRAL),   // Skeptisch
-	SLEEPY      (I18n.func_135052_a("npc.mood.SLEEPY", new Object[0]), "npc.description.SLEEPY", MoodType.NEUTRAL),      // Schläfrig
+	NEUTRAL     (translate("npc.mood.NEUTRAL"), "npc.description.NEUTRAL", MoodType.NEUTRAL),     // Neutral
+	CONFUSED    (translate("npc.mood.CONFUSED"), "npc.description.CONFUSED", MoodType.NEUTRAL),    // Verwirrt
+	SKEPTICAL   (translate("npc.mood.SKEPTICAL"), "npc.description.SKEPTICAL", MoodType.NEUTRAL),   // Skeptisch
+	SLEEPY      (translate("npc.mood.SLEEPY"), "npc.description.SLEEPY", MoodType.NEUTRAL),      // Schläfrig
 	/**
 	 * The constant and its keys use this mixed case, so the translation entries must match it
 	 * exactly.
 	 */
-	Indifferent (I18n.func_135052_a("npc.mood.Indifferent", new Object[0]), "npc.description.Indifferent", MoodType.NEUTRAL), // Desinteressiert
+	Indifferent (translate("npc.mood.Indifferent"), "npc.description.Indifferent", MoodType.NEUTRAL), // Desinteressiert
 
 	// Negative Stimmungen
-	ANXIOUS     (I18n.func_135052_a("npc.mood.ANXIOUS", new Object[0]), "npc.description.ANXIOUS", MoodType.NEGATIVE),    // Ängstlich
-	ANGRY       (I18n.func_135052_a("npc.mood.ANGRY", new Object[0]), "npc.description.ANGRY", MoodType.NEGATIVE),      // Wütend
+	ANXIOUS     (translate("npc.mood.ANXIOUS"), "npc.description.ANXIOUS", MoodType.NEGATIVE),    // Ängstlich
+	ANGRY       (translate("npc.mood.ANGRY"), "npc.description.ANGRY", MoodType.NEGATIVE),      // Wütend
 	/**
 	 * This is a separate constant from ANXIOUS with its own keys.
 	 */
-	AFRAID      (I18n.func_135052_a("npc.mood.AFRAID", new Object[0]), "npc.description.AFRAID", MoodType.NEGATIVE),     // Ängstlich
-	SAD         (I18n.func_135052_a("npc.mood.SAD", new Object[0]), "npc.description.SAD", MoodType.NEGATIVE),        // Traurig
-	HOSTILE 	(I18n.func_135052_a("npc.mood.HOSTILE", new Object[0]), "npc.description.HOSTILE", MoodType.NEGATIVE),     // Feindselig
-	DISAPPOINTED (I18n.func_135052_a("npc.mood.DISAPPOINTED", new Object[0]), "npc.description.DISAPPOINTED", MoodType.NEGATIVE), // Enttäuscht
-	ENVIOUS     (I18n.func_135052_a("npc.mood.ENVIOUS", new Object[0]), "npc.description.ENVIOUS", MoodType.NEGATIVE),    // Neidisch
-	IRRITATED   (I18n.func_135052_a("npc.mood.IRRITATED", new Object[0]), "npc.description.IRRITATED", MoodType.NEGATIVE),  // Gereizt
-	GRUMPY      (I18n.func_135052_a("npc.mood.GRUMPY", new Object[0]), "npc.description.GRUMPY", MoodType.NEGATIVE),     // Griesgrämig 
+	AFRAID      (translate("npc.mood.AFRAID"), "npc.description.AFRAID", MoodType.NEGATIVE),     // Ängstlich
+	SAD         (translate("npc.mood.SAD"), "npc.description.SAD", MoodType.NEGATIVE),        // Traurig
+	HOSTILE 	(translate("npc.mood.HOSTILE"), "npc.description.HOSTILE", MoodType.NEGATIVE),     // Feindselig
+	DISAPPOINTED (translate("npc.mood.DISAPPOINTED"), "npc.description.DISAPPOINTED", MoodType.NEGATIVE), // Enttäuscht
+	ENVIOUS     (translate("npc.mood.ENVIOUS"), "npc.description.ENVIOUS", MoodType.NEGATIVE),    // Neidisch
+	IRRITATED   (translate("npc.mood.IRRITATED"), "npc.description.IRRITATED", MoodType.NEGATIVE),  // Gereizt
+	GRUMPY      (translate("npc.mood.GRUMPY"), "npc.description.GRUMPY", MoodType.NEGATIVE),     // Griesgrämig 
 	/**
 	 * FATIGUED counts as NEGATIVE, so it takes part in negative random picks.
 	 */
-	FATIGUED	(I18n.func_135052_a("npc.mood.FATIGUED", new Object[0]), "npc.description.FATIGUED", MoodType.NEGATIVE),
+	FATIGUED	(translate("npc.mood.FATIGUED"), "npc.description.FATIGUED", MoodType.NEGATIVE),
 
 	// Sonderstimmungen (Spezielle Interaktion)
-	ROMANTIC (I18n.func_135052_a("npc.mood.ROMANTIC", new Object[0]), "npc.description.ROMANTIC", MoodType.SPECIAL),       // Flirten
-	SCHADENFREUDE (I18n.func_135052_a("npc.mood.SCHADENFREUDE", new Object[0]), "npc.description.SCHADENFREUDE", MoodType.SPECIAL);  // Schadenfreude
+	ROMANTIC (translate("npc.mood.ROMANTIC"), "npc.description.ROMANTIC", MoodType.SPECIAL),       // Flirten
+	SCHADENFREUDE (translate("npc.mood.SCHADENFREUDE"), "npc.description.SCHADENFREUDE", MoodType.SPECIAL);  // Schadenfreude
 
 	// Deklariere die finalen Felder, um sie unveränderlich zu machen
 	private final String displayName; // Angepasst auf "displayName" für Benutzer-Anzeige
@@ -62,6 +63,15 @@ public enum NPC_Mood {
 		this.displayName = displayName; // Setze den angepassten Namen
 		this.description = description; // Setze die Beschreibung
 		this.moodType = moodType;
+	}
+
+	// Übersetzt den Schlüssel; ohne Client-Klasse (dedizierter Server) wird der Schlüssel selbst verwendet
+	private static String translate(String key) {
+		try {
+			return I18n.func_135052_a(key, new Object[0]);
+		} catch (NoClassDefFoundError e) {
+			return key;
+		}
 	}
 
 	// Methode zum Abrufen des Anzeigenamens der Stimmung
