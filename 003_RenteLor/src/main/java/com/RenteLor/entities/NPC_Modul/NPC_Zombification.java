@@ -54,14 +54,14 @@ public class NPC_Zombification {
             // Hits from zombies, skeletons and spiders count at most once per 1000 ms. A hit 600
             // ms after the last one is canceled.
             if (currentTime - lastTime >= 1000) {
-                // Stored before the extra damage, so the nested hurt event from that call falls
-                // inside the window and is canceled.
+                // The extra damage is added to this hit, so no second damage call (and no second
+                // death when it kills) happens.
                 lastAttackTime.put(entity, currentTime);
 
                 if (entity.func_70089_S()) {
                     // Adds a fixed 9 damage from the same mob, while the original hurt event goes
                     // on uncanceled.
-                    entity.func_70097_a(DamageSource.func_76358_a((EntityLivingBase) source.func_76346_g()), ATTACK_DAMAGE);
+                    event.setAmount(event.getAmount() + ATTACK_DAMAGE);
                 }
             } else {
                 event.setCanceled(true); // Блокируем повреждение
