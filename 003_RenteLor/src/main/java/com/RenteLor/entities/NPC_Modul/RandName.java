@@ -59,7 +59,10 @@ public class RandName {
         }
 
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject jsonObject;
+        try (InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            jsonObject = gson.fromJson(reader, JsonObject.class);
+        }
 
         // Only the first key's array is read and other keys are ignored. An empty object throws
         // here, caught in loadNames.
