@@ -18,7 +18,7 @@ public class VillagerReplacementHandler {
 
         // Excluding NPC_Main stops the replacement, which fires this event when it is added, from
         // being replaced in turn.
-        if (entity instanceof EntityVillager && !(entity instanceof NPC_Main)) {
+        if (!world.field_72995_K && entity instanceof EntityVillager && !(entity instanceof NPC_Main)) {
             NPC_Main customVillager = new NPC_Main(world);
             customVillager.func_82149_j(entity);
             
