@@ -33,7 +33,7 @@ public class ChatEventHandler {
 
     @SubscribeEvent
     public void onTick(TickEvent.PlayerTickEvent event) {
-        if (activeDialog != null && event.player != null) {
+        if (activeDialog != null && event.player != null && event.side.isClient() && event.player == activeDialog.getPlayer()) {
             double distance = event.player.func_70032_d(activeDialog.getNPC());
             if (distance > 5.0) {
                 activeDialog.endDialog();
