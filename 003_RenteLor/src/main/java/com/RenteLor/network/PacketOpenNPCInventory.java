@@ -5,7 +5,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Main;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.text.TextComponentString;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
@@ -44,7 +44,7 @@ public class PacketOpenNPCInventory implements IMessage {
                 if (npc != null && npc.getReputation() >= 200) {
                     player.openGui(RenteLor.instance, 0, player.field_70170_p, npc.func_145782_y(), 0, 0);
                 } else if (npc != null) {
-                    player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("npc.chat.PacketOpenNPCInventory.failed", new Object[0])));
+                    player.func_145747_a(new TextComponentString(npc.func_70005_c_()).func_150257_a(new TextComponentTranslation("npc.chat.PacketOpenNPCInventory.failed", new Object[0])));
                 }
             });
             return null;
