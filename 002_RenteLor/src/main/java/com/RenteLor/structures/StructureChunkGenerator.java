@@ -290,6 +290,8 @@ public class StructureChunkGenerator implements IWorldGenerator
                         try (Reader rr = new InputStreamReader(mi, StandardCharsets.UTF_8))
                         {
                             StructureModuleConfig m = GSON.fromJson(rr, StructureModuleConfig.class);
+                            // "conditions": null reads as no conditions, as in StructureAutoGenerator.
+                            if (m != null && m.conditions == null) m.conditions = new StructureModuleConfig.Conditions();
                             // Modules without a non-blank id are dropped, because the id feeds the
                             // seed and the dedupe key.
                             if (m != null && m.id != null && !m.id.trim().isEmpty()) out.add(m);
