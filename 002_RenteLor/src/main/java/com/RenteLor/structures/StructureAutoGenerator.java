@@ -52,6 +52,7 @@ public final class StructureAutoGenerator {
 
         final String worldName = safeWorldName(world);
         PlacedState state = PlacedState.load(worldName);
+        if (state == null) return; // unreadable placement file: keep it intact and place nothing
 
         for (StructureModuleConfig m : modules) {
             if (m == null || !m.enabled) continue;
@@ -312,8 +313,8 @@ public final class StructureAutoGenerator {
             map.computeIfAbsent(key, k -> new ArrayList<>()).add(new Rec(dim,x,y,z, System.currentTimeMillis()));
         }
         /**
-         * A missing file starts empty; a read or parse error also starts empty, which resets all
-         * counts.
+         * A missing or empty file starts empty; a read or parse error gives null, so the file is
+         * not overwritten.
          */
         static PlacedState load(String worldName) {
             File f = file(worldName);
@@ -321,7 +322,7 @@ public final class StructureAutoGenerator {
             try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
                 PlacedState s = GSON.fromJson(r, PlacedState.class);
                 return (s != null ? s : new PlacedState());
-            } catch (Exception ex) { ex.printStackTrace(); return new PlacedState(); }
+            } catch (Exception ex) { ex.printStackTrace(); return null; }
         }
         void save(String worldName) {
             File f = file(worldName);
