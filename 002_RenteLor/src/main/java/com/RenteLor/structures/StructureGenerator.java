@@ -151,10 +151,13 @@ public final class StructureGenerator {
                 boolean fpOk = footprintOkLocal(world, top, width, depth, p);
                 if (fpOk && (p.noWaterRadius <= 0 || !hasLiquidNear(world, top.func_177958_n(), top.func_177952_p(), p.noWaterRadius))) {
                     // The sampled column becomes the footprint center, so the origin is pulled
-                    // back by half the extents. For example, width 9 and depth 6 at x 100, z 40
-                    // give an origin at x 96, z 37.
-                    int ox = top.func_177958_n() - width / 2;
-                    int oz = top.func_177952_p() - depth / 2;
+                    // back by half the extents, turned as mirror and rotation turn the template.
+                    // For example, width 9 and depth 6 at x 100, z 40 give an origin at x 96, z 37.
+                    BlockPos toCenter = Template.func_186266_a(new PlacementSettings()
+                            .func_186220_a(p.rotation == null ? Rotation.NONE : p.rotation).func_186214_a(p.mirror == null ? Mirror.NONE : p.mirror),
+                            new BlockPos(tpl.func_186259_a().func_177958_n() / 2, 0, tpl.func_186259_a().func_177952_p() / 2));
+                    int ox = top.func_177958_n() - toCenter.func_177958_n();
+                    int oz = top.func_177952_p() - toCenter.func_177952_p();
                     // The surface Y becomes baseY for every later flatten, smooth and fill pass.
                     return new BlockPos(ox, top.func_177956_o(), oz);
                 }
@@ -546,15 +549,13 @@ public final class StructureGenerator {
             int w = tpl.func_186259_a().func_177958_n();
             int d = tpl.func_186259_a().func_177952_p();
             int h = tpl.func_186259_a().func_177956_o();
-            int width = (p.rotation != Rotation.CLOCKWISE_90 && p.rotation != Rotation.COUNTERCLOCKWISE_90) ? w : d;
-            int depth = (p.rotation != Rotation.CLOCKWISE_90 && p.rotation != Rotation.COUNTERCLOCKWISE_90) ? d : w;
-            // The box is the rotated footprint from lastOrigin, raised 2 above the template height
-            // and grown by 1 on every side. Hangings just outside the footprint are also
-            // re-snapped.
-            AxisAlignedBB box = new AxisAlignedBB(
-                    p.lastOrigin.func_177958_n(), p.lastOrigin.func_177956_o(), p.lastOrigin.func_177952_p(),
-                    p.lastOrigin.func_177958_n() + width, p.lastOrigin.func_177956_o() + h + 2, p.lastOrigin.func_177952_p() + depth
-            ).func_186662_g(1.0);
+            // The box is the footprint from lastOrigin, turned as mirror and rotation turn the
+            // template, raised 2 above the template height and grown by 1 on every side. Hangings
+            // just outside the footprint are also re-snapped.
+            BlockPos far = p.lastOrigin.func_177971_a(Template.func_186266_a(new PlacementSettings()
+                    .func_186220_a(p.rotation == null ? Rotation.NONE : p.rotation).func_186214_a(p.mirror == null ? Mirror.NONE : p.mirror),
+                    new BlockPos(w, h + 2, d)));
+            AxisAlignedBB box = new AxisAlignedBB(p.lastOrigin, far).func_186662_g(1.0);
 
             int maxDy = Math.max(0, p.hangingResnapVert);
             int[] order = new int[1 + maxDy * 2];
