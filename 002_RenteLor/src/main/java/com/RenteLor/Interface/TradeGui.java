@@ -134,14 +134,16 @@ public class TradeGui extends GuiScreen {
         boolean hasInput1 = player.field_71071_by.func_70431_c(offer.getInput1());
         // The count is read from the one slot found for the item. Items split across several slots
         // are not added together.
-        boolean hasEnoughInput1 = hasInput1 && player.field_71071_by.func_70301_a(player.field_71071_by.func_184429_b(offer.getInput1())).func_190916_E() >= offer.getInput1().func_190916_E();
+        int slot1 = player.field_71071_by.func_184429_b(offer.getInput1());
+        boolean hasEnoughInput1 = hasInput1 && slot1 >= 0 && player.field_71071_by.func_70301_a(slot1).func_190916_E() >= offer.getInput1().func_190916_E();
 
         // An empty second input means no second item is needed, so both checks pass for it.
         boolean hasInput2 = offer.getInput2().func_190926_b() || player.field_71071_by.func_70431_c(offer.getInput2());
-        boolean hasEnoughInput2 = hasInput2 && (offer.getInput2().func_190926_b() ||
-                player.field_71071_by.func_70301_a(player.field_71071_by.func_184429_b(offer.getInput2())).func_190916_E() >= offer.getInput2().func_190916_E());
+        int slot2 = player.field_71071_by.func_184429_b(offer.getInput2());
+        boolean hasEnoughInput2 = hasInput2 && (offer.getInput2().func_190926_b() || (slot2 >= 0 &&
+                player.field_71071_by.func_70301_a(slot2).func_190916_E() >= offer.getInput2().func_190916_E()));
 
-        if (hasEnoughInput1 && hasEnoughInput2) {
+        if (hasEnoughInput1 && hasEnoughInput2 && (offer.isInfinite() || offer.getRemaining() > 0)) {
             // The server's NPC takes the inputs from the player and throws the output
             // (PacketNPCMenuAction.trade); this copy of the offer counts down for the screen.
             RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.TRADE, button.field_146127_k));
@@ -201,7 +203,7 @@ public class TradeGui extends GuiScreen {
             }
 
             // Предмет результата
-            field_146297_k.func_175599_af().func_180450_b(new ItemStack(offer.getOutput().func_77973_b(), 1), (xPosition + 2000 + 4700 + 2000 + 6100)/100, yPosition/100);
+            field_146297_k.func_175599_af().func_180450_b(new ItemStack(offer.getOutput().func_77973_b(), 1, offer.getOutput().func_77960_j()), (xPosition + 2000 + 4700 + 2000 + 6100)/100, yPosition/100);
             // The text reads like "x2 (5)" for five uses left, or "x2 (∞)" for an infinite offer.
             String remainingText = offer.isInfinite() ? "∞" : String.valueOf(offer.getRemaining());
             func_73731_b(field_146289_q, "x" + offer.getOutput().func_190916_E() + " (" + remainingText + ")", (xPosition + 2000 + 4700 + 2000 + 6100 +1800)/100, (yPosition + 500)/100, 0xFFFFFF);

@@ -89,11 +89,14 @@ public class PacketNPCMenuAction implements IMessage {
     private static void trade(NPC_Main npc, EntityPlayerMP player, TradeOffer offer) {
         // The count is read from the one slot found for the item, as TradeGui checks it.
         boolean hasInput1 = player.field_71071_by.func_70431_c(offer.getInput1());
-        boolean hasEnoughInput1 = hasInput1 && player.field_71071_by.func_70301_a(player.field_71071_by.func_184429_b(offer.getInput1())).func_190916_E() >= offer.getInput1().func_190916_E();
+        int slot1 = player.field_71071_by.func_184429_b(offer.getInput1());
+        boolean hasEnoughInput1 = hasInput1 && slot1 >= 0 && player.field_71071_by.func_70301_a(slot1).func_190916_E() >= offer.getInput1().func_190916_E();
         boolean hasInput2 = offer.getInput2().func_190926_b() || player.field_71071_by.func_70431_c(offer.getInput2());
-        boolean hasEnoughInput2 = hasInput2 && (offer.getInput2().func_190926_b() ||
-                player.field_71071_by.func_70301_a(player.field_71071_by.func_184429_b(offer.getInput2())).func_190916_E() >= offer.getInput2().func_190916_E());
+        int slot2 = player.field_71071_by.func_184429_b(offer.getInput2());
+        boolean hasEnoughInput2 = hasInput2 && (offer.getInput2().func_190926_b() || (slot2 >= 0 &&
+                player.field_71071_by.func_70301_a(slot2).func_190916_E() >= offer.getInput2().func_190916_E()));
         if (!hasEnoughInput1 || !hasEnoughInput2) return;
+        if (!offer.isInfinite() && offer.getRemaining() <= 0) return;
 
         // Удаляем предметы из инвентаря игрока
         player.field_71071_by.func_174925_a(offer.getInput1().func_77973_b(), offer.getInput1().func_77960_j(), offer.getInput1().func_190916_E(), null);
