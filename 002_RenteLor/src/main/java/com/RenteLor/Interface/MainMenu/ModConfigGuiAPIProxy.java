@@ -50,8 +50,8 @@ public class ModConfigGuiAPIProxy extends GuiScreen {
         if (configFile.exists()) {
             Configuration config = new Configuration(configFile);
             config.load();
-            currentMainModelIndex = config.get("proxy", "mainModelIndex", 0).getInt();
-            currentSummaryModelIndex = config.get("proxy", "summaryModelIndex", 0).getInt();
+            currentMainModelIndex = Math.max(0, Math.min(config.get("proxy", "mainModelIndex", 0).getInt(), MAIN_MODEL_OPTIONS.length - 1));
+            currentSummaryModelIndex = Math.max(0, Math.min(config.get("proxy", "summaryModelIndex", 0).getInt(), SUMMARY_MODEL_OPTIONS.length - 1));
         }
 
         // Proxy URL field
