@@ -111,6 +111,16 @@ public class LoreEntryEditor extends GuiScreen {
         super.func_146281_b();
     }
 
+    @Override
+    public void func_175273_b(net.minecraft.client.Minecraft mc, int w, int h) {
+        // A resize re-runs initGui, which reloads the file; the fields being edited are kept.
+        SingleLineField t1 = tagField1, t2 = tagField2, t3 = tagField3;
+        TextArea a1 = ta1, a2 = ta2, a3 = ta3;
+        super.func_175273_b(mc, w, h);
+        tagField1 = t1; tagField2 = t2; tagField3 = t3;
+        ta1 = a1; ta2 = a2; ta3 = a3;
+    }
+
     private static class Section {
         String tags;
         String text;
