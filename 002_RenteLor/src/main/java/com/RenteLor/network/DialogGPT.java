@@ -1268,8 +1268,8 @@ try {
     }
 
     /**
-     * Falls back to defaults when the directory or file is missing, on an IO error, or when the
-     * JSON parses to null. A Gson syntax error is not caught here and propagates to the caller.
+     * Falls back to defaults when the directory or file is missing, on an IO or JSON syntax
+     * error, or when the JSON parses to null.
      */
     private GeneralContextDTO readGeneralContext(File npcPromptDir) {
         GeneralContextDTO gc = new GeneralContextDTO();
@@ -1283,7 +1283,7 @@ try {
             // sets the field to null, which notEmpty treats as empty.
             GeneralContextDTO parsed = _gson.fromJson(json, GeneralContextDTO.class);
             return (parsed != null) ? parsed : gc;
-        } catch (IOException e) {
+        } catch (IOException | com.google.gson.JsonParseException e) {
             return gc;
         }
     }
@@ -1298,7 +1298,7 @@ try {
             String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
             BiographyDTO parsed = _gson.fromJson(json, BiographyDTO.class);
             return (parsed != null) ? parsed : b;
-        } catch (IOException e) {
+        } catch (IOException | com.google.gson.JsonParseException e) {
             return b;
         }
     }
