@@ -685,6 +685,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
 		this.isDialogIconVisible = visible;
 	}
 
+	@SideOnly(Side.CLIENT)
 	public boolean isDialogIconVisible() {
 		// –ü–æ–∫–∞–∑—ã–≤–∞–µ–º –∏–∫–æ–Ω–∫—É —Ç–æ–ª—å–∫–æ –¥–ª—è —Ç–∞, –∫—Ç–æ –±–ª–∏–∑–∫–æ –ø–æ–¥–æ—à—ë–ª
 		return this.func_70032_d(Minecraft.func_71410_x().field_71439_g) < 6.0;
@@ -5954,14 +5955,19 @@ private static double clamp01(double v) {
         if (hand == EnumHand.MAIN_HAND) {
             // the dialog screen exists only on the client
             if (this.field_70170_p.field_72995_K) {
-                DialogBox dialogBox = new DialogBox(this);
-                Minecraft.func_71410_x().func_147108_a(dialogBox);
+                openDialogBox();
             }
             // Main-hand use is reported handled on both sides, so the off hand and vanilla
             // handling do not run.
             return true;
         }
         return super.func_184645_a(player, hand);
+    }
+
+    @SideOnly(Side.CLIENT)
+    private void openDialogBox() {
+        DialogBox dialogBox = new DialogBox(this);
+        Minecraft.func_71410_x().func_147108_a(dialogBox);
     }
 
     @Override
