@@ -18,6 +18,7 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.World;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 /**
@@ -53,6 +54,8 @@ public class KillMobReactionEventHandler {
     @SubscribeEvent
     public void onMobKilled(LivingDeathEvent event) {
         if (!NPC_Main.KILL_MOB_ENABLED) return;
+        // The reaction talks through the client's dialog classes, which a dedicated server lacks.
+        if (!FMLCommonHandler.instance().getSide().isClient()) return;
 
         World world = event.getEntity().field_70170_p;
         if (world.field_72995_K) return;
