@@ -31,7 +31,7 @@ public class EventChase implements INarratorModule {
     @Override
     public NarratorEvent generate(EntityPlayer player, NPC_Main npc) {
         JsonArray messages = new JsonArray();
-        String biome = player.field_70170_p.func_180494_b(player.func_180425_c()).func_185359_l();
+        String biome = player.field_70170_p.func_180494_b(player.func_180425_c()).getRegistryName().toString();
         boolean isNight = !player.field_70170_p.func_72935_r();
         
         String timeOfDay = isNight ? I18n.func_74838_a("event.time.night") : I18n.func_74838_a("event.time.day");

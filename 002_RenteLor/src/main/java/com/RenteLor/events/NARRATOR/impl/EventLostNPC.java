@@ -69,7 +69,7 @@ public class EventLostNPC implements INarratorModule {
         boolean isUnderground = player.field_70163_u < 50 && !player.field_70170_p.func_175678_i(player.func_180425_c());
 
         String timeOfDay = player.field_70170_p.func_72935_r() ? I18n.func_74838_a("event.time.day") : I18n.func_74838_a("event.time.night");
-        String realBiomeName = player.field_70170_p.func_180494_b(spawnPos).func_185359_l();
+        String realBiomeName = player.field_70170_p.func_180494_b(spawnPos).getRegistryName().toString();
         String environment = isUnderground
                 ? String.format(I18n.func_74838_a("event.lost.env_cave"), realBiomeName)
                 : String.format(I18n.func_74838_a("event.lost.env_surface"), realBiomeName);

@@ -57,7 +57,7 @@ public class EventReunion implements INarratorModule {
         JsonObject sys = new JsonObject();
         sys.addProperty("role", "system");
 
-        String biome = player.field_70170_p.func_180494_b(player.func_180425_c()).func_185359_l();
+        String biome = player.field_70170_p.func_180494_b(player.func_180425_c()).getRegistryName().toString();
         String time = player.field_70170_p.func_72935_r() ? I18n.func_74838_a("event.time.day") : I18n.func_74838_a("event.time.evening");
 
         // Turns literal backslash-n sequences from the language file into real newlines. The
