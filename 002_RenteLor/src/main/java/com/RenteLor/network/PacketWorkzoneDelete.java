@@ -37,7 +37,11 @@ public class PacketWorkzoneDelete implements IMessage {
 
     @Override
     public void fromBytes(ByteBuf buf) {
-        byte[] b = new byte[buf.readInt()];
+        int len = buf.readInt();
+        if (len < 0 || len > buf.readableBytes()) {
+            throw new IllegalArgumentException("Invalid string length: " + len);
+        }
+        byte[] b = new byte[len];
         buf.readBytes(b);
         name = new String(b, StandardCharsets.UTF_8);
     }

@@ -38,11 +38,13 @@ public class C2S_SaveMetaProfilePack implements IMessage {
     @Override
     public void fromBytes(ByteBuf buf) {
         int nlen = buf.readInt();
+        if (nlen < 0 || nlen > buf.readableBytes()) throw new IllegalArgumentException("Invalid name length: " + nlen);
         byte[] nb = new byte[nlen];
         buf.readBytes(nb);
         fileNameBase = new String(nb, StandardCharsets.UTF_8);
 
         int zlen = buf.readInt();
+        if (zlen < 0 || zlen > buf.readableBytes()) throw new IllegalArgumentException("Invalid zip length: " + zlen);
         zipBytes = new byte[zlen];
         buf.readBytes(zipBytes);
     }

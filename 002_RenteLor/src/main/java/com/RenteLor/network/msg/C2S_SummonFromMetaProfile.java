@@ -37,7 +37,9 @@ public class C2S_SummonFromMetaProfile implements IMessage {
         buf.writeInt(n.length); buf.writeBytes(n);
     }
     @Override public void fromBytes(ByteBuf buf) {
-        int l = buf.readInt(); byte[] n = new byte[l]; buf.readBytes(n);
+        int l = buf.readInt();
+        if (l < 0 || l > buf.readableBytes()) throw new IllegalArgumentException("Invalid name length: " + l);
+        byte[] n = new byte[l]; buf.readBytes(n);
         fileName = new String(n, StandardCharsets.UTF_8);
     }
 
