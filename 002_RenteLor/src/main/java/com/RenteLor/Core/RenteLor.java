@@ -72,7 +72,9 @@ import com.RenteLor.world.spawn.NpcSpawnHub;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.block.Block;
@@ -318,6 +320,15 @@ public class RenteLor {
 	}
 
 	public static class SmelterEventHandler {
+		private final Map<World, SmelterHandler> handlers = new HashMap<>();
+
+		@SubscribeEvent
+		public void onWorldUnload(WorldEvent.Unload event) {
+			if (!event.getWorld().field_72995_K) {
+				SmelterHandler handler = handlers.remove(event.getWorld());
+				if (handler != null) MinecraftForge.EVENT_BUS.unregister(handler);
+			}
+		}
 
 		@SubscribeEvent
 		public void onWorldLoad(WorldEvent.Load event) {
@@ -330,7 +341,9 @@ public class RenteLor {
 				SmelterSavedData.get(world);
 
 				// Register SmelterHandler
-				MinecraftForge.EVENT_BUS.register(new SmelterHandler(world));
+				SmelterHandler handler = new SmelterHandler(world);
+				handlers.put(world, handler);
+				MinecraftForge.EVENT_BUS.register(handler);
 
 				// Workzones from the save, so the workers' AI knows them before any book is opened
 				com.RenteLor.Interface.Workzones.ServerWorkzoneManager.reloadAll(world);

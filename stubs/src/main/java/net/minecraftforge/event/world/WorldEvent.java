@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.12.2's net.minecraftforge.event.world.WorldEvent: a world is loaded.
+// Stand-in for Forge 1.12.2's net.minecraftforge.event.world.WorldEvent: a world is loaded or unloaded.
 package net.minecraftforge.event.world;
 
 import net.minecraft.world.World;
@@ -18,6 +18,13 @@ public class WorldEvent extends Event {
     /** Posted when a world (client or server, per dimension) has been loaded. */
     public static class Load extends WorldEvent {
         public Load(World world) {
+            super(world);
+        }
+    }
+
+    /** Posted when a world is unloaded. */
+    public static class Unload extends WorldEvent {
+        public Unload(World world) {
             super(world);
         }
     }

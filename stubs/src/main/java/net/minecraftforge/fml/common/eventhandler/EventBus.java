@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ import java.util.Set;
 public class EventBus {
 
     private static final class Listener {
+        final Object owner; // what was registered
         final Object target; // null for static handlers
         final Method method;
         final Class<?> eventType;
@@ -35,6 +37,7 @@ public class EventBus {
         final long order;
 
         Listener(Object owner, Object target, Method method, SubscribeEvent sub, long order) {
+            this.owner = owner;
             this.target = target;
             this.method = method;
             this.eventType = method.getParameterTypes()[0];
@@ -95,6 +98,18 @@ public class EventBus {
         }
         registered.put(target, Boolean.TRUE);
         listeners.addAll(found);
+    }
+
+    /** Removes the handlers that registering the object added. */
+    public synchronized void unregister(Object target) {
+        if (target == null || registered.remove(target) == null) {
+            return;
+        }
+        for (Iterator<Listener> it = listeners.iterator(); it.hasNext();) {
+            if (it.next().owner == target) {
+                it.remove();
+            }
+        }
     }
 
     /** Calls the handlers that accept the event; returns whether the event ended up cancelled. */
