@@ -1,5 +1,6 @@
 package com.RenteLor.Interface.Talk.Friendly;
 
+import com.RenteLor.Core.RenteLor;
 import com.RenteLor.Interface.Core.DialogueInteraction;
 import com.RenteLor.Interface.Talk.Talk_Box_Friendly;
 import com.RenteLor.entities.NPC_Modul.InteractionData;
@@ -8,6 +9,7 @@ import com.RenteLor.entities.NPC_Modul.NPC_Archetype;
 import com.RenteLor.entities.NPC_Modul.NPC_Class;
 import com.RenteLor.entities.NPC_Modul.NPC_Main;
 import com.RenteLor.entities.NPC_Modul.NPC_Mood;
+import com.RenteLor.network.PacketNPCMenuAction;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -209,6 +211,7 @@ public class To_apology extends GuiScreen {
                     NPC_Mood newMood = NPC_Mood.getRandomMoodByType(MoodType.POSITIVE);
                     if (newMood != null) {
                         npc.setMood(newMood);
+                        RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.MOOD, newMood.ordinal()));
                         System.out.println("NPC настроение изменилось на: " + newMood.getName());
                     }
                 }
@@ -220,6 +223,7 @@ public class To_apology extends GuiScreen {
                     NPC_Mood newMood = NPC_Mood.getRandomMoodByType(MoodType.NEGATIVE);
                     if (newMood != null) {
                         npc.setMood(newMood);
+                        RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.MOOD, newMood.ordinal()));
                         System.out.println("NPC настроение изменилось на: " + newMood.getName());
                     }
                 }
