@@ -251,13 +251,13 @@ public class Rumors extends GuiScreen {
             case 1: // Архетипы
                 NPC_Archetype archetype = npc.getArchetype();
                 // The enum constant name must equal the JSON key, case included.
-                if (archetype != null && archetypeDialogues.containsKey(archetype.name())) {
+                if (archetype != null && archetypeDialogues != null && archetypeDialogues.containsKey(archetype.name())) {
                     dialoguesList = archetypeDialogues.get(archetype.name()).get(outcome.name().toLowerCase(Locale.ROOT) + "Dialogues");
                 }
                 break;
             case 2: // Профессии
                 NPC_Class profession = npc.getNpcClass();
-                if (profession != null && professionDialogues.containsKey(profession.name())) {
+                if (profession != null && professionDialogues != null && professionDialogues.containsKey(profession.name())) {
                     dialoguesList = professionDialogues.get(profession.name()).get(outcome.name().toLowerCase(Locale.ROOT) + "Dialogues");
                 }
                 break;
