@@ -42,6 +42,7 @@ import net.minecraft.entity.passive.EntitySheep;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.storage.MapStorage;
@@ -322,6 +323,8 @@ public class ProfessionsJobsTest {
         tickUntil("the ore mined", 400, () -> count(miner.getInventory(), item("minecraft:iron_ore")) == 1);
         assertEquals("minecraft:air", block(23, 64, -40).getRegistryName().toString());
         assertEquals("minecraft:coal_ore", block(19, 61, -40).getRegistryName().toString());
+        // the pickaxe was only shown while mining: the empty hand it had comes back
+        tickUntil("the hand emptied again", 200, () -> miner.func_184614_ca().func_190926_b());
         // the ore sense's hint: the name and a line of its own (other chat lines of the NPC have a colon)
         assertTrue(TestGame.log().substring(mark).contains("[chat] " + miner.func_70005_c_() + " "));
     }
@@ -371,6 +374,7 @@ public class ProfessionsJobsTest {
         animal("minecraft:cow", 77.5, -3.5);
         animal("minecraft:cow", 77.5, -7.5);
         stock(shepherd.getInventory(), new ItemStack(item("minecraft:shears")), new ItemStack(item("minecraft:bucket")));
+        shepherd.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(item("minecraft:stick")));
         hiredInZone(shepherd, "pen", 71, 63, -9, 79, 66, -1);
         tickUntil("sheared and milked", 2000, () -> sheep.func_70892_o() && count(shepherd.getInventory(), item("minecraft:milk_bucket")) == 1);
         tickUntil("the wool picked up", 400, () -> count(shepherd.getInventory(), item("minecraft:wool")) > 0
@@ -382,6 +386,8 @@ public class ProfessionsJobsTest {
         inv.func_70299_a(empty, new ItemStack(item("minecraft:wheat"), 2));
         tickUntil("bred", 400, () -> count(shepherd.getInventory(), item("minecraft:wheat")) == 0);
         tickUntil("a calf", 400, () -> game().world.func_72872_a(EntityCow.class, new AxisAlignedBB(70, 60, -10, 81, 70, 1)).size() == 3);
+        // the tools and the feed were only shown in the hand: the stick it held comes back
+        tickUntil("the stick in the hand again", 200, () -> shepherd.func_184614_ca().func_77973_b() == item("minecraft:stick"));
     }
 
     @Test
@@ -507,6 +513,19 @@ public class ProfessionsJobsTest {
         TestGame.run("close");
         assertEquals(74, coins());
         assertEquals(249, pickaxe().func_77952_i());
+    }
+
+    @Test
+    public void closingWithTheRepairedCopyShownGivesBackTheItemAndTheCoinsOnly() {
+        NPC_Main smith = npc(NPC_Class.BLACKSMITH, 12, 28);
+        TestGame.run("give minecraft:iron_pickaxe 1 125", "give rentelor:coin 40");
+        String out = services(smith, "click 0", "slot 30", "slot 0", "slot 31", "slot 2", "screen");
+        assertTrue(out, out.contains("[slot] 1 1x minecraft:iron_pickaxe \"Iron Pickaxe\"\n"));
+        // closed without taking the copy: nothing is charged and no second pickaxe comes back
+        TestGame.run("close");
+        assertEquals(40, coins());
+        assertEquals(1, count(game().player.field_71071_by, item("minecraft:iron_pickaxe")));
+        assertEquals(125, pickaxe().func_77952_i());
     }
 
     @Test
