@@ -27,6 +27,7 @@ import net.minecraft.block.BlockDoor;
 import net.minecraft.block.BlockFenceGate;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityVillager;
@@ -366,6 +367,27 @@ public class NpcLifeJobsTest {
         assertEquals(1, npcs(x, z, 250, true).size());
     }
 
+    @Test
+    public void aGuardWhosePatrolWayIsWalledOffGivesThePatrolUp() {
+        int x = region(20), z = 256;
+        TestGame.run("tp " + x + " 64 " + (z - 30), "time 1000");
+        for (int dx = -12; dx <= 12; dx++) TestGame.run("setblock " + (x + dx) + " 63 " + z + " minecraft:gravel");
+        NPC_Main guard = spawnNpc((x + 0.5) + " 64 " + (z + 0.5));
+        guard.setNpcClass(NPC_Class.GUARD);
+        // the home, then the patrol's waypoints along the road
+        for (int i = 0; i < 400 && guard.getPatrolPoints().size() < 4; i++) TestGame.run("tick 1");
+        List<BlockPos> points = guard.getPatrolPoints();
+        assertTrue(points.toString(), points.size() >= 4);
+        // a wall on every waypoint after the first: the guard can walk no further
+        for (BlockPos p : points.subList(2, points.size())) {
+            TestGame.run("setblock " + p.func_177958_n() + " 64 " + p.func_177952_p() + " minecraft:stone",
+                    "setblock " + p.func_177958_n() + " 65 " + p.func_177952_p() + " minecraft:stone");
+        }
+        for (int i = 0; i < 200 && guard.getPatrolPoints().size() > 1; i++) TestGame.run("tick 1");
+
+        assertEquals(1, guard.getPatrolPoints().size());
+    }
+
     // ------------------------------------------------------------------ job 6
 
     @Test
@@ -430,5 +452,20 @@ public class NpcLifeJobsTest {
         assertEquals(1, world().func_72872_a(EntityZombie.class, npc.func_174813_aQ().func_186662_g(16)).size());
         TestGame.run("tick 30");
         assertEquals(0, npcs(x, z, 16, false).size());
+    }
+
+    @Test
+    public void aZombiesHitOnAnNpcDealsNineDamageMore() {
+        int x = region(19), z = 256;
+        TestGame.run("tp " + x + " 64 " + (z - 50), "time 1000");
+        NPC_Main npc = spawnNpc((x + 0.5) + " 64 " + (z + 0.5));
+        float health = npc.func_110143_aJ();
+        TestGame.run("spawn minecraft:zombie " + (x + 1.5) + " 64 " + (z + 0.5));
+        EntityZombie zombie = (EntityZombie) world().func_72872_a(EntityZombie.class, npc.func_174813_aQ().func_186662_g(8)).get(0);
+        float hit = (float) zombie.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
+        for (int i = 0; i < 200 && npc.func_110143_aJ() == health; i++) TestGame.run("tick 1");
+
+        // the zombie's own hit and the mod's 9 on top of it
+        assertEquals(health - (hit + 9.0F), npc.func_110143_aJ(), 0.01F);
     }
 }

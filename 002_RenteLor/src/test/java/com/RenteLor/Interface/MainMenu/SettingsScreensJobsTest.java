@@ -280,6 +280,19 @@ public class SettingsScreensJobsTest {
         assertEquals("#tags: #everyone\nOld roads.\n\n", file("config/RenteLor/LoreArchive/Notes.txt").replace("\r", ""));
     }
 
+    @Test
+    public void cancellingTheNamePromptSelectsNoRowSoRemoveDeletesNothing() throws Exception {
+        book("click 10");
+        File root = new File("config/RenteLor/LoreArchive");
+        root.mkdirs();
+        // enough entries that a row of the list lies under the prompt's Cancel button
+        for (int i = 1; i <= 6; i++) new File(root, "Kept " + i + ".txt").createNewFile();
+        String before = Arrays.toString(root.list());
+        run("click 4", "click 2", "click 102", "click 4");
+
+        assertEquals(before, Arrays.toString(root.list()));
+    }
+
     // ------------------------------------------------------------------------------------------ job 3: experimental
 
     @Test
