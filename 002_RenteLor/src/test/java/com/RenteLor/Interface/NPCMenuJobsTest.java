@@ -288,6 +288,26 @@ public class NPCMenuJobsTest {
     }
 
     @Test
+    public void anOfferWithNoTradesLeftTakesNoPaymentAndGivesNoOutput() {
+        int id = spawnClass("adventurer", "alchemist", "armourer", "baker", "blacksmith", "enchanter", "farmer", "forester",
+                "golem_collector", "miner", "pharmacist", "priest", "shepherd", "moneyman", "stonemason");
+        run("use " + id, "click 3", "click 1", "click 0");
+        TradeOffer offer = npc(id).getTradeList().getOffers().get(0);
+        Item in = offer.getInput1().func_77973_b();
+        Item outItem = offer.getOutput().func_77973_b();
+        int paid = count(in), before = count(outItem);
+        // Five trades use up the limit of 5; the sixth payment is refused.
+        for (int i = 0; i < 6; i++) run("give " + in.getRegistryName() + " " + offer.getInput1().func_190916_E(), "click 0", "tick 40");
+        assertEquals(0, offer.getRemaining());
+        assertEquals("the sixth payment stays with the player", paid + offer.getInput1().func_190916_E(), count(in));
+        assertEquals(before + 5 * offer.getOutput().func_190916_E(), count(outItem));
+        run("close");
+        // The other trade job starts without these items (an output can be coins).
+        for (Item i : new Item[] {in, outItem}) TestGame.game().player.field_71071_by.func_174925_a(i, -1, -1, null);
+        TestGame.game().copyInventory();
+    }
+
+    @Test
     public void servicesOpenEachProfessionsListAndOthersAndTradelessNpcsSayTheirLine() {
         String[][] lists = {{"blacksmith", "blacksmith.BlacksmithList"}, {"miner", "miner.MinerList"}, {"farmer", "farmer.FarmerList"},
                 {"forester", "forester.ForesterList"}, {"shepherd", "shepherd.ShepherdList"}, {"adventurer", "adventurer.AdventurerList"},

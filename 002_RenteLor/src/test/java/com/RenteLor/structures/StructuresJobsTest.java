@@ -23,6 +23,8 @@ import com.google.gson.JsonParser;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.village.Village;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 
 import org.junit.Test;
 
@@ -93,6 +95,30 @@ public class StructuresJobsTest {
         // Once per world: new chunks far away place no second one.
         TestGame.run("tp 3000 64 -3000", "tick");
         assertEquals(1, records("_ChunkGen", "ChunkGen_small_house").size());
+    }
+
+    @Test
+    public void anEmptyPlacementFileStartsEmptyAndAnUnreadableOneIsKept() throws Exception {
+        TestGame.game();
+        File auto = new File("config/RenteLor/world/_StructureGen/placed.json");
+        File chunk = new File("config/RenteLor/world/_ChunkGen/placed.json");
+        byte[] autoSaved = Files.readAllBytes(auto.toPath()), chunkSaved = Files.readAllBytes(chunk.toPath());
+        // An empty file (a save cut short) reads as no records: the world loads and records its structure again.
+        Files.write(auto.toPath(), new byte[0]);
+        MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(TestGame.game().world));
+        assertEquals(1, records("_StructureGen", "AutoGen_small_house").size());
+        // An unreadable file is kept as it is: nothing is placed over it on load or in new chunks
+        // (farther on each try, as the chunks of a try before stay loaded).
+        String cut = "{\"map\":{\"small_house\":[";
+        Files.write(auto.toPath(), cut.getBytes(StandardCharsets.UTF_8));
+        Files.write(chunk.toPath(), cut.getBytes(StandardCharsets.UTF_8));
+        MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(TestGame.game().world));
+        TestGame.run("tp -3000 64 " + (3000 + 1000 * TestGame.game().world.func_82737_E()), "tick");
+        assertEquals(cut, new String(Files.readAllBytes(auto.toPath()), StandardCharsets.UTF_8));
+        assertEquals(cut, new String(Files.readAllBytes(chunk.toPath()), StandardCharsets.UTF_8));
+        // The other jobs read the records again.
+        Files.write(auto.toPath(), autoSaved);
+        Files.write(chunk.toPath(), chunkSaved);
     }
 
     @Test
