@@ -22,7 +22,7 @@ import net.minecraft.util.text.translation.I18n;
 
 import org.junit.Test;
 
-/** Issue 6: the NPC's menu (DialogBox), talk and action screens, set home, follow options, inventory, trade, services. */
+/** The NPC's menu (DialogBox), talk and action screens, set home, follow options, inventory, trade, services. */
 public class NPCMenuJobsTest {
 
     private static String run(String... lines) {

@@ -43,7 +43,7 @@ import net.minecraft.world.WorldServer;
 import org.junit.Test;
 
 /**
- * Issue 10: villagers become NPCs, a new NPC's data and its save, daily life, combat, guard justice, death and the
+ * Villagers become NPCs, a new NPC's data and its save, daily life, combat, guard justice, death and the
  * gravestone, zombification. Each test works in a 512-block region of its own (the justice system's area key).
  */
 public class NpcLifeJobsTest {

@@ -23,7 +23,7 @@ import net.minecraft.item.ItemStack;
 
 import org.junit.Test;
 
-/** Issue 14: gifts by a sneaking drop and by the player's death drops, and the quest letter. */
+/** Gifts by a sneaking drop and by the player's death drops, and the quest letter. */
 public class GiftAndLetterJobsTest {
 
     /** The first inventory slot of the server player that holds the item. */

@@ -33,7 +33,7 @@ import net.minecraftforge.fml.common.Loader;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 12: the profile creator (open, fill, save, protect, load), the summoning stone, /metanpc_spawnprofile and /metanpc_install. */
+/** The profile creator (open, fill, save, protect, load), the summoning stone, /metanpc_spawnprofile and /metanpc_install. */
 public class MetaProfileJobsTest {
 
     /** No screen, empty drafts, and only the bundled pack in config/RenteLor/MetaProfiles. */

@@ -28,7 +28,7 @@ import net.minecraftforge.event.world.WorldEvent;
 
 import org.junit.Test;
 
-/** Issue 13: /metanpc_place, generated structures with their NPCs, /metanpc_villageinfo and the village registry. */
+/** /metanpc_place, generated structures with their NPCs, /metanpc_villageinfo and the village registry. */
 public class StructuresJobsTest {
 
     private static JsonArray records(String folder, String key) throws Exception {

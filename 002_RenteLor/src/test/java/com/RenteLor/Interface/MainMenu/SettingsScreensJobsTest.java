@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import standin.llm.LlmStandIn;
 
-/** Issue 5: the settings screens, reached through the config book (inventory slot 1), and what they save read back. */
+/** The settings screens, reached through the config book (inventory slot 1), and what they save read back. */
 public class SettingsScreensJobsTest {
 
     private static LlmStandIn LLM;

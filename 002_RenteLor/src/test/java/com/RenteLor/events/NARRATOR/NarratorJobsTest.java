@@ -47,7 +47,7 @@ import org.junit.Test;
 import standin.llm.LlmStandIn;
 
 /**
- * Issue 9: narrator events, asked for by /narrator, the automatic trigger and a chat dialog, and each event run to its
+ * Narrator events, asked for by /narrator, the automatic trigger and a chat dialog, and each event run to its
  * result, with the LLM providers' stand-in answering (OpenAI mode, whose client cuts chat replies to three sentences).
  */
 public class NarratorJobsTest {
