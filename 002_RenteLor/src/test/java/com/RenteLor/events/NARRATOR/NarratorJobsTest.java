@@ -215,7 +215,7 @@ public class NarratorJobsTest {
             for (int second = 0; second < 66; second++) {
                 mark = TestGame.log().length();
                 TestGame.run("tick 20");
-                try { Thread.sleep(20); } catch (InterruptedException ignored) {} // the request prints from its own thread
+                try { Thread.sleep(100); } catch (InterruptedException ignored) {} // the request prints from its own thread, after its pick ran on the game thread
                 if (TestGame.log().substring(mark).contains("[NARRATOR ROUTER] Selected")) asked.add(second);
             }
             assertEquals(asked.toString(), 2, asked.size());
