@@ -43,7 +43,7 @@ public class ModItems {
         // RU: TAB_ICON нужен дальше как предмет, поэтому создаём как переменную
         // ENG: TAB_ICON kept as a variable because we use it later
         TAB_ICON = new Item().setRegistryName("rentelor", "tab_icon");
-        ((Item) TAB_ICON).func_77655_b("rentelor.tab_icon");
+        TAB_ICON.func_77655_b("rentelor.tab_icon");
     }
     
     public static void register(IForgeRegistry<Item> registry) {

@@ -117,7 +117,7 @@ public class ModConfigGui extends GuiConfig {
         renderTitle();
 
         for(int i = 0; i < this.field_146292_n.size(); i++) {
-            ((GuiButton)this.field_146292_n.get(i)).func_191745_a(this.field_146297_k, mouseX, mouseY, partialTicks);
+            this.field_146292_n.get(i).func_191745_a(this.field_146297_k, mouseX, mouseY, partialTicks);
         }
 
         // The tooltip is drawn after every button so it sits on top of them.

@@ -176,7 +176,7 @@ public class EntityAICollectWorkzoneLoot extends EntityAIBase {
         // still found.
         AxisAlignedBB box = new AxisAlignedBB(wz.min, wz.max).func_186662_g(1.0);
 
-        List<EntityItem> items = world.func_175647_a(EntityItem.class, box, entity -> isAcceptableLoot((EntityItem) entity));
+        List<EntityItem> items = world.func_175647_a(EntityItem.class, box, entity -> isAcceptableLoot(entity));
 
         return !items.isEmpty();
     }
@@ -187,7 +187,7 @@ public class EntityAICollectWorkzoneLoot extends EntityAIBase {
 
         AxisAlignedBB box = new AxisAlignedBB(wz.min, wz.max).func_186662_g(1.0);
 
-        List<EntityItem> items = world.func_175647_a(EntityItem.class, box, entity -> isAcceptableLoot((EntityItem) entity));
+        List<EntityItem> items = world.func_175647_a(EntityItem.class, box, entity -> isAcceptableLoot(entity));
         if (items.isEmpty()) return null;
 
         EntityItem best = null;

@@ -43,7 +43,7 @@ public class ContainerNPCInventory extends Container {
     @Override
     public ItemStack func_82846_b(EntityPlayer playerIn, int index) {
         ItemStack itemstack = ItemStack.field_190927_a;
-        Slot slot = (Slot) this.field_75151_b.get(index);
+        Slot slot = this.field_75151_b.get(index);
         int npcSlots = npcInventory.func_70302_i_();
 
         if (slot != null && slot.func_75216_d()) {

@@ -1764,7 +1764,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
 		// The stored value is used as an index into the enum's values(), so it must be an ordinal
 		// written by setLostQuest. Reordering the enum constants changes what already-synced or
 		// saved numbers mean.
-		return LostQuestState.values()[((Integer)this.field_70180_af.func_187225_a(QUEST_TYPE_DP)).intValue()];
+		return LostQuestState.values()[this.field_70180_af.func_187225_a(QUEST_TYPE_DP).intValue()];
 	}
 	public void setAmbushMode(boolean active, boolean leader) 
 	{
@@ -1774,7 +1774,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     
     public boolean isAmbushMode() 
     {
-        return ((Boolean)this.field_70180_af.func_187225_a(IS_AMBUSH_MODE_DP)).booleanValue();
+        return this.field_70180_af.func_187225_a(IS_AMBUSH_MODE_DP).booleanValue();
     }
 	private NPC_Main findLeader() 
 	{
@@ -2549,7 +2549,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         // On the client the mood is rebuilt from the synced name. On the server the field is
         // returned, which stays null until set.
         if (this.field_70170_p.field_72995_K) {
-            String moodName = (String) this.field_70180_af.func_187225_a(MOOD);
+            String moodName = this.field_70180_af.func_187225_a(MOOD);
             return NPC_Mood.getMoodByName(moodName);
         }
         return this.mood;
@@ -2644,7 +2644,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     }
 
     public boolean isDialogueActive() {
-        return ((Boolean) this.field_70180_af.func_187225_a(DIALOG_ACTIVE)).booleanValue();
+        return this.field_70180_af.func_187225_a(DIALOG_ACTIVE).booleanValue();
     }
 
     public void setDialogueActive(boolean v) {
@@ -2652,7 +2652,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
     }
 
     public boolean isCompanion() {
-        return (((Boolean) this.field_70180_af.func_187225_a(IS_COMPANION))).booleanValue();
+        return this.field_70180_af.func_187225_a(IS_COMPANION).booleanValue();
     }
 
     public void setCompanion(boolean v) {
@@ -3713,7 +3713,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         try {
             if (this.field_70180_af == null)
                 return false;
-            return (Boolean) this.field_70180_af.func_187225_a(IS_COMPANION);
+            return this.field_70180_af.func_187225_a(IS_COMPANION);
         } catch (Throwable t) {
             return this.companionMode;
         }
@@ -3873,7 +3873,7 @@ public class NPC_Main extends EntityCreature implements IEntityAdditionalSpawnDa
         if (this.field_70170_p != null && this.field_70170_p.field_72995_K) {
             try {
                 // If the synced read throws, companionMode keeps its previous value.
-                this.companionMode = (Boolean) this.field_70180_af.func_187225_a(IS_COMPANION);
+                this.companionMode = this.field_70180_af.func_187225_a(IS_COMPANION);
             } catch (Throwable ignored) {
             }
         }
@@ -4370,7 +4370,7 @@ private void tryUrgentReactionFromGlobalEvents() {
     // Determine recipients: owner only (Follow Target), else nearest visible player
     final List<EntityPlayer> players;
     try {
-        players = this.field_70170_p.func_175644_a(EntityPlayer.class, p -> isPlayerVisible((EntityPlayer) p));
+        players = this.field_70170_p.func_175644_a(EntityPlayer.class, p -> isPlayerVisible(p));
     } catch (Throwable ignored) {
         // Any failure while querying players skips this call without a reaction.
         return;
@@ -4676,7 +4676,7 @@ private static double clamp01(double v) {
      */
     public NPC_Archetype getArchetype() {
         if (this.field_70170_p.field_72995_K) {
-            String archetypeName = (String) this.field_70180_af.func_187225_a(ARCHETYPE);
+            String archetypeName = this.field_70180_af.func_187225_a(ARCHETYPE);
             return NPC_Archetype.getArchetypeByName(archetypeName);
         } else {
             return archetype;
@@ -4688,7 +4688,7 @@ private static double clamp01(double v) {
 	        // Each call overwrites the tick for every player currently in view and in sight.
 	        final long now = this.field_70170_p.func_82737_E();
 	        final List<EntityPlayer> players =
-	                this.field_70170_p.func_175644_a(EntityPlayer.class, p -> this.isPlayerVisible((EntityPlayer) p));
+	                this.field_70170_p.func_175644_a(EntityPlayer.class, p -> this.isPlayerVisible(p));
 	        for (EntityPlayer p : players) {
 	            if (this.isPlayerInFieldOfView(p, 210.0F) && this.func_70685_l(p)) {
 	                lastSeenPlayerTick.put(p.func_110124_au(), now);
@@ -4743,7 +4743,7 @@ private static double clamp01(double v) {
             // Saved before the update so prev and current differ by at most the step taken this
             // tick.
             attackTimerClientPrev = attackTimerClient;
-            int srv = ((Integer) field_70180_af.func_187225_a(ATTACK_TIMER)).intValue();
+            int srv = field_70180_af.func_187225_a(ATTACK_TIMER).intValue();
             // The client adopts only larger server values and counts down on its own between
             // pushes. It doesn't jump back up when a stale, smaller value arrives.
             if (srv > attackTimerClient) attackTimerClient = srv;
@@ -4928,7 +4928,7 @@ private static double clamp01(double v) {
                             if (p.equals(assignedBedHead)) continue;
                             IBlockState st = field_70170_p.func_180495_p(assignedBedHead);
                             if (st.func_177230_c() instanceof BlockBed) {
-                                EnumFacing f = (EnumFacing) st.func_177229_b(BlockBed.field_185512_D);
+                                EnumFacing f = st.func_177229_b(BlockBed.field_185512_D);
                                 // The foot block sits one step against the bed's facing from the
                                 // head. Both halves are excluded so the NPC never walks onto the
                                 // bed.
@@ -4971,10 +4971,10 @@ private static double clamp01(double v) {
                 int sec = getHireRemainSeconds();
                 // The synced values are written only when they differ, which avoids re-sending
                 // unchanged data every tick.
-                if (sec != ((Integer) field_70180_af.func_187225_a(HIRE_REMAIN_SEC_DP)).intValue()) {
+                if (sec != field_70180_af.func_187225_a(HIRE_REMAIN_SEC_DP).intValue()) {
                     field_70180_af.func_187227_b(HIRE_REMAIN_SEC_DP, Integer.valueOf(sec));
                 }
-                if (!((Boolean) field_70180_af.func_187225_a(HIRE_ACTIVE_DP)).booleanValue()) {
+                if (!field_70180_af.func_187225_a(HIRE_ACTIVE_DP).booleanValue()) {
                     field_70180_af.func_187227_b(HIRE_ACTIVE_DP, Boolean.valueOf(true));
                 }
                 // A null hiredBy is carried as "" because the string parameter holds text only.
@@ -5173,7 +5173,7 @@ private static double clamp01(double v) {
 
     /** Текущий стейт события. */
     public int getProtectState() {
-        return ((Integer) this.field_70180_af.func_187225_a(PROTECT_STATE_DP)).intValue();
+        return this.field_70180_af.func_187225_a(PROTECT_STATE_DP).intValue();
     }
 
     /** Установить стейт события (синхронизируем в DataWatcher). */

@@ -110,7 +110,7 @@ public class CustomSmeltingContainer extends Container {
     @Override
     public ItemStack func_82846_b(EntityPlayer playerIn, int index) {
         ItemStack itemstack = ItemStack.field_190927_a;
-        Slot slot = (Slot) this.field_75151_b.get(index);
+        Slot slot = this.field_75151_b.get(index);
 
         // 19 container slots, indices 0..18. Player slots start at 19.
         int containerSlots = SLOT_COIN + 1;
