@@ -271,7 +271,7 @@ public class NpcLifeJobsTest {
         TestGame.run("tp " + x + " 64 " + (z + 100), "time 1000");
         NPC_Main npc = spawnNpc((x + 0.5) + " 64 " + (z + 0.5));
         TestGame.run("spawn minecraft:zombie " + (x + 4.5) + " 64 " + (z + 0.5), "tick 3");
-        EntityZombie zombie = (EntityZombie) world().func_72872_a(EntityZombie.class, npc.func_174813_aQ().func_186662_g(8)).get(0);
+        EntityZombie zombie = world().func_72872_a(EntityZombie.class, npc.func_174813_aQ().func_186662_g(8)).get(0);
         assertSame(npc, zombie.func_70638_az());
 
         TestGame.run("tp " + x + " 64 " + (z + 200));
@@ -461,7 +461,7 @@ public class NpcLifeJobsTest {
         NPC_Main npc = spawnNpc((x + 0.5) + " 64 " + (z + 0.5));
         float health = npc.func_110143_aJ();
         TestGame.run("spawn minecraft:zombie " + (x + 1.5) + " 64 " + (z + 0.5));
-        EntityZombie zombie = (EntityZombie) world().func_72872_a(EntityZombie.class, npc.func_174813_aQ().func_186662_g(8)).get(0);
+        EntityZombie zombie = world().func_72872_a(EntityZombie.class, npc.func_174813_aQ().func_186662_g(8)).get(0);
         float hit = (float) zombie.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
         for (int i = 0; i < 200 && npc.func_110143_aJ() == health; i++) TestGame.run("tick 1");
 
