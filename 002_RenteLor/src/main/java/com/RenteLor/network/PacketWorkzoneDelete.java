@@ -37,13 +37,7 @@ public class PacketWorkzoneDelete implements IMessage {
 
     @Override
     public void fromBytes(ByteBuf buf) {
-        int len = buf.readInt();
-        if (len < 0 || len > buf.readableBytes()) {
-            throw new IllegalArgumentException("Invalid string length: " + len);
-        }
-        byte[] b = new byte[len];
-        buf.readBytes(b);
-        name = new String(b, StandardCharsets.UTF_8);
+        name = PacketWorkzoneSave.readString(buf);
     }
 
     public static class Handler implements IMessageHandler<PacketWorkzoneDelete, IMessage> {

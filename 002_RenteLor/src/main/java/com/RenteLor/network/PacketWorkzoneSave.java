@@ -68,7 +68,7 @@ public class PacketWorkzoneSave implements IMessage {
         buf.writeBytes(b);
     }
 
-    private static String readString(ByteBuf buf) {
+    static String readString(ByteBuf buf) {
         int len = buf.readInt();
         if (len < 0 || len > buf.readableBytes()) {
             throw new IllegalArgumentException("Invalid string length: " + len);

@@ -153,9 +153,7 @@ public final class StructureGenerator {
                     // The sampled column becomes the footprint center, so the origin is pulled
                     // back by half the extents, turned as mirror and rotation turn the template.
                     // For example, width 9 and depth 6 at x 100, z 40 give an origin at x 96, z 37.
-                    BlockPos toCenter = Template.func_186266_a(new PlacementSettings()
-                            .func_186220_a(p.rotation == null ? Rotation.NONE : p.rotation).func_186214_a(p.mirror == null ? Mirror.NONE : p.mirror),
-                            new BlockPos(tpl.func_186259_a().func_177958_n() / 2, 0, tpl.func_186259_a().func_177952_p() / 2));
+                    BlockPos toCenter = turned(p, new BlockPos(tpl.func_186259_a().func_177958_n() / 2, 0, tpl.func_186259_a().func_177952_p() / 2));
                     int ox = top.func_177958_n() - toCenter.func_177958_n();
                     int oz = top.func_177952_p() - toCenter.func_177952_p();
                     // The surface Y becomes baseY for every later flatten, smooth and fill pass.
@@ -279,6 +277,12 @@ public final class StructureGenerator {
         }
     }
 
+    /** The vector from the template's origin, turned as the module's mirror and rotation turn the template. */
+    private static BlockPos turned(Params p, BlockPos v) {
+        return Template.func_186266_a(new PlacementSettings().func_186220_a(p.rotation == null ? Rotation.NONE : p.rotation)
+                .func_186214_a(p.mirror == null ? Mirror.NONE : p.mirror), v);
+    }
+
     public static boolean generate(World world, BlockPos center, ResourceLocation id, Params p) {
         // Only a WorldServer can load templates, so any other world returns false without changes.
         if (!(world instanceof WorldServer)) return false;
@@ -303,8 +307,7 @@ public final class StructureGenerator {
         // Flatten terrain under and around footprint. The template extends from origin the way
         // mirror and rotation turn it, so its center is the half-size turned the same way.
         Vec3i tplSize = tpl != null ? tpl.func_186259_a() : size;
-        BlockPos toCenter = Template.func_186266_a(new PlacementSettings().func_186220_a(p.rotation == null ? Rotation.NONE : p.rotation)
-                .func_186214_a(p.mirror == null ? Mirror.NONE : p.mirror), new BlockPos(tplSize.func_177958_n() / 2, 0, tplSize.func_177952_p() / 2));
+        BlockPos toCenter = turned(p, new BlockPos(tplSize.func_177958_n() / 2, 0, tplSize.func_177952_p() / 2));
         BlockPos footprintCenter = origin.func_177971_a(toCenter);
         flattenTerrainUnderStructure(ws, footprintCenter, width, depth, p);
         smoothTerrainAroundStructure(ws, footprintCenter, width, depth, p);
@@ -552,9 +555,7 @@ public final class StructureGenerator {
             // The box is the footprint from lastOrigin, turned as mirror and rotation turn the
             // template, raised 2 above the template height and grown by 1 on every side. Hangings
             // just outside the footprint are also re-snapped.
-            BlockPos far = p.lastOrigin.func_177971_a(Template.func_186266_a(new PlacementSettings()
-                    .func_186220_a(p.rotation == null ? Rotation.NONE : p.rotation).func_186214_a(p.mirror == null ? Mirror.NONE : p.mirror),
-                    new BlockPos(w, h + 2, d)));
+            BlockPos far = p.lastOrigin.func_177971_a(turned(p, new BlockPos(w, h + 2, d)));
             AxisAlignedBB box = new AxisAlignedBB(p.lastOrigin, far).func_186662_g(1.0);
 
             int maxDy = Math.max(0, p.hangingResnapVert);

@@ -514,19 +514,9 @@ public class EntityAIShepherdWork extends EntityAIBase {
      * attempt. Example: needed 2 with one item in slot 0 and one in slot 4 empties both slots.
      */
     private boolean consumeBreedingItems(ShepherdAnimalType type, int needed) {
-        IInventory inv = npc.getInventory();
-        if (inv == null) return false;
         // A request for zero or fewer items counts as failure, not as success.
-        if (needed <= 0) return false;
-        int available = 0;
-        for (int i = 0; i < inv.func_70302_i_(); i++) {
-            ItemStack s = inv.func_70301_a(i);
-            if (!s.func_190926_b() && isBreedingItem(type, s.func_77973_b())) {
-                available += s.func_190916_E();
-                if (available >= needed) break;
-            }
-        }
-        if (available < needed) return false;
+        if (needed <= 0 || !hasBreedingItems(type, needed)) return false;
+        IInventory inv = npc.getInventory();
         int toRemove = needed;
         for (int i = 0; i < inv.func_70302_i_() && toRemove > 0; i++) {
             ItemStack s = inv.func_70301_a(i);
