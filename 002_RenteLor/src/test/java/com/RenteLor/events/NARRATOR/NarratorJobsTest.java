@@ -211,15 +211,18 @@ public class NarratorJobsTest {
         TestGame.run("tp 120.5 64 6000.5");
         narrator(true);
         try {
+            // One tick at a time: the request picks on the game thread a tick or so after the trigger
+            // and prints from its own thread, which a short sleep lets it do.
             List<Integer> asked = new ArrayList<Integer>();
-            for (int second = 0; second < 66; second++) {
-                mark = TestGame.log().length();
-                TestGame.run("tick 20");
-                try { Thread.sleep(100); } catch (InterruptedException ignored) {} // the request prints from its own thread, after its pick ran on the game thread
-                if (TestGame.log().substring(mark).contains("[NARRATOR ROUTER] Selected")) asked.add(second);
+            mark = TestGame.log().length();
+            for (int tick = 0; tick < 66 * 20; tick++) {
+                TestGame.run("tick 1");
+                try { Thread.sleep(1); } catch (InterruptedException ignored) {}
+                int at = TestGame.log().indexOf("[NARRATOR ROUTER] Selected", mark);
+                if (at >= 0) { asked.add(tick); mark = at + 1; }
             }
             assertEquals(asked.toString(), 2, asked.size());
-            assertEquals(asked.toString(), 60, asked.get(1) - asked.get(0), 1);
+            assertEquals(asked.toString(), 60, (asked.get(1) - asked.get(0)) / 20.0, 1);
         } finally {
             narrator(false);
         }
