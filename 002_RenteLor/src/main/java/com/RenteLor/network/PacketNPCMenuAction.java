@@ -17,7 +17,7 @@ import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
 /**
  * C->S: what a screen of the NPC menu did to the client's copy of the NPC, done again on the
  * server's NPC: a new mood (talk and action screens), the home set to the player's block, the
- * dialog opened or closed, a trade of the offer at an index.
+ * dialog opened or closed, a trade of the offer at an index, a gift of the held item.
  */
 public class PacketNPCMenuAction implements IMessage {
 
@@ -25,6 +25,7 @@ public class PacketNPCMenuAction implements IMessage {
     public static final int SET_HOME = 1;
     public static final int DIALOG = 2;    // value: 1 open, 0 closed
     public static final int TRADE = 3;     // value: offer index
+    public static final int GIFT = 4;      // one of the held item is given to the NPC
 
     private int entityId;
     private int action;
@@ -75,6 +76,9 @@ public class PacketNPCMenuAction implements IMessage {
                     case TRADE:
                         npc.updateTradeList();
                         trade(npc, player, npc.getTradeList().getOffers().get(msg.value));
+                        break;
+                    case GIFT:
+                        player.field_71071_by.func_70298_a(player.field_71071_by.field_70461_c, 1);
                         break;
                 }
             });

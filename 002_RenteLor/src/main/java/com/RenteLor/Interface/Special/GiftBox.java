@@ -2,7 +2,9 @@ package com.RenteLor.Interface.Special;
 
 import com.RenteLor.Config.GiftConfigHandler;
 import com.RenteLor.Config.GiftDetails;
+import com.RenteLor.Core.RenteLor;
 import com.RenteLor.entities.NPC_Modul.NPC_Main;
+import com.RenteLor.network.PacketNPCMenuAction;
 
 import java.io.IOException;
 
@@ -77,6 +79,7 @@ public class GiftBox extends GuiScreen {
 
                     // Уменьшаем количество предметов
                     player.field_71071_by.func_70298_a(player.field_71071_by.field_70461_c, 1);
+                    RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.GIFT, 0));
                 } else {
                     // Обработка отказа
                     player.func_145747_a(new TextComponentString(npc.func_70005_c_() + I18n.func_135052_a("npc.chat.GiftBox.rejection", new Object[0])));
