@@ -10,37 +10,37 @@ import net.minecraft.util.text.translation.I18n;
  */
 public enum NPC_Archetype {
     /**
-     * The display name is translated once, when the enum is first loaded, and keeps that language
-     * afterwards. The description holds only the translation key.
+     * The display name is translated when requested through getName, as NPC_Class does. The
+     * description holds only the translation key.
      */
-    CHOLERIC(I18n.func_74838_a("npc.archetype.CHOLERIC"), "npc.description.CHOLERIC"),
-    OPTIMIST(I18n.func_74838_a("npc.archetype.OPTIMIST"), "npc.description.OPTIMIST"),
-    SKEPTIC(I18n.func_74838_a("npc.archetype.SKEPTIC"), "npc.description.SKEPTIC"),
-    MELANHOL(I18n.func_74838_a("npc.archetype.MELANHOL"), "npc.description.MELANHOL"),
-    PESSIMIST(I18n.func_74838_a("npc.archetype.PESSIMIST"), "npc.description.PESSIMIST"),
-    GOODMAN(I18n.func_74838_a("npc.archetype.GOODMAN"), "npc.description.GOODMAN"),
-    CHATTERBOX(I18n.func_74838_a("npc.archetype.CHATTERBOX"), "npc.description.CHATTERBOX"),
-    HERMIT(I18n.func_74838_a("npc.archetype.HERMIT"), "npc.description.HERMIT"),
-    BULLY(I18n.func_74838_a("npc.archetype.BULLY"), "npc.description.BULLY"),
-    COWARD(I18n.func_74838_a("npc.archetype.COWARD"), "npc.description.COWARD"),
+    CHOLERIC("npc.archetype.CHOLERIC", "npc.description.CHOLERIC"),
+    OPTIMIST("npc.archetype.OPTIMIST", "npc.description.OPTIMIST"),
+    SKEPTIC("npc.archetype.SKEPTIC", "npc.description.SKEPTIC"),
+    MELANHOL("npc.archetype.MELANHOL", "npc.description.MELANHOL"),
+    PESSIMIST("npc.archetype.PESSIMIST", "npc.description.PESSIMIST"),
+    GOODMAN("npc.archetype.GOODMAN", "npc.description.GOODMAN"),
+    CHATTERBOX("npc.archetype.CHATTERBOX", "npc.description.CHATTERBOX"),
+    HERMIT("npc.archetype.HERMIT", "npc.description.HERMIT"),
+    BULLY("npc.archetype.BULLY", "npc.description.BULLY"),
+    COWARD("npc.archetype.COWARD", "npc.description.COWARD"),
 
-    CYNIC(I18n.func_74838_a("npc.archetype.CYNIC"), "npc.description.CYNIC"),
-    HEDONIST(I18n.func_74838_a("npc.archetype.HEDONIST"), "npc.description.HEDONIST"),
-    ROMANTIC(I18n.func_74838_a("npc.archetype.ROMANTIC"), "npc.description.ROMANTIC"),
-    RIDDLE(I18n.func_74838_a("npc.archetype.RIDDLE"), "npc.description.RIDDLE"),
-    SKEPTI(I18n.func_74838_a("npc.archetype.SKEPTI"), "npc.description.SKEPTI"),
-    GRUMBLER(I18n.func_74838_a("npc.archetype.GRUMBLER"), "npc.description.GRUMBLER"),
-    PHLEGMATIC(I18n.func_74838_a("npc.archetype.PHLEGMATIC"), "npc.description.PHLEGMATIC"),
-    JOKER(I18n.func_74838_a("npc.archetype.JOKER"), "npc.description.JOKER"),
-    SANGUINE(I18n.func_74838_a("npc.archetype.SANGUINE"), "npc.description.SANGUINE"),
-    VISIONARY(I18n.func_74838_a("npc.archetype.VISIONARY"), "npc.description.VISIONARY"),
-    PERFECTIONIST(I18n.func_74838_a("npc.archetype.PERFECTIONIST"), "npc.description.PERFECTIONIST"),
-    CONSERVATIVE(I18n.func_74838_a("npc.archetype.CONSERVATIVE"), "npc.description.CONSERVATIVE"),
-    VETERAN(I18n.func_74838_a("npc.archetype.VETERAN"), "npc.description.VETERAN");
+    CYNIC("npc.archetype.CYNIC", "npc.description.CYNIC"),
+    HEDONIST("npc.archetype.HEDONIST", "npc.description.HEDONIST"),
+    ROMANTIC("npc.archetype.ROMANTIC", "npc.description.ROMANTIC"),
+    RIDDLE("npc.archetype.RIDDLE", "npc.description.RIDDLE"),
+    SKEPTI("npc.archetype.SKEPTI", "npc.description.SKEPTI"),
+    GRUMBLER("npc.archetype.GRUMBLER", "npc.description.GRUMBLER"),
+    PHLEGMATIC("npc.archetype.PHLEGMATIC", "npc.description.PHLEGMATIC"),
+    JOKER("npc.archetype.JOKER", "npc.description.JOKER"),
+    SANGUINE("npc.archetype.SANGUINE", "npc.description.SANGUINE"),
+    VISIONARY("npc.archetype.VISIONARY", "npc.description.VISIONARY"),
+    PERFECTIONIST("npc.archetype.PERFECTIONIST", "npc.description.PERFECTIONIST"),
+    CONSERVATIVE("npc.archetype.CONSERVATIVE", "npc.description.CONSERVATIVE"),
+    VETERAN("npc.archetype.VETERAN", "npc.description.VETERAN");
 
     /**
-     * This field is separate from Enum.name(). getName returns the translated text, and getId
-     * returns the constant name.
+     * This field holds the display name's translation key, separate from Enum.name(). getName
+     * returns the translated text, and getId returns the constant name.
      */
     private String name;
     private String description;
@@ -52,7 +52,7 @@ public enum NPC_Archetype {
     }
 
     public String getName() {
-        return name;
+        return I18n.func_74838_a(name);
     }
 
     public String getDescription() {

@@ -7,43 +7,43 @@ import java.util.Random;
 import net.minecraft.util.text.translation.I18n;
 
 /**
- * Display names are translated once, when the enum class loads. The description stays a
- * translation key for the caller to format.
+ * Display names are translated when requested through getName, as NPC_Class does. The description
+ * stays a translation key for the caller to format.
  */
 public enum NPC_Mood {
     // Positive Moods
-    CHEERFUL(I18n.func_74838_a("npc.mood.CHEERFUL"), "npc.description.CHEERFUL", MoodType.POSITIVE),
-    CURIOUS(I18n.func_74838_a("npc.mood.CURIOUS"), "npc.description.CURIOUS", MoodType.POSITIVE),
-    JOYFUL(I18n.func_74838_a("npc.mood.JOYFUL"), "npc.description.JOYFUL", MoodType.POSITIVE),
-    CALM(I18n.func_74838_a("npc.mood.CALM"), "npc.description.CALM", MoodType.POSITIVE),
-    ENGAGED(I18n.func_74838_a("npc.mood.ENGAGED"), "npc.description.ENGAGED", MoodType.POSITIVE),
-    RELAXED(I18n.func_74838_a("npc.mood.RELAXED"), "npc.description.RELAXED", MoodType.POSITIVE),
+    CHEERFUL("npc.mood.CHEERFUL", "npc.description.CHEERFUL", MoodType.POSITIVE),
+    CURIOUS("npc.mood.CURIOUS", "npc.description.CURIOUS", MoodType.POSITIVE),
+    JOYFUL("npc.mood.JOYFUL", "npc.description.JOYFUL", MoodType.POSITIVE),
+    CALM("npc.mood.CALM", "npc.description.CALM", MoodType.POSITIVE),
+    ENGAGED("npc.mood.ENGAGED", "npc.description.ENGAGED", MoodType.POSITIVE),
+    RELAXED("npc.mood.RELAXED", "npc.description.RELAXED", MoodType.POSITIVE),
 
     // Neutral Moods
-    NEUTRAL(I18n.func_74838_a("npc.mood.NEUTRAL"), "npc.description.NEUTRAL", MoodType.NEUTRAL),
-    CONFUSED(I18n.func_74838_a("npc.mood.CONFUSED"), "npc.description.CONFUSED", MoodType.NEUTRAL),
-    SKEPTICAL(I18n.func_74838_a("npc.mood.SKEPTICAL"), "npc.description.SKEPTICAL", MoodType.NEUTRAL),
-    SLEEPY(I18n.func_74838_a("npc.mood.SLEEPY"), "npc.description.SLEEPY", MoodType.NEUTRAL),
+    NEUTRAL("npc.mood.NEUTRAL", "npc.description.NEUTRAL", MoodType.NEUTRAL),
+    CONFUSED("npc.mood.CONFUSED", "npc.description.CONFUSED", MoodType.NEUTRAL),
+    SKEPTICAL("npc.mood.SKEPTICAL", "npc.description.SKEPTICAL", MoodType.NEUTRAL),
+    SLEEPY("npc.mood.SLEEPY", "npc.description.SLEEPY", MoodType.NEUTRAL),
     /**
      * Mixed case on purpose: the language file entries must use "Indifferent" exactly.
      */
-    Indifferent(I18n.func_74838_a("npc.mood.Indifferent"), "npc.description.Indifferent", MoodType.NEUTRAL),
+    Indifferent("npc.mood.Indifferent", "npc.description.Indifferent", MoodType.NEUTRAL),
 
     // Negative Moods
-    ANXIOUS(I18n.func_74838_a("npc.mood.ANXIOUS"), "npc.description.ANXIOUS", MoodType.NEGATIVE),
-    ANGRY(I18n.func_74838_a("npc.mood.ANGRY"), "npc.description.ANGRY", MoodType.NEGATIVE),
-    AFRAID(I18n.func_74838_a("npc.mood.AFRAID"), "npc.description.AFRAID", MoodType.NEGATIVE),
-    SAD(I18n.func_74838_a("npc.mood.SAD"), "npc.description.SAD", MoodType.NEGATIVE),
-    HOSTILE(I18n.func_74838_a("npc.mood.HOSTILE"), "npc.description.HOSTILE", MoodType.NEGATIVE),
-    DISAPPOINTED(I18n.func_74838_a("npc.mood.DISAPPOINTED"), "npc.description.DISAPPOINTED", MoodType.NEGATIVE),
-    ENVIOUS(I18n.func_74838_a("npc.mood.ENVIOUS"), "npc.description.ENVIOUS", MoodType.NEGATIVE),
-    IRRITATED(I18n.func_74838_a("npc.mood.IRRITATED"), "npc.description.IRRITATED", MoodType.NEGATIVE),
-    GRUMPY(I18n.func_74838_a("npc.mood.GRUMPY"), "npc.description.GRUMPY", MoodType.NEGATIVE),
-    FATIGUED(I18n.func_74838_a("npc.mood.FATIGUED"), "npc.description.FATIGUED", MoodType.NEGATIVE),
+    ANXIOUS("npc.mood.ANXIOUS", "npc.description.ANXIOUS", MoodType.NEGATIVE),
+    ANGRY("npc.mood.ANGRY", "npc.description.ANGRY", MoodType.NEGATIVE),
+    AFRAID("npc.mood.AFRAID", "npc.description.AFRAID", MoodType.NEGATIVE),
+    SAD("npc.mood.SAD", "npc.description.SAD", MoodType.NEGATIVE),
+    HOSTILE("npc.mood.HOSTILE", "npc.description.HOSTILE", MoodType.NEGATIVE),
+    DISAPPOINTED("npc.mood.DISAPPOINTED", "npc.description.DISAPPOINTED", MoodType.NEGATIVE),
+    ENVIOUS("npc.mood.ENVIOUS", "npc.description.ENVIOUS", MoodType.NEGATIVE),
+    IRRITATED("npc.mood.IRRITATED", "npc.description.IRRITATED", MoodType.NEGATIVE),
+    GRUMPY("npc.mood.GRUMPY", "npc.description.GRUMPY", MoodType.NEGATIVE),
+    FATIGUED("npc.mood.FATIGUED", "npc.description.FATIGUED", MoodType.NEGATIVE),
 
     // Special Moods
-    ROMANTIC(I18n.func_74838_a("npc.mood.ROMANTIC"), "npc.description.ROMANTIC", MoodType.SPECIAL),
-    SCHADENFREUDE(I18n.func_74838_a("npc.mood.SCHADENFREUDE"), "npc.description.SCHADENFREUDE", MoodType.SPECIAL);
+    ROMANTIC("npc.mood.ROMANTIC", "npc.description.ROMANTIC", MoodType.SPECIAL),
+    SCHADENFREUDE("npc.mood.SCHADENFREUDE", "npc.description.SCHADENFREUDE", MoodType.SPECIAL);
 
     private final String displayName;
     private final String description;
@@ -56,7 +56,7 @@ public enum NPC_Mood {
     }
 
     public String getName() {
-        return displayName;
+        return I18n.func_74838_a(displayName);
     }
 
     public String getDescription() {
