@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.translation.I18n;
 
 /**
  * Тимчасова память NPC: зберігає останні N (10) записів у форматі:
@@ -60,8 +60,8 @@ public class TempMemoryStore {
         // SYSTEM
         JsonObject sys = new JsonObject();
         sys.addProperty("role", "system");
-        sys.addProperty("content", I18n.func_135052_a("TMS.Prompt.summary_1")
-                + I18n.func_135052_a("TMS.Prompt.summary_2"));
+        sys.addProperty("content", I18n.func_74838_a("TMS.Prompt.summary_1")
+                + I18n.func_74838_a("TMS.Prompt.summary_2"));
         messages.add(sys);
 
         // USER — один чанк з усією розмовою
@@ -71,7 +71,7 @@ public class TempMemoryStore {
         }
         JsonObject usr = new JsonObject();
         usr.addProperty("role", "user");
-        usr.addProperty("content", I18n.func_135052_a("TMS.Prompt.summary_3") + chunk2.toString() + I18n.func_135052_a("TMS.Prompt.summary_4"));
+        usr.addProperty("content", I18n.func_74838_a("TMS.Prompt.summary_3") + chunk2.toString() + I18n.func_74838_a("TMS.Prompt.summary_4"));
         messages.add(usr);
 
         // 2) Викликати модель і отримати summary

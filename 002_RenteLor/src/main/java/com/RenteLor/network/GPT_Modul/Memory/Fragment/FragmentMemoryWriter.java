@@ -25,7 +25,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.client.resources.I18n;
+import net.minecraft.util.text.translation.I18n;
 
 public final class FragmentMemoryWriter {
 
@@ -96,14 +96,14 @@ public final class FragmentMemoryWriter {
             JsonObject sys = new JsonObject();
             sys.addProperty("role", "system");
             sys.addProperty("content",
-                    I18n.func_135052_a("FMW.Prompt_1") +
-                            I18n.func_135052_a("FMW.Prompt_2"));
+                    I18n.func_74838_a("FMW.Prompt_1") +
+                            I18n.func_74838_a("FMW.Prompt_2"));
             messages.add(sys);
 
             JsonObject user = new JsonObject();
             user.addProperty("role", "user");
             user.addProperty("content",
-                    I18n.func_135052_a("FMW.Prompt_3") + summary);
+                    I18n.func_74838_a("FMW.Prompt_3") + summary);
             messages.add(user);
 
             GPT_Loader loader = new GPT_Loader();
@@ -122,22 +122,22 @@ public final class FragmentMemoryWriter {
             JsonObject sys = new JsonObject();
             sys.addProperty("role", "system");
             sys.addProperty("content",
-                    I18n.func_135052_a("FMW.Prompt.SaveOrSkip_1") +
-                            I18n.func_135052_a("FMW.Prompt.SaveOrSkip_2") +
-                            I18n.func_135052_a("FMW.Prompt.SaveOrSkip_3") +
-                            I18n.func_135052_a("FMW.Prompt.SaveOrSkip_4") +
-                            I18n.func_135052_a("FMW.Prompt.SaveOrSkip_5") +
-                            I18n.func_135052_a("FMW.Prompt.SaveOrSkip_6") +
-                            I18n.func_135052_a("FMW.Prompt.SaveOrSkip_7") +
-                            I18n.func_135052_a("FMW.Prompt.SaveOrSkip_8"));
+                    I18n.func_74838_a("FMW.Prompt.SaveOrSkip_1") +
+                            I18n.func_74838_a("FMW.Prompt.SaveOrSkip_2") +
+                            I18n.func_74838_a("FMW.Prompt.SaveOrSkip_3") +
+                            I18n.func_74838_a("FMW.Prompt.SaveOrSkip_4") +
+                            I18n.func_74838_a("FMW.Prompt.SaveOrSkip_5") +
+                            I18n.func_74838_a("FMW.Prompt.SaveOrSkip_6") +
+                            I18n.func_74838_a("FMW.Prompt.SaveOrSkip_7") +
+                            I18n.func_74838_a("FMW.Prompt.SaveOrSkip_8"));
             messages.add(sys);
 
             JsonObject user = new JsonObject();
             user.addProperty("role", "user");
             user.addProperty("content",
-                    I18n.func_135052_a("FMW.Summary.Save_1") + summary +
-                            I18n.func_135052_a("FMW.Summary.Save_2") + fact +
-                            I18n.func_135052_a("FMW.Summary.Save_3"));
+                    I18n.func_74838_a("FMW.Summary.Save_1") + summary +
+                            I18n.func_74838_a("FMW.Summary.Save_2") + fact +
+                            I18n.func_74838_a("FMW.Summary.Save_3"));
             messages.add(user);
 
             GPT_Loader loader = new GPT_Loader();
