@@ -1,8 +1,10 @@
 package com.RenteLor.Interface;
 
+import com.RenteLor.Core.RenteLor;
 import com.RenteLor.entities.NPC_Modul.NPC_Main;
 import com.RenteLor.entities.NPC_Modul.trade_modul.TradeList;
 import com.RenteLor.entities.NPC_Modul.trade_modul.TradeOffer;
+import com.RenteLor.network.PacketNPCMenuAction;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +18,6 @@ import net.minecraft.client.renderer.RenderHelper;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.resources.I18n;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
@@ -140,53 +141,9 @@ public class TradeGui extends GuiScreen {
 
         // Both inputs are checked before either is removed, so a failed trade takes nothing.
         if (hasEnoughInput1 && hasEnoughInput2 && (offer.isInfinite() || offer.getRemaining() > 0)) {
-            // Удаляем первый и второй входной предметы из инвентаря игрока
-            player.field_71071_by.func_174925_a(offer.getInput1().func_77973_b(), offer.getInput1().func_77960_j(), offer.getInput1().func_190916_E(), null);
-
-            if (!offer.getInput2().func_190926_b()) {
-                player.field_71071_by.func_174925_a(offer.getInput2().func_77973_b(), offer.getInput2().func_77960_j(), offer.getInput2().func_190916_E(), null);
-            }
-
-            // Позиция NPC
-            double npcPosX = this.npc.field_70165_t;
-            // The output item starts 1 block above the NPC's feet.
-            double npcPosY = this.npc.field_70163_u + 1; // Чуть выше головы NPC
-            double npcPosZ = this.npc.field_70161_v;
-
-            // Позиция игрока
-            double playerPosX = player.field_70165_t;
-            double playerPosY = player.field_70163_u;
-            double playerPosZ = player.field_70161_v;
-
-            // Вычисляем вектор от NPC к игроку
-            double directionX = playerPosX - npcPosX;
-            double directionY = playerPosY - npcPosY;
-            double directionZ = playerPosZ - npcPosZ;
-            // The unit vector from the NPC to the player. The item spawns 0.5 blocks along it and
-            // moves at 0.5 per tick toward the player.
-            double magnitude = Math.sqrt(directionX * directionX + directionY * directionY + directionZ * directionZ);
-            directionX /= magnitude; // Нормализуем вектор
-            directionY /= magnitude;
-            directionZ /= magnitude;
-
-            double speedMultiplier = 0.5; // Скорость полета предмета (можно настроить)
-
-            // Создаем ItemStack для предмета
-            ItemStack outputStack = offer.getOutput().func_77946_l();
-
-            // Создаем физическую сущность
-            EntityItem itemEntity = new EntityItem(npc.field_70170_p,
-                    npcPosX + directionX * 0.5, npcPosY + directionY * 0.5, npcPosZ + directionZ * 0.5,
-                    outputStack);
-
-            // Устанавливаем направление движения предмета
-            itemEntity.field_70159_w = directionX * speedMultiplier;
-            // The velocity is the same unit direction scaled by speedMultiplier on each axis.
-            itemEntity.field_70181_x = directionY * speedMultiplier;
-            itemEntity.field_70179_y = directionZ * speedMultiplier;
-
-            // Добавляем предмет в мир
-            npc.field_70170_p.func_72838_d(itemEntity);
+            // The server's NPC takes the inputs from the player and throws the output
+            // (PacketNPCMenuAction.trade); this copy of the offer counts down for the screen.
+            RenteLor.network.sendToServer(new PacketNPCMenuAction(npc.func_145782_y(), PacketNPCMenuAction.TRADE, button.field_146127_k));
 
             // Уменьшаем количество доступных сделок, если оффер не бесконечный
             if (!offer.isInfinite()) {
