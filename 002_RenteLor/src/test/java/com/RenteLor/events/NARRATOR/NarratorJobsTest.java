@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -454,6 +455,25 @@ public class NarratorJobsTest {
             assertTrue(SavedNPCManager.get(TestGame.game().world).hasSouls());
         } finally {
             TestGame.game().player.field_71075_bZ.field_75102_a = false;
+        }
+    }
+
+    @Test
+    public void aChaseReplyWithNoWholeCountGetsThreePursuersAndALargeCountIsCut() {
+        String[][] counts = {{"three", "3"}, {"50", "5"}};
+        EntityPlayerMP player = TestGame.game().player;
+        for (int i = 0; i < counts.length; i++) {
+            TestGame.run("tp " + (9000 + 1000 * i) + ".5 64 0.5", "tick 1");
+            NarratorEvent e = new NarratorEvent();
+            e.type = "CHASE";
+            e.chatMessage = "A villager runs from vindicators!";
+            e.questParams = new HashMap<String, String>();
+            e.questParams.put("attacker_count", counts[i][0]);
+            NarratorBridge.dispatchEvent(null, player, e, new EventChase());
+            holderOf(e).func_70106_y();
+            List<EntityVindicator> pursuers = all(EntityVindicator.class, v -> v.func_70068_e(player) < 3600);
+            assertEquals(counts[i][0], Integer.parseInt(counts[i][1]), pursuers.size());
+            for (EntityVindicator v : pursuers) v.func_70106_y();
         }
     }
 

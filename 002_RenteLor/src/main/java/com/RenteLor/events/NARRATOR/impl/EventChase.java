@@ -27,6 +27,7 @@ public class EventChase implements INarratorModule {
 
     private static final Gson GSON = new Gson();
     private static final GPT_Loader gptLoader = new GPT_Loader();
+    private static final int MAX_ATTACKERS = 5;
 
     @Override
     public NarratorEvent generate(EntityPlayer player, NPC_Main npc) {
@@ -91,7 +92,11 @@ public class EventChase implements INarratorModule {
         world.func_72838_d(victim);
 
         // 2. Спавним Погоню
-        int enemyCount = Integer.parseInt(data.questParams.getOrDefault("attacker_count", "3"));
+        // The count comes from the generated reply: one that is no whole number gets the 3 the
+        // prompt asks for, and none is more than MAX_ATTACKERS.
+        int enemyCount;
+        try { enemyCount = Math.min(MAX_ATTACKERS, Integer.parseInt(data.questParams.getOrDefault("attacker_count", "3").trim())); }
+        catch (NumberFormatException e) { enemyCount = 3; }
         List<EntityLiving> enemies = new ArrayList<>();
 
         for (int i = 0; i < enemyCount; i++) {
