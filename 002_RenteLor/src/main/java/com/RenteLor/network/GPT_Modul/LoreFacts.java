@@ -90,6 +90,8 @@ public class LoreFacts {
             questionWords.add(word);
         }
 
+        String bestKey = null;
+        int bestShared = 0;
         for (String key : loreFacts.keySet()) {
             Set<String> keyWords = new HashSet<>();
             for (String word : key.split(" ")) {
@@ -97,14 +99,15 @@ public class LoreFacts {
             }
 
             keyWords.retainAll(questionWords);
-            // Returns the first key in HashMap order that shares any word, not the one with the
-            // most shared words.
-            if (!keyWords.isEmpty()) {
-                return key;
+            // The key sharing the most words wins; of equal counts the first in HashMap order is
+            // kept.
+            if (keyWords.size() > bestShared) {
+                bestShared = keyWords.size();
+                bestKey = key;
             }
         }
 
-        return null;
+        return bestKey;
     }
 
     // Lowercases, strips punctuation and removes common stop words.
