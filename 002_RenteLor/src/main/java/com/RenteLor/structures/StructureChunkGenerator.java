@@ -388,7 +388,7 @@ public class StructureChunkGenerator implements IWorldGenerator
         int searchRadiusBlocks = 0; if (m.placement != null) searchRadiusBlocks = m.placement.searchRadius;
         // Bucket only when minDist is large enough to influence spacing. Allow moderate
         // radii (up to 32 blocks) to act as jitter within a chunk without forcing spacing.
-        if (minDistBlocks > 0 && minDistBlocks < 64 && searchRadiusBlocks <= 32) return 0;
+        if (minDistBlocks < 64 && searchRadiusBlocks <= 32) return 0;
         // Examples: minDist 64 gives max(4, 4) = 4 chunks, and minDist 200 gives 12. A radius of
         // 48 gives ((48 + 15) / 16) * 2 = 6 chunks.
         int spacingFromMinDist = 0; if (minDistBlocks >= 64) spacingFromMinDist = Math.max(4, minDistBlocks / 16);
