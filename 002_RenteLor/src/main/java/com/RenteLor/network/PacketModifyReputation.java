@@ -16,6 +16,8 @@ import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
  */
 public class PacketModifyReputation implements IMessage {
 
+    private static final int MAX_CHANGE = 30;
+
     private int entityId;
     private int amount;
 
@@ -44,7 +46,10 @@ public class PacketModifyReputation implements IMessage {
             EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
             player.func_71121_q().func_152344_a(() -> {
                 Entity entity = player.field_70170_p.func_73045_a(msg.entityId);
-                if (entity instanceof NPC_Main) ((NPC_Main) entity).modifyReputation(msg.amount);
+                // Only an NPC within 8 blocks, as for PacketNPCMenuAction, and no more than the
+                // largest change a screen makes (a handshake or a gift).
+                if (!(entity instanceof NPC_Main) || player.func_70068_e(entity) > 64.0D) return;
+                ((NPC_Main) entity).modifyReputation(Math.max(-MAX_CHANGE, Math.min(MAX_CHANGE, msg.amount)));
             });
             return null;
         }
