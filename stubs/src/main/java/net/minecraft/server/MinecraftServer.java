@@ -14,6 +14,8 @@ import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 
 /**
  * The game server: its worlds (savesDir/folderName), players and commands. Everything runs on
@@ -111,10 +113,11 @@ public class MinecraftServer implements ICommandSender {
         }
     }
 
-    /** Saves every world (level.dat and the changed WorldSavedData), as the game does when it stops. */
+    /** Saves every world (level.dat and the changed WorldSavedData) and unloads it, as the game does when it stops. */
     public void func_71260_j() {
         for (WorldServer w : this.field_71305_c) {
             w.saveWorld();
+            MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(w));
         }
     }
 
